@@ -1,0 +1,6 @@
+package com.example
+
+import com.example.data.HabitStatModel
+
+// Item key for stat cards: the habit's id.
+private val HabitStatKey: (HabitStatModel) -> Any = { it.habit.id }

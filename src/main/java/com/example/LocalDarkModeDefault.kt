@@ -1,0 +1,8 @@
+package com.example
+
+/**
+ * Default value false, so dark mode starts off unless another value is supplied.
+ */
+private object LocalDarkModeDefault : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

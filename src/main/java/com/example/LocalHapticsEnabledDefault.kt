@@ -1,0 +1,8 @@
+package com.example
+
+/**
+ * Default value true, so haptics start on unless another value is supplied.
+ */
+private object LocalHapticsEnabledDefault : () -> Boolean {
+    override fun invoke(): Boolean = true
+}

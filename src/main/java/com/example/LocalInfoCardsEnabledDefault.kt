@@ -1,0 +1,8 @@
+package com.example
+
+/**
+ * Default value true, so info cards start shown unless another value is supplied.
+ */
+private object LocalInfoCardsEnabledDefault : () -> Boolean {
+    override fun invoke(): Boolean = true
+}

@@ -1,0 +1,33 @@
+package com.example.data
+
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
+
+internal class GetAllDailyNotesRawLambda(private val sql: String) : Function1<SQLiteConnection, List<DailyNote>> {
+    override fun invoke(_connection: SQLiteConnection): List<DailyNote> {
+        val _stmt = _connection.prepare(sql)
+        try {
+            // Columns are found by name, so sql may list them in any order but must include all
+            // three.
+            val _columnIndexOfDate = getColumnIndexOrThrow(_stmt, "date")
+            val _columnIndexOfContent = getColumnIndexOrThrow(_stmt, "content")
+            val _columnIndexOfUpdatedAt = getColumnIndexOrThrow(_stmt, "updatedAt")
+            val _result = mutableListOf<DailyNote>()
+            while (_stmt.step()) {
+                val _item: DailyNote
+                val _tmpDate: String
+                _tmpDate = _stmt.getText(_columnIndexOfDate)
+                val _tmpContent: String
+                _tmpContent = _stmt.getText(_columnIndexOfContent)
+                val _tmpUpdatedAt: Long
+                _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
+                _item = DailyNote(_tmpDate,_tmpContent,_tmpUpdatedAt)
+                _result.add(_item)
+            }
+            return _result
+        } finally {
+            // Closed in finally so the statement is freed even when a lookup or a read throws.
+            _stmt.close()
+        }
+    }
+}

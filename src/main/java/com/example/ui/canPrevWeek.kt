@@ -1,0 +1,11 @@
+package com.example.ui
+
+import java.util.Calendar
+
+/**
+ * The strict comparison stops backward paging once the shown Monday reaches todayMonday's millis.
+ */
+private suspend fun canPrevWeek(
+    currentMonday: Calendar,
+    todayMonday: Long
+) = currentMonday.timeInMillis > todayMonday

@@ -1,0 +1,11 @@
+package com.example.ui.components
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+
+/**
+ * Starts the selection at index 0, the first timeframe option.
+ */
+private object HabitVolumeTimeframeStateInitializer : () -> MutableIntState {
+    override fun invoke(): MutableIntState = mutableIntStateOf(0)
+}

@@ -1,0 +1,21 @@
+package com.example.ui.components
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class PreviewPlayerDisposable(
+    private val previewPlayerDelegate: androidx.compose.runtime.MutableState<android.media.MediaPlayer?>
+) : DisposableEffectResult {
+    /**
+     * Stops, then releases the shared preview player and clears the state so no later read reaches
+     * a released player.
+     */
+    override fun dispose() {
+        try {
+            getPreviewPlayer(previewPlayerDelegate)?.stop()
+            getPreviewPlayer(previewPlayerDelegate)?.release()
+            setPreviewPlayer(previewPlayerDelegate, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

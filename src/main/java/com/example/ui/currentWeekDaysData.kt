@@ -1,0 +1,11 @@
+package com.example.ui
+
+import java.util.Calendar
+
+/**
+ * Builds the week's day entries starting at startCalendar, with labels in currentLang.
+ */
+private suspend fun currentWeekDaysData(
+    startCalendar: Calendar,
+    currentLang: String
+) = HabitUiEngine.calculateCurrentWeekDays(startCalendar, currentLang)

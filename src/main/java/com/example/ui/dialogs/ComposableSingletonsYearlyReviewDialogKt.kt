@@ -1,0 +1,20 @@
+package com.example.ui.dialogs
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+object `ComposableSingletons$YearlyReviewDialogKt` {
+  /**
+   * This close icon is 18 dp, below the 24 dp Material default. Its white tint ignores theme
+   * colours.
+   */
+  internal val `lambda$_1341626514`: @Composable () -> Unit = {
+    Icon(Icons.Default.Close, "Close", Modifier.size(18.dp), tint = Color.White)
+  }
+}

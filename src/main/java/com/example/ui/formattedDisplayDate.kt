@@ -1,0 +1,10 @@
+package com.example.ui
+
+/**
+ * Formats the text from isToday and currentLang through HabitUiEngine.
+ */
+private suspend fun formattedDisplayDate(
+    isToday: String,
+    currentLang: String,
+    selectedDate: String
+) = HabitUiEngine.formatDisplayDate(isToday, currentLang)

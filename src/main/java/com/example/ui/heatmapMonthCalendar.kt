@@ -1,0 +1,12 @@
+package com.example.ui
+
+import java.util.Calendar
+
+private suspend fun heatmapMonthCalendar(
+    selectedHeatmapDate: Calendar,
+    monthOffset: Int
+) = (selectedHeatmapDate.clone() as Calendar).apply {
+    // Works on a clone so selectedHeatmapDate is unchanged; a negative offset goes back and rolls
+    // across years.
+    add(Calendar.MONTH, monthOffset)
+}

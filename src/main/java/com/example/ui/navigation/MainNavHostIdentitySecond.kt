@@ -1,0 +1,4 @@
+package com.example.ui.navigation
+
+// Offset function: returns the value unchanged.
+internal object MainNavHostIdentitySecond : (Int) -> Int { override fun invoke(value: Int) = value }

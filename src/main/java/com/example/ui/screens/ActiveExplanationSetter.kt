@@ -1,0 +1,15 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Behaves the same as ActiveExplanationUpdater; both send the pair to
+ * `CreateHabitScreen$lambda$132`.
+ */
+internal class ActiveExplanationSetter(
+    private val activeExplanation: MutableState<Pair<String, String>?>,
+) : (String, String) -> Unit {
+    override fun invoke(title: String, explanation: String) {
+        `CreateHabitScreen$lambda$132`(activeExplanation, title to explanation)
+    }
+}

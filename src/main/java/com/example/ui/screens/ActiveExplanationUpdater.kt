@@ -1,0 +1,15 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Pairs title with explanation and passes them to `CreateHabitScreen$lambda$132` with the held
+ * state.
+ */
+internal class ActiveExplanationUpdater(
+    private val activeExplanation: MutableState<Pair<String, String>?>,
+) : (String, String) -> Unit {
+    override fun invoke(title: String, explanation: String) {
+        `CreateHabitScreen$lambda$132`(activeExplanation, title to explanation)
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableIntState
+
+/**
+ * Callback bound to one state; each call forwards the value to `CreateHabitScreen$lambda$118`.
+ */
+internal class ChallengeSuccessRateSetter(
+    private val challengeSuccessRate: MutableIntState,
+) : (Int) -> Unit {
+    override fun invoke(value: Int) = `CreateHabitScreen$lambda$118`(challengeSuccessRate, value)
+}

@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Forwards every query edit, empty text included, unchanged to `CreateHabitScreen$lambda$18`.
+ */
+internal class IconSearchQuerySetter(
+    private val iconSearchQuery: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) = `CreateHabitScreen$lambda$18`(iconSearchQuery, it)
+}

@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Forwards each icon string unchanged, with no check, to `CreateHabitScreen$lambda$16`.
+ */
+internal class SelectedIconSetter(
+    private val selectedIcon: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) = `CreateHabitScreen$lambda$16`(selectedIcon, it)
+}

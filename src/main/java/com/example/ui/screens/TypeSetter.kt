@@ -1,0 +1,13 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Forwards the type string unchanged to `CreateHabitScreen$lambda$27`; its value is not checked
+ * here.
+ */
+internal class TypeSetter(
+    private val type: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) = `CreateHabitScreen$lambda$27`(type, it)
+}

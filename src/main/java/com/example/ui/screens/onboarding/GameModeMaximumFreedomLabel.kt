@@ -1,0 +1,19 @@
+package com.example.ui.screens.onboarding
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.example.tr
+
+private class GameModeMaximumFreedomLabel(private val language: String) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // tr receives German first, then English; both strings change together when this label is
+        // reworded. Primary color marks this mode.
+        Text(text = tr(language, "Maximale Freiheit", "Maximum Freedom"), modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.ui.screens.onboarding
+
+import com.example.data.Habit
+
+/**
+ * Accepts a Habit, ignores it and does nothing; visible only in this file.
+ */
+private val OnboardingStep1HabitSelectHandler = { _: Habit -> }

@@ -1,0 +1,6 @@
+package com.example.ui.screens.onboarding
+
+/**
+ * Accepts an index and two floats, ignores all three and does nothing; file-private.
+ */
+private val OnboardingStep1SliderHandler = { _: Int, _: Float, _: Float -> }

@@ -1,0 +1,6 @@
+package com.example.ui.screens.onboarding
+
+/**
+ * Accepts an index and a flag, ignores both and does nothing; visible only inside this file.
+ */
+private val OnboardingStep1ToggleHandler = { _: Int, _: Boolean -> }

@@ -1,0 +1,6 @@
+package com.example.ui.screens.onboarding
+
+/**
+ * Empty action that does nothing when invoked; private to this file.
+ */
+private val OnboardingStep2NoopActionB: () -> Unit = { }

@@ -1,0 +1,14 @@
+package com.example.ui.screens.settings
+
+import androidx.compose.runtime.MutableState
+
+class PasswordChanged(
+    private val passwordDelegate: MutableState<String>,
+    private val testStatusMessageDelegate: MutableState<String?>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        setPassword(passwordDelegate, value)
+        // A password edit makes the last test result stale, so it is cleared.
+        setTestStatusMessage(testStatusMessageDelegate, null)
+    }
+}

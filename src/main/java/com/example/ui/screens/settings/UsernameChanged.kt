@@ -1,0 +1,14 @@
+package com.example.ui.screens.settings
+
+import androidx.compose.runtime.MutableState
+
+class UsernameChanged(
+    private val usernameDelegate: MutableState<String>,
+    private val testStatusMessageDelegate: MutableState<String?>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        setUsername(usernameDelegate, value)
+        // The earlier test result no longer matches the edited username, so it is cleared.
+        setTestStatusMessage(testStatusMessageDelegate, null)
+    }
+}

@@ -1,0 +1,17 @@
+package com.example.ui.screens.stats
+
+import com.example.data.CalendarGridCellData
+import com.example.ui.HabitsViewModel
+
+/**
+ * Binds the view model and cell so the click lambda needs no captures.
+ */
+private class SelectHeatmapCellAction(
+    private val viewModel: HabitsViewModel,
+    private val cell: CalendarGridCellData
+) : () -> Unit {
+
+    override fun invoke() {
+        com.example.ui.selectHeatmapCell(viewModel, cell)
+    }
+}

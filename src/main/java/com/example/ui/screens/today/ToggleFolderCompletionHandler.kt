@@ -1,0 +1,8 @@
+package com.example.ui.screens.today
+
+internal class ToggleFolderCompletionHandler(val viewModel: com.example.ui.HabitsViewModel, val displayItem: TodayDisplayItem) : Function0<Unit> {
+    override fun invoke() {
+        // Toggles completion for the whole folder; throws if the item is not a folder group.
+        com.example.ui.toggleFolderCompletion(viewModel, (displayItem as TodayDisplayItem.FolderGroup).folder.id)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui.share
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Switch callback that stores whether the custom motto is shown.
+ */
+private class ShowCustomMottoToggle(
+    private val showCustomMottoState: MutableState<Boolean>
+) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        setShowCustomMotto(showCustomMottoState, checked)
+    }
+}

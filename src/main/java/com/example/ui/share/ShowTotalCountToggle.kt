@@ -1,0 +1,14 @@
+package com.example.ui.share
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Switch callback that stores whether the total completion count is shown.
+ */
+private class ShowTotalCountToggle(
+    private val showTotalCountState: MutableState<Boolean>
+) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        setShowTotalCount(showTotalCountState, checked)
+    }
+}
