@@ -78,6 +78,8 @@ public final class R {
 
     public static int ic_chat = 2131165304;
 
+    public static int ic_check = 2131165296;
+
     public static int ic_check_circle = 2131165305;
 
     public static int ic_chess = 2131165306;
@@ -499,6 +501,10 @@ public final class R {
 
   public static final class string {
     public static int app_name = 2131689500;
+
+    public static int reorder_move_down = 2131689712;
+
+    public static int reorder_move_up = 2131689713;
 
     private string() {}
   }
