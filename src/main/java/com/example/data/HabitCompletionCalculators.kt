@@ -41,7 +41,7 @@ object HabitCompletionCalculators {
             // Example: 10 days with 3 paused gives 7.
             val effectiveDays = (totalDays.coerceAtLeast(1L) - pausedLogs.size).coerceAtLeast(1L)
             
-            if (habit.isNegative() && habit.type == "NUMBER" && habit.isAggregateSum()) {
+            if (habit.isNegative && habit.type == "NUMBER" && habit.isAggregateSum) {
                 // A value of -2 counts as a completion day and -1 as a forced fail. With neither
                 // present, the rate is 0.
                 val hasCompletionDays = habitLogs.any { !it.isPaused && (it.value > 0f || it.value == -2f) }
@@ -66,7 +66,7 @@ object HabitCompletionCalculators {
                 return (minOf(sumScore, daysScore) * 100.0).toInt().coerceIn(0, 100)
             }
 
-            if (habit.type == "NUMBER" && habit.isAggregateSum()) {
+            if (habit.type == "NUMBER" && habit.isAggregateSum) {
                 // Aggregate validation
                 val sum = habitLogs.filter { !it.isPaused && it.value > 0f }.sumOf { it.value.toDouble() }
                 // Windows are fractional here. Example: 14 days, weekly, with a target of 5
@@ -171,7 +171,7 @@ object HabitCompletionCalculators {
 
         val habitLogs = logs.filter { it.habitId == habit.id && !it.isPaused }
 
-        val isAggregateSumHabit = habit.type == "NUMBER" && habit.isAggregateSum()
+        val isAggregateSumHabit = habit.type == "NUMBER" && habit.isAggregateSum
         if (isAggregateSumHabit && com.example.data.PeriodicStreakCalculator.isPeriodicHabit(habit)) {
             // The reference date is both the range end and the cutoff, so windows are never
             // evaluated past it.
@@ -240,7 +240,7 @@ object HabitCompletionCalculators {
 
                 val winLogs = inRange.filter { it.date >= actualS.toString() && it.date <= actualE.toString() }
                 var winSth: String? = null
-                val isNegative = habit.isNegative()
+                val isNegative = habit.isNegative
                 if (!isNegative) {
                     var sth = 0.0
                     for (l in winLogs) {
@@ -289,7 +289,7 @@ object HabitCompletionCalculators {
                 else -> 365
             }.toLong()
             
-            if (habit.isNegative()) {
+            if (habit.isNegative) {
                 // Fixed-length windows starting at the join date
                 var wStart = joinDate
                 while (!wStart.isAfter(maxCutoffDate)) {

@@ -6,5 +6,7 @@ data class HabitFolder(
     val icon: String = "folder",
     val color: String = "purple",
     val isCollapsed: Boolean = false,
-    val sortOrder: Int = 0
+    val sortOrder: Int = 0,
+    val syncUuid: String = "",
+    val updatedAt: Long = System.currentTimeMillis()
 )

@@ -104,7 +104,7 @@ private fun getTargetCount(habit: Habit, logs: List<HabitLog>, start: LocalDate,
 
     return when (habit.frequency) {
         "TIMES_YEARLY" -> {
-            val annual = habit.getPeriodicTargetCount(50)
+            val annual = getPeriodicTargetCount(habit, 50)
             when {
                 isFullYear -> annual.toFloat()
                 // Annual target 24 gives 2 for a full month; other spans use days / 365, e.g. 10
@@ -115,14 +115,14 @@ private fun getTargetCount(habit: Habit, logs: List<HabitLog>, start: LocalDate,
             }
         }
         "TIMES_WEEKLY" -> {
-            val weekly = habit.getPeriodicTargetCount(3).toFloat()
+            val weekly = getPeriodicTargetCount(habit, 3).toFloat()
             when {
                 days == 7 -> weekly
                 else -> (weekly * (days / 7f))
             }
         }
         "TIMES_MONTHLY" -> {
-            val monthly = habit.getPeriodicTargetCount(15)
+            val monthly = getPeriodicTargetCount(habit, 15)
             when {
                 isFullMonth -> monthly.toFloat()
                 // A full quarter falls to days / 30, e.g. 92 days is about 3.07 months' worth.
@@ -236,7 +236,7 @@ fun calculateHabitStrength(habit: Habit, logs: List<HabitLog>, todayStr: String?
             "TIMES_MONTHLY" -> 30.0
             else -> 365.0 // TIMES_YEARLY
         }
-        val targetCount = habit.getPeriodicTargetCount(periodLength)
+        val targetCount = getPeriodicTargetCount(habit, periodLength)
 
         // The window is the last 30 days including today, clipped to the start date; a habit
         // started 10 days ago gets an 11-day window.

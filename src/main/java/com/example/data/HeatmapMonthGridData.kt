@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.ui.HabitHeatmapEngine
 import com.example.data.CalendarGridCellData
 import com.example.data.Habit
 import com.example.data.OverallCalendarData
@@ -12,4 +13,4 @@ suspend fun heatmapMonthGridData(
     data: OverallCalendarData,
     completedIdsSet: List<Habit>,
     timezoneId: String
-): List<List<CalendarGridCellData>> = HabitHeatmapEngine.calculateMonthGridData(calendar, data, completedIdsSet, timezoneId)
+): List<List<CalendarGridCellData?>> = HabitHeatmapEngine.calculateMonthGridData(calendar, data, completedIdsSet, timezoneId)

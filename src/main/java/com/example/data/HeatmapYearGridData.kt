@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.ui.HabitHeatmapEngine
 import com.example.data.CalendarGridCellData
 import com.example.data.Habit
 import com.example.data.OverallCalendarData
@@ -12,4 +13,4 @@ suspend fun heatmapYearGridData(
     completedIdsSet: List<Habit>,
     language: String,
     timezoneId: String
-): List<List<CalendarGridCellData>> = HabitHeatmapEngine.calculateYearGridData(data, completedIdsSet, language)
+): List<List<CalendarGridCellData?>> = HabitHeatmapEngine.calculateYearGridData(data, completedIdsSet, language)

@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.ui.HabitHeatmapEngine
 import com.example.data.CalendarGridCellData
 import kotlin.Pair
 

@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.ui.HabitUiEngine
 import com.example.data.Habit
 import com.example.data.HabitLog
 

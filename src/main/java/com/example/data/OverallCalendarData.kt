@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.ui.HabitStatsEngine
 import com.example.data.Habit
 import com.example.data.HabitLog
 import com.example.data.OverallCalendarData

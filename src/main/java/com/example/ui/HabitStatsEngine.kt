@@ -60,7 +60,7 @@ object HabitStatsEngine {
             
             // 1. Determine active habits on this date (excluding ones finished early!)
             val activeHabitsOnDay = habits.filter {
-                if (it.isFinishable() && it.isCompletedGoal() && it.completedAt != null) {
+                if (it.isFinishable && it.isCompletedGoal && it.completedAt != null) {
                     val completedDate = EffectiveDateHelper.epochMillisToEffectiveDateString(it.completedAt!!)
                     // yyyy-MM-dd strings sort in date order, so plain string comparison drops
                     // every day after the completion date.
@@ -94,7 +94,7 @@ object HabitStatsEngine {
                 for (habit in activeHabitsOnDay) {
                     val habitLogs = logsByHabitId[habit.id] ?: emptyList()
                     val dayLog = logsForDayByHabitId[habit.id]
-                    val isPaused = dayLog?.isPaused() == true
+                    val isPaused = dayLog?.isPaused == true
                     val isSkipped = dayLog?.value == -1.0f
                     
                     // Consider the bonus date bypass!
@@ -196,7 +196,7 @@ object HabitStatsEngine {
         }.reversed()
         
         // Finishable habits whose goal is reached are left out of the stats screen entirely.
-        val filteredHabits = habits.filter { !(it.isFinishable() && it.isCompletedGoal()) }
+        val filteredHabits = habits.filter { !(it.isFinishable && it.isCompletedGoal) }
             .let { list ->
                 if (folders.isNotEmpty()) {
                     val fmap = folders.associateBy { it.id }
@@ -291,7 +291,7 @@ object HabitStatsEngine {
                             isScheduledDay = false
                         } else {
                             val log = logsByDate[dayStr]
-                            val isPaused = log?.isPaused() == true
+                            val isPaused = log?.isPaused == true
                             // A log value of -1.0f marks a skipped day. A skipped day is never
                             // counted as completed unless its status is SUCCESS.
                             val isSkipped = log?.value == -1.0f
@@ -379,7 +379,7 @@ object HabitStatsEngine {
                         isScheduledDay = false
                     } else {
                         val log = logsByDate[dayStr]
-                        val isPaused = log?.isPaused() == true
+                        val isPaused = log?.isPaused == true
                         val isSkipped = log?.value == -1.0f
                         
                         if (isBonus) {

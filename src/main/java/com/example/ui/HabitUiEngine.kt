@@ -438,7 +438,7 @@ object HabitUiEngine {
         // Each threshold reached adds one trophy, so 250 completions give 3.
         val trophiesCount = listOf(10, 50, 200, 500, 1000).count { totalCompleted >= it }
         // A perfect-day streak of 45 reaches 7 and 30, giving 2 hearts.
-        val heartsCount = listOf(7, 30, 100, 365, 1000).count { perfectDaysState.perfectDaysStreak >= it }
+        val heartsCount = listOf(7, 30, 100, 365, 1000).count { perfectDaysState.bestStreak >= it }
         
         val habitStreaks = habits.map { habit ->
             val completedTodayStr = if (habit.isFinishable && habit.isCompletedGoal && habit.completedAt != null) {
@@ -477,7 +477,7 @@ object HabitUiEngine {
         return ProfileStats(
             totalCompleted = totalCompleted,
             trophiesCount = trophiesCount,
-            perfectDaysStreak = perfectDaysState.perfectDaysStreak,
+            perfectDaysStreak = perfectDaysState.bestStreak,
             heartsCount = heartsCount,
             habitStreaks = habitStreaks,
             streakBadgesCount = streakBadgesCount,

@@ -1,0 +1,35 @@
+package com.example.data
+
+/** One habit's row on Today for the selected day (HabitUiEngine.calculateActiveHabitUiItems). */
+data class HabitUiItem(
+    val habit: Habit,
+    val currentValue: Float = 0f,
+    val isSuccess: Boolean = false,
+    val isFailed: Boolean = false,
+    val isPaused: Boolean = false,
+    val isExistingLog: Boolean = false,
+    val isPeriodicWeeklyMet: Boolean = false,
+    val periodicWeekCount: Int = 0,
+    val periodicWeekTotal: Int = 0,
+    val weeklyStreak: Int = 0,
+    val isMinimalViable: Boolean = false,
+    val totalAchieved: Float = 0f,
+    val isFinishNow: Boolean = false,
+    val isPeriodicMonthlyMet: Boolean = false,
+    val periodicMonthCount: Int = 0,
+    val periodicMonthTotal: Int = 0,
+    val isPeriodicWeekSumMet: Boolean = false,
+    val periodicWeekSum: Float = 0f,
+    val isPeriodicMonthSumMet: Boolean = false,
+    val periodicMonthSum: Float = 0f,
+    val isPeriodicYearlyMet: Boolean = false,
+    val periodicYearCount: Int = 0,
+    val periodicYearTotal: Int = 0,
+    val isPeriodicYearSumMet: Boolean = false,
+    val periodicYearSum: Float = 0f,
+    val isInPeriodicBuffer: Boolean = false,
+    val isSwappedIn: Boolean = false,
+    val swapOwnerDateStr: String? = null,
+    val isBonusCompleted: Boolean = false,
+    val isRest: Boolean = false
+)
