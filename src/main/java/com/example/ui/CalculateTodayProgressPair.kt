@@ -3,7 +3,7 @@ package com.example.ui
 import com.example.data.Habit
 import com.example.data.HabitLog
 
-private suspend fun calculateTodayProgressPair(
+internal suspend fun calculateTodayProgressPair(
     habits: List<Habit>,
     logs: List<HabitLog>,
     todayKey: String,

@@ -4,7 +4,7 @@ import com.example.data.Habit
 import com.example.data.HabitCalculationEngine
 import com.example.data.HabitLog
 
-private suspend fun calculateTotalStrength(
+internal suspend fun calculateTotalStrength(
     habits: List<Habit>,
     logs: List<HabitLog>,
     todayKey: String

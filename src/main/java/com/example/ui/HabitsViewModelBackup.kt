@@ -321,7 +321,7 @@ fun HabitsViewModel.reloadSettingsFromPrefs() {
     _unlockedStorySlots.value = sharedPrefs.getInt("unlocked_story_slots", 1).coerceAtLeast(1)
     // Ids are stored as strings. Entries that are not numbers are dropped, so {"3","x"} loads as
     // {3}.
-    _dismissedGoalIds.value = safeGetStringSet(sharedPrefs, "dismissed_goal_dialog_ids", emptySet())
+    _dismissedGoalIds.value = sharedPrefs.safeGetStringSet("dismissed_goal_dialog_ids", emptySet())
         .mapNotNull { it.toIntOrNull() }
         .toSet()
     _vibrationEnabled.value = sharedPrefs.getBoolean("vibration_enabled", true)
@@ -332,7 +332,7 @@ fun HabitsViewModel.reloadSettingsFromPrefs() {
     // while _notificationsEnabled uses "reminder_enabled". Renaming a key would lose stored values
     // and values in restored backups.
     _reviewNotificationsEnabled.value = sharedPrefs.getBoolean("notifications_enabled", true)
-    _dismissedReviews.value = safeGetStringSet(sharedPrefs, "dismissed_reviews", emptySet())
+    _dismissedReviews.value = sharedPrefs.safeGetStringSet("dismissed_reviews", emptySet())
     _insightNotificationsEnabled.value = sharedPrefs.getBoolean("insight_notifications_enabled", true)
     _smartInsightsInAppEnabled.value = sharedPrefs.getBoolean("smart_insights_in_app_enabled", true)
     _monthlyReviewEnabled.value = sharedPrefs.getBoolean("monthly_review_enabled", true)

@@ -80,9 +80,9 @@ fun HabitsViewModel.completeFinishableGoal(
         val habit = allHabits.value.find { it.id == habitId } ?: return@launch
         // Mark as achieved
         val updatedHabit = habit.copy(
-            isAchieved = true,
-            achievedAt = System.currentTimeMillis(),
-            reflectionNote = reflectionNote.trim(),
+            isCompletedGoal = true,
+            completedAt = System.currentTimeMillis(),
+            completionNote = reflectionNote.trim(),
         )
         repository.updateHabit(updatedHabit)
 
@@ -109,8 +109,8 @@ fun HabitsViewModel.restartFinishableGoal(
         unDismissGoalDialog(habitId)
         val habit = allHabits.value.find { it.id == habitId } ?: return@launch
         val updatedHabit = habit.copy(
-            isAchieved = false,
-            achievedAt = null,
+            isCompletedGoal = false,
+            completedAt = null,
             totalTargetValue = newTotalTarget ?: habit.totalTargetValue,
         )
         repository.updateHabit(updatedHabit)
@@ -146,10 +146,10 @@ fun HabitsViewModel.initAchievementObserver() {
                                 "PERF_7" -> stats.perfectDaysStreak >= 7
                                 "PERF_30" -> stats.perfectDaysStreak >= 30
                                 "PERF_100" -> stats.perfectDaysStreak >= 100
-                                "COMP_10" -> stats.totalGlobalCompletions >= 10
-                                "COMP_50" -> stats.totalGlobalCompletions >= 50
-                                "COMP_200" -> stats.totalGlobalCompletions >= 200
-                                "COMP_500" -> stats.totalGlobalCompletions >= 500
+                                "COMP_10" -> stats.totalCompleted >= 10
+                                "COMP_50" -> stats.totalCompleted >= 50
+                                "COMP_200" -> stats.totalCompleted >= 200
+                                "COMP_500" -> stats.totalCompleted >= 500
                                 else -> false
                             }
                         }

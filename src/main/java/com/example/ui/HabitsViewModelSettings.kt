@@ -4,25 +4,6 @@ import android.content.SharedPreferences
 import com.example.ui.theme.updateAccentColors
 import com.example.ui.theme.updateThemeColors
 
-// ── Defensive SharedPreferences helpers ──────────────────────────────────────
-// getX(key, default) throws ClassCastException when the stored value was written
-// with a different type (e.g. a String was saved for a key now read as Boolean).
-// These extensions return the default value instead of crashing.
-internal fun SharedPreferences.safeGetString(key: String, default: String): String =
-    try { getString(key, default) ?: default } catch (_: ClassCastException) { default }
-
-internal fun SharedPreferences.safeGetInt(key: String, default: Int): Int =
-    try { getInt(key, default) } catch (_: ClassCastException) { default }
-
-internal fun SharedPreferences.safeGetBoolean(key: String, default: Boolean): Boolean =
-    try { getBoolean(key, default) } catch (_: ClassCastException) { default }
-
-internal fun SharedPreferences.safeGetFloat(key: String, default: Float): Float =
-    try { getFloat(key, default) } catch (_: ClassCastException) { default }
-
-internal fun SharedPreferences.safeGetStringSet(key: String, default: Set<String>): Set<String> =
-    try { getStringSet(key, default)?.toSet() ?: default } catch (_: ClassCastException) { default }
-
 // Applies the same edit to the view model's prefs and to "habits_settings",
 // stamping both with the same update time.
 private fun HabitsViewModel.mirrorSettingsWrite(

@@ -2,7 +2,7 @@ package com.example.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class HabitsViewModelSettingsCollector(
+internal class HabitsViewModelSettingsCollector(
     private val viewModel: HabitsViewModel
 ) : FlowCollector<Unit> {
     /**
@@ -10,6 +10,6 @@ private class HabitsViewModelSettingsCollector(
      * ignored.
      */
     override suspend fun emit(value: Unit) {
-        reloadSettingsFromPrefs(viewModel)
+        viewModel.reloadSettingsFromPrefs()
     }
 }

@@ -10,7 +10,7 @@ class MasteredGoalsCollector<T>(
         // Only finishable completed goals pass, sorted by MasteredGoalsComparator; one emission
         // per upstream list.
         downstream.emit(
-            habits.filter { it.isFinishable && it.isCompletedGoal }.sortedWith(MasteredGoalsComparator())
+            habits.filter { it.isFinishable && it.isCompletedGoal }.sortedWith(com.example.data.MasteredGoalsComparator<Habit>())
         )
     }
 }

@@ -7,7 +7,7 @@ import com.example.data.HabitStatModel
 
 import java.util.Calendar
 
-private suspend fun prepareStatsScreenData(
+internal suspend fun prepareStatsScreenData(
     habitsLogsAndCalendar: Triple<List<Habit>, List<HabitLog>, Calendar>,
     todayKeyAndFolders: Pair<String, List<HabitFolder>>
 ): List<HabitStatModel> {

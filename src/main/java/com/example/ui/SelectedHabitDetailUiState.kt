@@ -6,7 +6,7 @@ import com.example.data.HabitDetailUiState
 suspend fun selectedHabitDetailUiState(
     triple: Triple<Int?, List<com.example.data.Habit>, List<com.example.data.HabitLog>>,
     pair: Pair<String, Int>
-): HabitDetailUiState {
+): HabitDetailUiState? {
     // Destructuring order must match the tuple builders: id, habits, logs, then name, count.
     val (selectedId, habits, logs) = triple
     val (name, count) = pair

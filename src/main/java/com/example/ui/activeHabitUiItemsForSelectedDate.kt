@@ -6,7 +6,7 @@ import com.example.data.HabitLog
 /**
  * Turns the given habits and their logs for selectedDate into UI items via HabitUiEngine.
  */
-private suspend fun activeHabitUiItemsForSelectedDate(
+internal suspend fun activeHabitUiItemsForSelectedDate(
     activeHabits: List<Habit>,
     habitLogs: List<HabitLog>,
     selectedDate: String,

@@ -9,7 +9,7 @@ import com.example.data.isHabitActiveOnDate
  * A habit is kept if it is scheduled, is a bonus day or already has a log that day, so
  * off-schedule logs stay visible.
  */
-private suspend fun activeHabitsForSelectedDate(
+internal suspend fun activeHabitsForSelectedDate(
     activeHabits: List<Habit>,
     habitLogs: List<HabitLog>,
     selectedDate: String,

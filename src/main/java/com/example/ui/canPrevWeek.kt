@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * The strict comparison stops backward paging once the shown Monday reaches todayMonday's millis.
  */
-private suspend fun canPrevWeek(
+internal suspend fun canPrevWeek(
     currentMonday: Calendar,
     todayMonday: Long
 ) = currentMonday.timeInMillis > todayMonday

@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * Builds the week's day entries starting at startCalendar, with labels in currentLang.
  */
-private suspend fun currentWeekDaysData(
+internal suspend fun currentWeekDaysData(
     startCalendar: Calendar,
     currentLang: String
 ) = HabitUiEngine.calculateCurrentWeekDays(startCalendar, currentLang)

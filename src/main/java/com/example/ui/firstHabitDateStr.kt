@@ -11,7 +11,7 @@ import java.util.Locale
  * Formats the oldest habit time in millis as yyyy-MM-dd in the default time zone; Locale.US keeps
  * the digits ASCII.
  */
-private suspend fun firstHabitDateStr(
+internal suspend fun firstHabitDateStr(
     activeHabits: List<Habit>,
     habits: List<Habit>,
     logs: List<HabitLog>

@@ -9,7 +9,7 @@ import java.util.Locale
 /**
  * A null cell gives an empty string.
  */
-private suspend fun formattedActiveCellDate(
+internal suspend fun formattedActiveCellDate(
     activeCellData: CalendarGridCellData?,
     currentLang: String
 ) = activeCellData?.let { data ->

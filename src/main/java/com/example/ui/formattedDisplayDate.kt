@@ -3,7 +3,7 @@ package com.example.ui
 /**
  * Formats the text from isToday and currentLang through HabitUiEngine.
  */
-private suspend fun formattedDisplayDate(
+internal suspend fun formattedDisplayDate(
     isToday: String,
     currentLang: String,
     selectedDate: String

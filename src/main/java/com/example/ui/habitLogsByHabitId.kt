@@ -5,7 +5,7 @@ import com.example.data.HabitLog
 /**
  * associateBy keeps the last log for each habitId, so duplicate logs on a day collapse to one.
  */
-private suspend fun habitLogsByHabitId(
+internal suspend fun habitLogsByHabitId(
     currentDateLogs: List<HabitLog>,
     selectedDate: String
 ) = currentDateLogs

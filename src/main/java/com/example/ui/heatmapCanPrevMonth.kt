@@ -8,7 +8,7 @@ import java.util.Calendar
 /**
  * Decides, from both habit lists and the logs, whether the heatmap may step back a month.
  */
-private suspend fun heatmapCanPrevMonth(
+internal suspend fun heatmapCanPrevMonth(
     calendar: Calendar,
     activeHabits: List<Habit>,
     otherHabits: List<Habit>,

@@ -2,7 +2,7 @@ package com.example.ui
 
 import java.util.Calendar
 
-private suspend fun heatmapMonthCalendar(
+internal suspend fun heatmapMonthCalendar(
     selectedHeatmapDate: Calendar,
     monthOffset: Int
 ) = (selectedHeatmapDate.clone() as Calendar).apply {
