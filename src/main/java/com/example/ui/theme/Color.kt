@@ -9,7 +9,6 @@ import com.example.ui.HabitIconMapping
 
 /** Whether the e-ink theme (black on white, no colour) is on. */
 val LocalEInkMode = compositionLocalOf { false }
-val localEInkMode = LocalEInkMode
 
 private class Palette(
     val bg: Color, val card: Color, val surface: Color, val border: Color, val track: Color,
@@ -88,27 +87,6 @@ val habitGreen = Color(0xFF22C55E)
 val habitStreakFlame = Color(0xFFFF7A1A)
 val perfectStreakFlame = Color(0xFFFFB020)
 val AccentGreen = habitGreen
-
-// The same colours under the names of the older screens.
-val AppBg get() = appBg
-val AppCard get() = appCard
-val AppBorder get() = appBorder
-val ProgressTrack get() = progressTrack
-val TextPrimary get() = textPrimary
-val TextSecondary get() = textSecondary
-val TextMuted get() = textMuted
-val SuccessGreen get() = successGreen
-val FailedRed get() = failedRed
-val ErrorRed get() = errorRed
-val PrimaryViolet get() = primaryViolet
-val SuccessBg get() = successBg
-val FailedBg get() = failedBg
-val PausedBg get() = pausedBg
-val HabitOrange = habitOrange
-val HabitYellow = habitYellow
-val HabitRed = habitRed
-val HabitTeal = habitTeal
-val HabitStreakFlame = habitStreakFlame
 
 /** Switches the current colours to the dark, light or e-ink palette. */
 fun updateThemeColors(isDark: Boolean, eInk: Boolean) {
