@@ -2,7 +2,7 @@ package com.example
 
 import androidx.compose.runtime.MutableState
 
-private class DismissStorySlotLockedDialog(
+internal class DismissStorySlotLockedDialog(
     private val showStorySlotLockedDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

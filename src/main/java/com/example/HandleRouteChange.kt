@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.example.ui.HabitsViewModel
 
-private suspend fun handleRouteChange(
+internal suspend fun handleRouteChange(
     currentRoute: String?,
     mainTabRoutes: Set<String>,
     todayListState: LazyListState,

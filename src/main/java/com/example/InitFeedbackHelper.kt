@@ -6,6 +6,6 @@ import com.example.ui.components.FeedbackHelper
 /**
  * Passes the application context rather than the caller's context, which may be an activity.
  */
-private suspend fun initFeedbackHelper(context: Context) {
+internal suspend fun initFeedbackHelper(context: Context) {
     FeedbackHelper.init(context.applicationContext)
 }

@@ -3,6 +3,6 @@ package com.example
 /**
  * Default value false, so dark mode starts off unless another value is supplied.
  */
-private object LocalDarkModeDefault : () -> Boolean {
+internal object LocalDarkModeDefault : () -> Boolean {
     override fun invoke(): Boolean = false
 }

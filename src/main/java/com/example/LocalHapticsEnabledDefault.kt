@@ -3,6 +3,6 @@ package com.example
 /**
  * Default value true, so haptics start on unless another value is supplied.
  */
-private object LocalHapticsEnabledDefault : () -> Boolean {
+internal object LocalHapticsEnabledDefault : () -> Boolean {
     override fun invoke(): Boolean = true
 }

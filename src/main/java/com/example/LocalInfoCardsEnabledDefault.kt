@@ -3,6 +3,6 @@ package com.example
 /**
  * Default value true, so info cards start shown unless another value is supplied.
  */
-private object LocalInfoCardsEnabledDefault : () -> Boolean {
+internal object LocalInfoCardsEnabledDefault : () -> Boolean {
     override fun invoke(): Boolean = true
 }

@@ -3,7 +3,7 @@ package com.example
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
-private class OpenAppearanceSettings(
+internal class OpenAppearanceSettings(
     private val navController: NavHostController,
     private val showStorySlotLockedDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -26,7 +26,7 @@ suspend fun resumeToTodayEffect(
         selectedTab.value = "TODAY"
         // Skips navigation when already on Today to avoid stacking it again.
         if (currentRoute != "TODAY") {
-            navController.navigate("TODAY", todayNavOptions(navController))
+            navController.navigate("TODAY", TodayNavOptions(navController))
         }
         todayListState.scrollToItem(0)
     }

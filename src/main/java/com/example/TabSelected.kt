@@ -11,7 +11,7 @@ import com.example.data.Habit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class TabSelected(
+internal class HabitTapHandler(
     private val context: Context,
     private val todayListState: LazyListState,
     private val statsListState: LazyListState,

@@ -378,26 +378,26 @@ object HabitUiEngine {
             // True when the goal is already reached but not yet marked as completed.
             val isFinishNow = habit.isFinishable && !habit.isCompletedGoal && com.example.data.HabitCalculationEngine.isGoalTargetReached(habit, logs)
             
-            // The ...SumMet fields receive whether sum mode applies, not whether the sum target
-            // was met. weeklyStreak takes the first value of the streak pair.
+            // The ...Numeric fields receive whether sum mode applies, not whether the sum target
+            // was met. streak takes the first value of the streak pair.
             HabitUiItem(
                 habit = habit, currentValue = log?.value ?: 0f,
-                isSuccess = isSuccess, isFailed = isFailed, isPaused = isPaused, isExistingLog = isExistingLog,
-                isPeriodicWeeklyMet = isPeriodicWeeklyMet, periodicWeekCount = periodicWeekCount,
-                periodicWeekTotal = periodicWeekTotal, weeklyStreak = streakPair.component1().toInt(),
-                isMinimalViable = isMinimalToday, totalAchieved = totalAchieved,
-                isFinishNow = isFinishNow,
-                isPeriodicMonthlyMet = isPeriodicMonthlyMet, periodicMonthCount = periodicMonthCount,
-                periodicMonthTotal = periodicMonthTotal,
-                isPeriodicWeekSumMet = isPeriodicWeekSumMode, periodicWeekSum = periodicWeekSum,
-                isPeriodicMonthSumMet = isPeriodicMonthSumMode, periodicMonthSum = periodicMonthSum,
-                isPeriodicYearlyMet = isPeriodicYearlyMet, periodicYearCount = periodicYearCount,
-                periodicYearTotal = periodicYearTotal,
-                isPeriodicYearSumMet = isPeriodicYearSumMode, periodicYearSum = periodicYearSum,
-                isInPeriodicBuffer = isInBuffer,
-                isSwappedIn = isSwappedIn,
-                swapOwnerDateStr = swapOwnerDateStr,
-                isBonusCompleted = isBonusCompleted,
+                isCompleted = isSuccess, isFailed = isFailed, isPaused = isPaused, hasLog = isExistingLog,
+                isWeeklyTargetReached = isPeriodicWeeklyMet, weeklyLoggedCount = periodicWeekCount,
+                weeklyTargetCount = periodicWeekTotal, streak = streakPair.component1().toInt(),
+                isMinimalViable = isMinimalToday, totalAchievedValue = totalAchieved,
+                isGoalTargetReached = isFinishNow,
+                isMonthlyTargetReached = isPeriodicMonthlyMet, monthlyLoggedCount = periodicMonthCount,
+                monthlyTargetCount = periodicMonthTotal,
+                isWeeklyNumeric = isPeriodicWeekSumMode, weeklySum = periodicWeekSum,
+                isMonthlyNumeric = isPeriodicMonthSumMode, monthlySum = periodicMonthSum,
+                isYearlyTargetReached = isPeriodicYearlyMet, yearlyLoggedCount = periodicYearCount,
+                yearlyTargetCount = periodicYearTotal,
+                isYearlyNumeric = isPeriodicYearSumMode, yearlySum = periodicYearSum,
+                isPeriodicOptional = isInBuffer,
+                isSwappedDay = isSwappedIn,
+                swapReplacedDate = swapOwnerDateStr,
+                isBonusDay = isBonusCompleted,
                 isRest = isRest
             )
         }

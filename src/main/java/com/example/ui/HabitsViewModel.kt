@@ -228,7 +228,7 @@ class HabitsViewModel(app: android.app.Application) : androidx.lifecycle.Android
         combine(allHabits, allLogs, _selectedDate, _language) { habits, logs, date, lang ->
             activeHabitUiItemsForSelectedDate(activeHabitsForSelectedDate(habits, logs, date, lang), logs, date, lang)
         }.state(emptyList())
-    val todayProgress: StateFlow<Pair<Int, Int>> =
+    val todayProgressTuple: StateFlow<Pair<Int, Int>> =
         combine(allHabits, allLogs, _selectedDate, _language) { habits, logs, date, lang ->
             calculateTodayProgressPair(habits, logs, date, lang)
         }.state(0 to 0)
@@ -239,7 +239,7 @@ class HabitsViewModel(app: android.app.Application) : androidx.lifecycle.Android
         combine(repository.allHabits, allLogs, perfectDaysStats) { habits, logs, perfect -> com.example.data.profileStats(habits, logs, perfect) }
             .state(com.example.data.ProfileStats())
 
-    val statsScreenData: StateFlow<List<com.example.data.HabitStatModel>> =
+    val habitsWithStats: StateFlow<List<com.example.data.HabitStatModel>> =
         combine(
             combine(allHabits, allLogs, ParsedDateFlow(_todayDateString, app)) { h, l, c -> statsScreenData(h, l, c) },
             combine(_todayDateString, _allFolders, _language) { today, folders, lang -> combineStatsScreenName(today, folders, lang) }

@@ -22,11 +22,11 @@ class HabitRulesTest {
         val habits = (1..5).map { habit(id = it) }
         val logs = listOf(log(1, 0, -2f), log(2, 0, -1f), log(4, 0, 0f, paused = true), log(5, 0, 3f))
         val items = HabitUiEngine.calculateActiveHabitUiItems(habits, logs, day(0)).associateBy { it.habit.id }
-        assertTrue(items.getValue(1).isSuccess)
+        assertTrue(items.getValue(1).isCompleted)
         assertTrue(items.getValue(2).isFailed)
-        assertFalse(items.getValue(3).isSuccess || items.getValue(3).isFailed)
+        assertFalse(items.getValue(3).isCompleted || items.getValue(3).isFailed)
         assertTrue(items.getValue(4).isPaused)
-        assertTrue(items.getValue(5).isSuccess)
+        assertTrue(items.getValue(5).isCompleted)
         assertEquals(2 to 4, HabitUiEngine.calculateTodayProgress(habits, logs, day(0)))
     }
 
@@ -80,8 +80,8 @@ class HabitRulesTest {
         assertFalse(PeriodicStreakCalculator.isPeriodicTargetSatisfied(weekly, day(0), logs.take(1)))
         assertEquals("REST", getLogStatus(weekly, null, day(-2), day(-10), day(0), true, logs))
         val item = HabitUiEngine.calculateActiveHabitUiItems(listOf(weekly), logs, day(0)).single()
-        assertEquals(2 to 2, item.periodicWeekCount to item.periodicWeekTotal)
-        assertTrue(item.isPeriodicWeeklyMet)
+        assertEquals(2 to 2, item.weeklyLoggedCount to item.weeklyTargetCount)
+        assertTrue(item.isWeeklyTargetReached)
     }
 
     @Test
