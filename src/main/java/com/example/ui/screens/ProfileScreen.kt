@@ -90,7 +90,7 @@ fun ProfileScreen(
     val profileStats by viewModel.profileStats.collectAsStateWithLifecycle()
     val perfectDaysStats by viewModel.perfectDaysStats.collectAsStateWithLifecycle()
     
-    val perfectDaysStreak = perfectDaysStats.perfectDaysStreak
+    val perfectDaysStreak = perfectDaysStats.bestStreak
     val currentStreak = perfectDaysStats.currentStreak
     val userName by viewModel.userName.collectAsStateWithLifecycle()
     val profileImageUri by viewModel.profileImageUri.collectAsStateWithLifecycle()
@@ -101,9 +101,9 @@ fun ProfileScreen(
     // changes.
     val habitAccentColor = remember(accentColorName) { HabitIconMapping.getColor(accentColorName) }
 
-    val totalGlobalCompletions = profileStats.totalGlobalCompletions
-    val totalUnlockedCount = profileStats.totalUnlockedCount
-    val totalPossibleCount = profileStats.totalPossibleCount
+    val totalGlobalCompletions = profileStats.totalCompleted
+    val totalUnlockedCount = profileStats.earnedBadges
+    val totalPossibleCount = profileStats.totalBadges
 
     // Streaks of non-finishable habits with their display color and icon
     val habitStreaksList = remember(profileStats.habitStreaks) {
@@ -207,21 +207,21 @@ fun ProfileScreen(
             userName = userName,
             profileImageUri = profileImageUri,
             language = language,
-            onNameSave = { viewModel.updateUserName(it) },
-            onPickImage = { filePicker.launch("image/*") },
+            onSaveName = { viewModel.updateUserName(it) },
+            onChangePhoto = { filePicker.launch("image/*") },
             onDismissEditNameDialog = { showEditNameDialog = false },
             activeExplanation = activeExplanation,
             onDismissExplanation = { activeExplanation = null },
             showProfileShareDialog = showProfileShareDialog,
             onDismissProfileShareDialog = { showProfileShareDialog = false },
-            allHabits = allHabits,
+            habits = allHabits,
             allLogs = allLogs,
-            profileHabitToDelete = profileHabitToDelete,
-            onDeleteProfileHabit = {
+            habitToDelete = profileHabitToDelete,
+            onConfirmDeleteHabit = {
                 viewModel.deleteHabit(it)
                 profileHabitToDelete = null
             },
-            onDismissDeleteProfileHabit = { profileHabitToDelete = null }
+            onDismissDeleteHabit = { profileHabitToDelete = null }
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Start position is stored as ratios so it can be scaled to whatever canvas size is drawn on;
  * shapeType picks the drawn shape.
  */
-private data class AchievementConfettiParticle(
+internal data class AchievementConfettiParticle(
     val startXRatio: Float,
     val startYRatio: Float,
     val vx: Float,

@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 
 // E-ink snaps straight to the value; otherwise the first run grows from zero and later changes ease over.
-private suspend fun animateGlobalAchievementProgress(
+internal suspend fun animateGlobalAchievementProgress(
     isEInk: Boolean,
     animAchieveFraction: Animatable<Float, AnimationVector1D>,
     progressFraction: Float,

@@ -8,7 +8,7 @@ import com.example.tr
  * Shows a short toast for a badge: its unlock message, or how far the longest streak is from the
  * target.
  */
-private class HabitStreakToast(
+internal class HabitStreakToast(
     private val isUnlocked: Boolean,
     private val context: Context,
     private val language: String,

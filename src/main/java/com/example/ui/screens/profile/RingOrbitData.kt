@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 /**
  * Holds ring geometry computed elsewhere. Nothing here derives or checks it.
  */
-private class RingOrbitData(
+internal class RingOrbitData(
     val radius: Float,
     val stroke: Stroke,
     val dotCenter: Offset,

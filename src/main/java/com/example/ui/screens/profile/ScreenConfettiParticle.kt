@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Value-equal data class. The start position is kept as ratios rather than absolute coordinates.
  */
-private data class ScreenConfettiParticle(
+internal data class ScreenConfettiParticle(
     val startXRatio: Float,
     val startYRatio: Float,
     val vx: Float,
