@@ -63,7 +63,7 @@ fun SmartInsightCard(
             userName = userName,
             dateString = todayDateString,
             currentStreak = perfectDaysStats.currentStreak,
-            completionRate = perfectDaysStats.totalCompletionRate,
+            completionRate = perfectDaysStats.completionRatePercent,
             dismissedReviews = dismissedReviews,
             isMonthEndWindow = true
         )
