@@ -117,12 +117,12 @@ object ObsidianDailyNotesManager {
         }
     }
 
-    fun getLastSyncInfo(context: Context): Triple<Long, String?, String?> {
+    fun getLastSyncInfo(context: Context): Triple<Long, String, String> {
         val prefs = getPrefs(context)
         return Triple(
             prefs.getLong(KEY_LAST_SYNC_TIME, 0L),
-            prefs.getString(KEY_LAST_SYNC_DATE, null),
-            prefs.getString(KEY_LAST_SYNC_STATUS, null)
+            prefs.getString(KEY_LAST_SYNC_DATE, null).orEmpty(),
+            prefs.getString(KEY_LAST_SYNC_STATUS, null).orEmpty()
         )
     }
 
@@ -170,7 +170,7 @@ object ObsidianDailyNotesManager {
             syncFrontmatter = isSyncFrontmatterEnabled(context),
             syncChecklist = isSyncChecklistEnabled(context),
             syncIndividualHabits = isSyncIndividualHabitsEnabled(context),
-            syncedHabitIds = getSyncedHabitIds(context),
+            selectedHabitIds = getSyncedHabitIds(context),
             totalStrengthScore = totalStrengthScore,
             perfectDaysStreak = perfectDaysStreak,
             longestPerfectDaysStreak = longestPerfectDaysStreak
@@ -261,7 +261,7 @@ object ObsidianDailyNotesManager {
             val streakData = StreakCalculator.calculate(habits, allLogs, isoDate)
             // The total strength and streak values are passed into the options so the formatter
             // can write them into the note.
-            val options = getSyncOptions(context, totalStrength, streakData.currentStreak, streakData.perfectDaysStreak)
+            val options = getSyncOptions(context, totalStrength, streakData.currentStreak, streakData.bestStreak)
             
             // Multi-language fallback lookup:
             // To prevent duplicate files when switching locales, we scan for files using multiple locale formats
@@ -304,7 +304,7 @@ object ObsidianDailyNotesManager {
             
             // UPSERT: Merge Frontmatter and Checklist into existing Markdown content
             val mergedContent = ObsidianMarkdownFormatter.mergeAllIntoExistingContent(
-                content = existingContent,
+                existingContent = existingContent,
                 date = date,
                 habits = habits,
                 logs = logsForDate,

@@ -557,11 +557,11 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
         val mergedJsonString = BackupManager.exportDatabaseToJson(context)
         // The export runs after every merge step, so the returned JSON reflects the merged state.
         // The counts cover only habits and logs.
-        MergeResult(success = true, mergedJsonString = mergedJsonString, habitsAffected = habitsAffected, logsAffected = logsAffected)
+        MergeResult(success = true, mergedJson = mergedJsonString, habitsAffected = habitsAffected, logsAffected = logsAffected)
     } catch (e: Exception) {
         e.printStackTrace()
         // On any exception the result reports failure. Writes made earlier in this function are
         // not undone here.
-        MergeResult(success = false, mergedJsonString = null, habitsAffected = 0, logsAffected = 0, errorMessage = e.localizedMessage)
+        MergeResult(success = false, mergedJson = null, habitsAffected = 0, logsAffected = 0, error = e.localizedMessage)
     }
 }

@@ -24,7 +24,7 @@ object WebDavAutoSyncObserver {
     @Volatile
     private var pendingForegroundSync: Boolean = false
 
-    fun notifyChange(context: Context, immediateFromWidget: Boolean = false) {
+    fun notifyChange(context: Context, instantOverride: Boolean = false) {
         val appContext = context.applicationContext
         if (!WebDavSyncPreferences.isConfigured(appContext) ||
             !WebDavSyncPreferences.isAutoSyncOnChange(appContext)
@@ -39,12 +39,12 @@ object WebDavAutoSyncObserver {
         // debounce fires. Widget changes get no delay.
         WebDavOneShotSyncWorker.enqueueForPendingChange(
             context = appContext,
-            delaySeconds = if (immediateFromWidget) 0L else 4L
+            delaySeconds = if (instantOverride) 0L else 4L
         )
 
         // Widget changes and offline changes rely on the worker alone. The in-process sync would
         // only fail the network check.
-        if (immediateFromWidget || !WebDavSyncManager.hasRequiredNetworkForSync(appContext)) {
+        if (instantOverride || !WebDavSyncManager.hasRequiredNetworkForSync(appContext)) {
             return
         }
 
@@ -55,7 +55,7 @@ object WebDavAutoSyncObserver {
             delay(DEBOUNCE_DELAY_MS)
             if (!isActive) return@launch
             if (!WebDavSyncManager.hasRequiredNetworkForSync(appContext)) return@launch
-            val result = WebDavSyncManager.sync(appContext, isManual = false)
+            val result = WebDavSyncManager.sync(appContext, force = false)
             if (result is SyncResult.Success) {
                 pendingForegroundSync = false
                 // A change made during the sync sets the flag again. In that case the worker stays
@@ -100,7 +100,7 @@ object WebDavAutoSyncObserver {
         }
 
         scope.launch {
-            val result = WebDavSyncManager.sync(appContext, isManual = false)
+            val result = WebDavSyncManager.sync(appContext, force = false)
             if (result is SyncResult.Success) {
                 pendingForegroundSync = false
                 if (!WebDavSyncPreferences.isSyncPending(appContext)) {
@@ -132,7 +132,7 @@ object WebDavAutoSyncObserver {
             delay(800L)
             if (!isActive) return@launch
             if (!WebDavSyncManager.hasRequiredNetworkForSync(appContext)) return@launch
-            val result = WebDavSyncManager.sync(appContext, isManual = false)
+            val result = WebDavSyncManager.sync(appContext, force = false)
             if (result is SyncResult.Success) {
                 pendingForegroundSync = false
                 if (!WebDavSyncPreferences.isSyncPending(appContext)) {

@@ -157,7 +157,7 @@ object WebDavSyncManager {
                         val remoteJson: String? = extractResult.jsonString
                         if (!remoteJson.isNullOrBlank()) {
                             // 3. Führe Merge-Engine aus (Datenzusammenführung)
-                            val merged = SyncMergeEngine.mergeRemoteJsonWithLocalDb(context, remoteJson)
+                            val merged = mergeRemoteJsonWithLocalDbBody(context, remoteJson)
                             
                             finalJson = merged.mergedJson
                         }

@@ -207,6 +207,34 @@ object WebDavSyncPreferences {
         getPrefs(context).edit().putBoolean(KEY_PENDING_SYNC, pending).apply()
     }
 
+    /** Writes every setting of the WebDAV page at once (Save). */
+    fun saveWebDavConfig(
+        context: Context,
+        serverUrl: String,
+        username: String,
+        password: String,
+        syncFolder: String,
+        autoSyncOnChange: Boolean,
+        syncOnAppStart: Boolean,
+        periodicIntervalMinutes: Int,
+        wifiOnly: Boolean,
+        syncAudioFiles: Boolean,
+        scheduledSyncEnabled: Boolean,
+        scheduledSyncTimes: List<Pair<Int, Int>>
+    ) {
+        setServerUrl(context, serverUrl)
+        setUsername(context, username)
+        setPassword(context, password)
+        setSyncFolder(context, syncFolder)
+        setAutoSyncOnChange(context, autoSyncOnChange)
+        setSyncOnAppStart(context, syncOnAppStart)
+        setPeriodicIntervalMinutes(context, periodicIntervalMinutes)
+        setWifiOnly(context, wifiOnly)
+        setSyncAudioFiles(context, syncAudioFiles)
+        setScheduledSyncEnabled(context, scheduledSyncEnabled)
+        setScheduledSyncTimes(context, scheduledSyncTimes)
+    }
+
     fun isConfigured(context: Context): Boolean {
         val url = getServerUrl(context)
         // Only the scheme prefix is checked, and the match is case-sensitive. The host is not

@@ -223,7 +223,7 @@ private fun WebDavSettingsSubpageContent(
                     // second manual enqueue while a sync is in progress.
                     Button(
                         onClick = {
-                            WebDavSyncManager.enqueueOneTimeSync(context, forceFull = true)
+                            com.example.workers.WebDavOneShotSyncWorker.enqueueForScheduledSync(context)
                             val fn = { ->
                                 isConfigured.value = WebDavSyncPreferences.isConfigured(context)
                                 lastSyncTimestamp.value = WebDavSyncPreferences.getLastSyncTimestamp(context)
@@ -638,7 +638,8 @@ private fun WebDavSettingsSubpageContent(
                             ).show()
 
                             // Reschedule in background
-                            WebDavSyncManager.enqueuePeriodicSync(context)
+                            com.example.workers.WebDavPeriodicSyncWorker.schedule(context, periodicIntervalMinutes.value, wifiOnly.value)
+                            com.example.data.sync.WebDavScheduledSyncScheduler.scheduleAll(context)
 
                             // Runs last, after the write, the status refresh and rescheduling, so
                             // the caller sees the stored configuration.
