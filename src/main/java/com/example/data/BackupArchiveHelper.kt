@@ -100,11 +100,11 @@ object BackupArchiveHelper {
      * Parses and imports the restore files from ZIP/JSON input stream.
      */
     suspend fun restoreDatabaseFromInputStream(context: Context, inputStream: InputStream): Boolean = withContext(Dispatchers.IO) {
-        performRestoreFromInputStream(context, inputStream)
+        com.example.data.restoreDatabaseFromInputStreamDetailed(context, inputStream).first
     }
 
     suspend fun restoreDatabaseFromInputStreamDetailed(context: Context, inputStream: InputStream): Pair<Boolean, String> = withContext(Dispatchers.IO) {
-        performRestoreFromInputStreamDetailed(context, inputStream)
+        com.example.data.restoreDatabaseFromInputStreamDetailed(context, inputStream)
     }
 
     /**

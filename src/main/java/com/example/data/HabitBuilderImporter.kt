@@ -35,7 +35,7 @@ object HabitBuilderImporter {
     fun parseHabitBuilderZip(
         habitsLines: List<List<String>>?,
         actionsLines: List<List<String>>?
-    ): CsvImportPreview<ImportedHabitData> {
+    ): CsvImportPreview {
         if (habitsLines == null || habitsLines.isEmpty()) {
             return CsvImportPreview("HabitBuilder (by Alex Muster)", emptyList(), 0, "-", "Keine habits.csv Datei im HabitBuilder-Backup gefunden.")
         }
@@ -118,20 +118,20 @@ object HabitBuilderImporter {
             // Historical log records mapped onto normal HabiTalk completions
             val sortedDatesList = historicalLogDates.toList().sorted()
             val historicalLogs = sortedDatesList.map {
-                ImportedLogData(localDate = it, value = 1f, isSkipped = false)
+                ImportedLogData(date = it, value = 1f, isPaused = false)
             }
 
             parsedHabits.add(
                 ImportedHabitData(
                     name = name,
                     description = description,
-                    prompt = if (archived) "Archiviert" else "Importiert",
-                    iconName = "sparkle",
-                    colorHex = mappedColor,
+                    category = if (archived) "Archiviert" else "Importiert",
+                    icon = "sparkle",
+                    color = mappedColor,
                     type = "BINARY",
-                    targetValue = "",
-                    valueStep = 1f,
-                    repeatType = "DAILY",
+                    targetValue = 1f,
+                    clickIncrement = 1f,
+                    frequency = "DAILY",
                     logs = historicalLogs
                 )
             )
@@ -144,7 +144,7 @@ object HabitBuilderImporter {
     /**
      * Analysiert eine direkt extrahierte einzelne CSV-Datei von HabitBuilder.
      */
-    fun parseHabitBuilderSingleCsv(lines: List<List<String>>): CsvImportPreview<ImportedHabitData> {
+    fun parseHabitBuilderSingleCsv(lines: List<List<String>>): CsvImportPreview {
         // With no actions, every habit has empty logs and the range is "-".
         return parseHabitBuilderZip(habitsLines = lines, actionsLines = null)
     }

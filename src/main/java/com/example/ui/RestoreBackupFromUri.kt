@@ -8,7 +8,7 @@ import com.example.data.BackupRestoreValidator
 
 import java.util.concurrent.CancellationException
 
-private suspend fun restoreBackupFromUri(
+internal suspend fun restoreBackupFromUri(
     appContext: Application,
     uri: Uri,
     langStr: String

@@ -160,20 +160,7 @@ internal class CsvImportHabitEditDialogContent(
                     CancelLabel(language)
                 }
                 Button(
-                    onClick = {
-                        onSave(
-                            habit.copy(
-                                name = nameState.value.trim(),
-                                isNegative = isNegativeState.value,
-                                isNumeric = isNumericState.value,
-                                targetValue = targetValueState.value.replace(',', '.').toDoubleOrNull(),
-                                unit = unitState.value.trim(),
-                                frequency = frequencyState.value,
-                                frequencyCount = freqCountState.intValue,
-                                mode = if (frequencyState.value == "INTERVAL") intervalModeSuffix else periodicModeSuffix
-                            )
-                        )
-                    },
+                    onClick = SaveHabitAction(periodicModeSuffix, intervalModeSuffix, onSave, habit, targetValueState, frequencyState, freqCountState, nameState, isNegativeState, isNumericState, unitState),
                     modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = PrimaryViolet, contentColor = Color.White)
                 ) { SaveLabel(language) }

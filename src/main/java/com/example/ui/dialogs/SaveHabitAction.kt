@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.example.data.ImportedHabitData
 
-private class SaveHabitAction(
+internal class SaveHabitAction(
     private val periodicModeSuffix: String,
     private val intervalModeSuffix: String,
     private val onSave: (ImportedHabitData) -> Unit,
@@ -41,7 +41,7 @@ private class SaveHabitAction(
                             unit = if (isNumericState.value) unitState.value.trim() else "",
                             targetValue = if (isNumericState.value) finalGoal else 1f,
                             frequency = frequencyState.value,
-                            frequencySuffix = suffix
+                            specificDays = suffix
                         )
                     )
                 }
