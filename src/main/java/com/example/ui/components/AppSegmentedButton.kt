@@ -1,0 +1,107 @@
+package com.example.ui.components
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SegmentedButton
+import androidx.compose.material3.SegmentedButtonDefaults
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.example.ui.theme.appBorder
+import com.example.ui.theme.appCard
+import com.example.ui.theme.primaryViolet
+import com.example.ui.theme.textSecondary
+
+/**
+ * Single-choice row of text segments. The parameters after [testTag] are the names other screens
+ * use for the same things: each defaults to the one before it. Segment i is tagged "<tag>_i".
+ */
+@Composable
+fun AppSegmentedButton(
+    options: List<String> = emptyList(),
+    selectedIndex: Int = -1,
+    onOptionSelected: ((Int) -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    activeColor: Color = primaryViolet,
+    testTag: String? = null,
+    items: List<String> = options,
+    selectedOptionIndex: Int = selectedIndex,
+    onSelected: ((Int) -> Unit)? = onOptionSelected,
+    onSelectIndex: ((Int) -> Unit)? = onSelected,
+    onSelect: ((Int) -> Unit)? = onSelectIndex,
+    activeBgColor: Color = activeColor,
+    testTagPrefix: String? = testTag,
+    tag: String? = testTagPrefix,
+) {
+    SegmentRow(items.map { it to null }, selectedOptionIndex, onSelect, activeBgColor, tag, modifier)
+}
+
+/**
+ * Like [AppSegmentedButton], each segment with an icon: an ImageVector or a drawable id.
+ */
+@Composable
+fun AppSegmentedButtonWithIcons(
+    options: List<Pair<String, Any>> = emptyList(),
+    selectedIndex: Int = -1,
+    onOptionSelected: ((Int) -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    selectedColor: Color = primaryViolet,
+    testTag: String? = null,
+    items: List<Pair<String, Any>> = options,
+    optionsWithIcons: List<Pair<String, Any>> = items,
+    onSelectedIndexChange: ((Int) -> Unit)? = onOptionSelected,
+    onSelectionChange: ((Int) -> Unit)? = onSelectedIndexChange,
+    onChange: ((Int) -> Unit)? = onSelectionChange,
+    testTagPrefix: String? = testTag,
+) {
+    SegmentRow(optionsWithIcons, selectedIndex, onChange, selectedColor, testTagPrefix, modifier)
+}
+
+@Composable
+private fun SegmentRow(
+    segments: List<Pair<String, Any?>>,
+    selectedIndex: Int,
+    onSelect: ((Int) -> Unit)?,
+    color: Color,
+    tag: String?,
+    modifier: Modifier,
+) {
+    SingleChoiceSegmentedButtonRow(
+        modifier = modifier.fillMaxWidth().then(if (tag != null) Modifier.testTag(tag) else Modifier)
+    ) {
+        segments.forEachIndexed { index, (label, icon) ->
+            SegmentedButton(
+                selected = index == selectedIndex,
+                onClick = { onSelect?.invoke(index) },
+                shape = SegmentedButtonDefaults.itemShape(index, segments.size),
+                modifier = if (tag != null) Modifier.testTag("${tag}_$index") else Modifier,
+                colors = SegmentedButtonDefaults.colors(
+                    activeContainerColor = color,
+                    activeContentColor = Color.White,
+                    activeBorderColor = color,
+                    inactiveContainerColor = appCard,
+                    inactiveContentColor = textSecondary,
+                    inactiveBorderColor = appBorder,
+                ),
+                icon = {
+                    when (icon) {
+                        is ImageVector -> Icon(icon, contentDescription = null, modifier = Modifier.size(16.dp))
+                        is Int -> Icon(painterResource(icon), contentDescription = null, modifier = Modifier.size(16.dp))
+                    }
+                },
+                label = {
+                    Text(label, style = MaterialTheme.typography.labelMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                },
+            )
+        }
+    }
+}
