@@ -36,6 +36,8 @@ import com.example.ui.components.EmergencyRepairScreen
 import com.example.ui.components.MainRootOverlays
 import com.example.ui.onAppPaused
 import com.example.ui.onAppResumed
+import com.example.ui.setDeepLinkReviewMonth
+import com.example.ui.setDeepLinkReviewYear
 import com.example.ui.setPendingWidgetHabitId
 import com.example.ui.theme.LocalEInkMode
 import com.example.ui.theme.appBg
@@ -62,6 +64,7 @@ class MainActivity : ComponentActivity() {
             FolderStorageHelper.init(this)
             WidgetPreferences.init(this)
             lifecycleScope.launch { initFeedbackHelper(this@MainActivity) }
+            lifecycleScope.launch { NotificationHelper.rescheduleAll(applicationContext) }
             ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[HabitsViewModel::class.java]
         } catch (e: Exception) {
             setContent {
@@ -78,14 +81,14 @@ class MainActivity : ComponentActivity() {
             return
         }
         viewModel = vm
-        handleWidgetIntent(intent)
+        handleIntent(intent)
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
         setContent { HabitsApp(vm) }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        handleWidgetIntent(intent)
+        handleIntent(intent)
     }
 
     override fun onResume() {
@@ -104,11 +107,20 @@ class MainActivity : ComponentActivity() {
         super.onDestroy()
     }
 
-    /** The widget opens the app to log a value: the add-value sheet shows for that habit. */
-    private fun handleWidgetIntent(intent: Intent?) {
+    /**
+     * The widget opens the app to log a value (the add-value sheet shows for that habit); a review
+     * notification opens its monthly or yearly review.
+     */
+    private fun handleIntent(intent: Intent?) {
+        val vm = viewModel ?: return
         if (intent?.action == "com.example.widget.ACTION_WIDGET_ADD_VALUE") {
             val habitId = intent.getIntExtra("com.example.widget.EXTRA_HABIT_ID", -1)
-            if (habitId != -1) viewModel?.setPendingWidgetHabitId(habitId)
+            if (habitId != -1) vm.setPendingWidgetHabitId(habitId)
+        }
+        if (intent?.hasExtra(NotificationHelper.EXTRA_REVIEW_YEAR) == true) {
+            val year = intent.getIntExtra(NotificationHelper.EXTRA_REVIEW_YEAR, 0)
+            if (intent.hasExtra(NotificationHelper.EXTRA_REVIEW_MONTH)) vm.setDeepLinkReviewMonth(year to intent.getIntExtra(NotificationHelper.EXTRA_REVIEW_MONTH, 1))
+            else vm.setDeepLinkReviewYear(year)
         }
     }
 }
