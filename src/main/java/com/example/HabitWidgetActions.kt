@@ -64,7 +64,7 @@ object HabitWidgetActions {
                 com.example.data.sync.SyncTombstoneManager.removeTombstone(context, "LOG", "${habitId}_$dateStr")
             }
             HabitWidgetProvider.refreshAfterActionLocked(context, appWidgetManager, appWidgetIds)
-            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, instantOverride = true)
+            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, immediateFromWidget = true)
         }
     }
 
@@ -93,7 +93,7 @@ object HabitWidgetActions {
                 com.example.data.sync.SyncTombstoneManager.removeTombstone(context, "LOG", "${habitId}_$dateStr")
             }
             HabitWidgetProvider.refreshAfterActionLocked(context, appWidgetManager, appWidgetIds)
-            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, instantOverride = true)
+            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, immediateFromWidget = true)
         }
     }
 
@@ -125,7 +125,7 @@ object HabitWidgetActions {
             // The folder counts as complete only if no habit failed and each is completed,
             // resting, or has met its weekly, monthly or yearly target.
             val isAllCompleted = targetUiItems.all {
-                !it.isFailed && (it.isCompleted || it.isRest || it.isWeeklyTargetReached || it.isMonthlyTargetReached || it.isYearlyTargetReached)
+                !it.isFailed && (it.isSuccess || it.isRest || it.isPeriodicWeeklyMet || it.isPeriodicMonthlyMet || it.isPeriodicYearlyMet)
             }
             val isAllFailed = targetUiItems.all { it.isFailed }
 
@@ -142,7 +142,7 @@ object HabitWidgetActions {
                         dao.insertLog(
                             HabitLog(
                                 habitId = habit.id,
-                                dateString = dateStr,
+                                date = dateStr,
                                 value = -1f,
                                 timestamp = System.currentTimeMillis(),
                                 isMinimalViable = isMinimal
@@ -182,7 +182,7 @@ object HabitWidgetActions {
                         dao.insertLog(
                             HabitLog(
                                 habitId = habit.id,
-                                dateString = dateStr,
+                                date = dateStr,
                                 value = completedValue,
                                 timestamp = System.currentTimeMillis(),
                                 isMinimalViable = isMinimal
@@ -197,7 +197,7 @@ object HabitWidgetActions {
             }
 
             HabitWidgetProvider.refreshAfterActionLocked(context, appWidgetManager, appWidgetIds)
-            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, instantOverride = true)
+            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(context, immediateFromWidget = true)
         }
     }
 }

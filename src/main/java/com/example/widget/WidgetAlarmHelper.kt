@@ -68,7 +68,7 @@ object WidgetAlarmHelper {
             )
             
             val startHour = EffectiveDateHelper.getDayStartHour(appContext)
-            val msUntilCutoff = EffectiveDateHelper.millisUntilNextCutoffZoned(dayStartHour = startHour)
+            val msUntilCutoff = EffectiveDateHelper.millisUntilNextCutoffZoned(offsetHours = startHour)
             // This fires 2 s past the cutoff so the effective date has already rolled over. A
             // cutoff 3,600,000 ms away gives a trigger at now + 3,602,000.
             val triggerTime = System.currentTimeMillis() + msUntilCutoff + 2000L
