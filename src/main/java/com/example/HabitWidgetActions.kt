@@ -142,7 +142,7 @@ object HabitWidgetActions {
                         dao.insertLog(
                             HabitLog(
                                 habitId = habit.id,
-                                dateString = dateStr,
+                                date = dateStr,
                                 value = -1f,
                                 timestamp = System.currentTimeMillis(),
                                 isMinimalViable = isMinimal
@@ -182,7 +182,7 @@ object HabitWidgetActions {
                         dao.insertLog(
                             HabitLog(
                                 habitId = habit.id,
-                                dateString = dateStr,
+                                date = dateStr,
                                 value = completedValue,
                                 timestamp = System.currentTimeMillis(),
                                 isMinimalViable = isMinimal
