@@ -25,7 +25,7 @@ class HabitWidgetService : RemoteViewsService() {
 
 // Same rule as the folder completion action: not failed, and done, resting or periodic target met.
 private fun isDoneForWidget(item: HabitUiItem): Boolean =
-    !item.isFailed && (item.isSuccess || item.isRest || item.isPeriodicWeeklyMet || item.isPeriodicMonthlyMet || item.isPeriodicYearlyMet)
+    !item.isFailed && (item.isCompleted || item.isRest || item.isWeeklyTargetReached || item.isMonthlyTargetReached || item.isYearlyTargetReached)
 
 /**
  * Today's rows in Today's order: a folder takes the place of its first habit (its habits follow
@@ -127,25 +127,25 @@ class HabitWidgetItemFactory(private val context: Context) : RemoteViewsService.
         val views = RemoteViews(context.packageName, themed(R.layout.widget_habit_item, R.layout.widget_habit_item_light))
         // Same rule as the open action: numeric habits get a plus that adds clickIncrement.
         val isNumeric = habit.type == "NUMBER" || habit.type == "NUMERICAL" || (habit.targetValue > 1f && habit.type != "BINARY")
-        val isPeriodicMet = ui.isPeriodicWeeklyMet || ui.isPeriodicMonthlyMet || ui.isPeriodicYearlyMet
+        val isPeriodicMet = ui.isWeeklyTargetReached || ui.isMonthlyTargetReached || ui.isYearlyTargetReached
         val check = when {
             ui.isPaused -> eInk(R.drawable.ic_widget_circle_paused, R.drawable.ic_widget_circle_paused_eink)
             ui.isFailed -> eInk(R.drawable.ic_widget_failed_cross, R.drawable.ic_widget_failed_cross_eink)
             ui.isRest -> eInk(R.drawable.ic_widget_circle_rest, R.drawable.ic_widget_circle_rest_eink)
-            isNumeric && ui.isSuccess -> eInk(R.drawable.ic_widget_circle_plus_checked, R.drawable.ic_widget_circle_plus_checked_eink)
-            ui.isSuccess -> eInk(R.drawable.ic_widget_circle_checked, R.drawable.ic_widget_circle_checked_eink)
+            isNumeric && ui.isCompleted -> eInk(R.drawable.ic_widget_circle_plus_checked, R.drawable.ic_widget_circle_plus_checked_eink)
+            ui.isCompleted -> eInk(R.drawable.ic_widget_circle_checked, R.drawable.ic_widget_circle_checked_eink)
             isPeriodicMet -> eInk(R.drawable.ic_widget_circle_weekly_done, R.drawable.ic_widget_circle_weekly_done_eink)
-            isNumeric && ui.isInPeriodicBuffer -> eInk(R.drawable.ic_widget_circle_plus_optional, R.drawable.ic_widget_circle_plus_optional_eink)
-            ui.isInPeriodicBuffer -> eInk(R.drawable.ic_widget_circle_optional, R.drawable.ic_widget_circle_optional_eink)
+            isNumeric && ui.isPeriodicOptional -> eInk(R.drawable.ic_widget_circle_plus_optional, R.drawable.ic_widget_circle_plus_optional_eink)
+            ui.isPeriodicOptional -> eInk(R.drawable.ic_widget_circle_optional, R.drawable.ic_widget_circle_optional_eink)
             isNumeric -> eInk(R.drawable.ic_widget_circle_plus, R.drawable.ic_widget_circle_plus_eink)
             else -> eInk(R.drawable.ic_widget_circle_unchecked, R.drawable.ic_widget_circle_unchecked_eink)
         }
         val background = when {
-            isEInk -> if (ui.isSuccess || ui.isRest || isPeriodicMet) R.drawable.widget_item_completed_bg_eink else R.drawable.widget_item_normal_bg_eink
+            isEInk -> if (ui.isCompleted || ui.isRest || isPeriodicMet) R.drawable.widget_item_completed_bg_eink else R.drawable.widget_item_normal_bg_eink
             ui.isPaused -> themed(R.drawable.widget_item_paused_bg, R.drawable.widget_item_paused_bg_light)
             ui.isFailed -> themed(R.drawable.widget_item_failed_bg, R.drawable.widget_item_failed_bg_light)
             ui.isRest -> themed(R.drawable.widget_item_rest_bg, R.drawable.widget_item_rest_bg_light)
-            ui.isSuccess || isPeriodicMet -> themed(R.drawable.widget_item_completed_bg, R.drawable.widget_item_completed_bg_light)
+            ui.isCompleted || isPeriodicMet -> themed(R.drawable.widget_item_completed_bg, R.drawable.widget_item_completed_bg_light)
             else -> themed(R.drawable.widget_item_normal_bg, R.drawable.widget_item_normal_bg_light)
         }
         views.setInt(R.id.widget_habit_layout, "setBackgroundResource", background)
