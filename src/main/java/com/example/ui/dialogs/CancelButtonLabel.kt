@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.example.tr
 
 @Composable
-private fun RowScope.CancelButtonLabel(language: String) {
+internal fun RowScope.CancelButtonLabel(language: String) {
     // tr receives the translations by position, so keep the same order as in ApplyButtonLabel.
     Text(
         tr(

@@ -8,11 +8,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -28,14 +26,14 @@ fun CsvImportHabitEditDialog(
 ) {
     // Every remember is keyed on habit, so passing a different habit discards unsaved edits and
     // reloads its values.
-    var name by remember(habit) { mutableStateOf(habit.name) }
+    val name = remember(habit) { mutableStateOf(habit.name) }
     val defaultNegative = habit.isNegative
-    var isNegative by remember(habit) { mutableStateOf(defaultNegative) }
-    var isNumeric by remember(habit) { mutableStateOf(habit.type == "NUMBER") }
+    val isNegative = remember(habit) { mutableStateOf(defaultNegative) }
+    val isNumeric = remember(habit) { mutableStateOf(habit.type == "NUMBER") }
     // Whole targets drop the fraction so the field shows "5" rather than "5.0", while 2.5 stays
     // "2.5".
-    var targetValueStr by remember(habit) { mutableStateOf(if (habit.targetValue % 1f == 0f) habit.targetValue.toInt().toString() else habit.targetValue.toString()) }
-    var unit by remember(habit) { mutableStateOf(habit.unit) }
+    val targetValueStr = remember(habit) { mutableStateOf(if (habit.targetValue % 1f == 0f) habit.targetValue.toInt().toString() else habit.targetValue.toString()) }
+    val unit = remember(habit) { mutableStateOf(habit.unit) }
     val rawFrequency = habit.frequency
     // Any frequency outside these four, including unknown values, is edited as DAILY.
     val defaultFreq = when(rawFrequency) {
@@ -56,8 +54,8 @@ fun CsvImportHabitEditDialog(
         else -> 1
     }
 
-    var frequency by remember(habit) { mutableStateOf(defaultFreq) }
-    var freqCount by remember(habit) { mutableIntStateOf(defaultCount) }
+    val frequency = remember(habit) { mutableStateOf(defaultFreq) }
+    val freqCount = remember(habit) { mutableIntStateOf(defaultCount) }
 
     // Platform default width is off so the surface's 92% width applies instead of the dialog's
     // fixed width.
@@ -76,32 +74,9 @@ fun CsvImportHabitEditDialog(
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f))
         ) {
             CsvImportHabitEditDialogContent(
-                language = language,
-                name = name,
-                nameSetter = { name = it },
-                isNegative = isNegative,
-                // Selector index 1 means "negative"
-                isNegativeSetter = { index: Int -> isNegative = index == 1 },
-                isNumeric = isNumeric,
-                // Selector index 1 means "numeric"
-                isNumericSetter = { index: Int -> isNumeric = index == 1 },
-                targetValueStr = targetValueStr,
-                // Accept only digits with an optional single '.' or ',' decimal separator
-                targetValueSetter = { input: String ->
-                    if (input.isEmpty() || Regex("^\\d*([.,]\\d*)?$").matches(input)) targetValueStr = input
-                },
-                unit = unit,
-                unitSetter = { unit = it },
-                frequency = frequency,
-                frequencySetter = { frequency = it },
-                freqCount = freqCount,
-                freqCountSetter = { freqCount = it },
-                defaultPeriodicMode = defaultPeriodicMode,
-                defaultIntervalMode = defaultIntervalMode,
-                onDismiss = onDismiss,
-                onSave = onSave,
-                habit = habit
-            )
+                language, name, isNegative, isNumeric, targetValueStr, unit, frequency, freqCount,
+                onDismiss, defaultPeriodicMode, defaultIntervalMode, onSave, habit
+            )()
         }
     }
 }

@@ -148,22 +148,22 @@ internal class CsvImportHabitEditDialogContent(
                             // Decrement is clamped to at least minV, so a count already below it
                             // rises instead. In INTERVAL mode a count of 1 becomes 2 on the first
                             // minus press.
-                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue - 1).coerceAtLeast(minV) }, modifier = Modifier.size(48.dp)) { DecreaseIcon() }
+                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue - 1).coerceAtLeast(minV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.`lambda$1562827021`() }
                             // Increment is clamped to maxV. For weekly, pressing + at 6 leaves 6.
-                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue + 1).coerceAtMost(maxV) }, modifier = Modifier.size(48.dp)) { IncreaseIcon() }
+                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue + 1).coerceAtMost(maxV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.`lambda$_1590518076`() }
                         }
                     }
                 }
             }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp)) {
-                    CancelLabel(language)
+                    CancelButtonLabel(language)
                 }
                 Button(
                     onClick = SaveHabitAction(periodicModeSuffix, intervalModeSuffix, onSave, habit, targetValueState, frequencyState, freqCountState, nameState, isNegativeState, isNumericState, unitState),
                     modifier = Modifier.weight(1f), shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = PrimaryViolet, contentColor = Color.White)
-                ) { SaveLabel(language) }
+                ) { SaveButtonContent(language)(this) }
             }
         }
     }

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class BackNavigationAction(
+internal class BackNavigationAction(
     private val currentSubpage: String?,
     private val onBack: () -> Unit,
     private val selectedSubpage: MutableState<String?>,

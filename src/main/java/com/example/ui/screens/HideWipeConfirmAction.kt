@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the wipe confirmation only; no data is changed.
  */
-private class HideWipeConfirmAction(
+internal class HideWipeConfirmAction(
     private val showWipeConfirm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

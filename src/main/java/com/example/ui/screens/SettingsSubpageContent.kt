@@ -11,6 +11,9 @@ import androidx.compose.ui.platform.UriHandler
 import com.example.data.BackupManager
 import com.example.ui.HabitsViewModel
 import com.example.ui.clearSyncStatus
+import com.example.ui.shareBackupFile
+import com.example.ui.triggerManualBackup
+import com.example.ui.updateUserName
 import com.example.ui.screens.settings.appearanceSettingsSection
 import com.example.ui.screens.settings.audioSettingsSection
 import com.example.ui.screens.settings.behaviorSettingsSection
@@ -45,7 +48,7 @@ internal fun LazyListScope.subpageContent(
     isDarkTheme: Boolean,
     coloredFolderCardsEnabled: Boolean,
     widgetOpacity: Float,
-    accentColorName: String?,
+    accentColorName: String,
     vibrationEnabled: Boolean,
     infoCardsEnabled: Boolean,
     onAudioPick: ManagedActivityResultLauncher<Array<String>, Uri?>,
@@ -85,7 +88,7 @@ internal fun LazyListScope.subpageContent(
             backupFolderUri,
             BackupManager.getLastBackupTime(context),
             { folderLauncher.launch(null) },
-            { viewModel.backupToLocalFolder() },
+            { viewModel.triggerManualBackup() },
             { fileLauncher.launch(arrayOf("*/*")) },
             {
                 // Locale.ROOT keeps the date as ASCII digits whatever the device locale is, so the
@@ -95,12 +98,12 @@ internal fun LazyListScope.subpageContent(
                 // offered the same file name.
                 createBackupLauncher.launch("habit_tracker_backup_$backupDate.json")
             },
-            { viewModel.restoreFromLocalBackup(context) },
+            { viewModel.shareBackupFile(context) },
             viewModel,
         )
         "data_webdav" -> webDavSettingsSubpage(
             language,
-            { viewModel.testWebDavConnection() },
+            RefreshWebDavAction(viewModel),
         )
         "profile" -> profileSettingsSection(
             language,
@@ -127,8 +130,8 @@ internal fun LazyListScope.subpageContent(
                 }
             },
             { onSubpageChange("data_webdav") },
-            { onSubpageChange("data_backup") },
             { onSubpageChange("data_obsidian") },
+            { onSubpageChange("data_backup") },
             { onWipeAllData() },
         )
         "audio" -> audioSettingsSection(

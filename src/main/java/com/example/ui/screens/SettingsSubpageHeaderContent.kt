@@ -34,7 +34,7 @@ class SettingsSubpageHeaderContent(private val currentSubpage: String?, private 
             // remember is keyed on all three inputs, so the back action is rebuilt only when one
             // of them changes.
             ModernBackButton(remember(currentSubpage, selectedSubpage, onBack) {
-                SubpageBackAction(currentSubpage, onBack, selectedSubpage)
+                BackNavigationAction(currentSubpage, onBack, selectedSubpage)
             }, testTag = "settings_back_button")
             // Keeps a fixed 14dp gap between the back button and the title.
             Spacer(androidx.compose.ui.Modifier.width(14.dp))

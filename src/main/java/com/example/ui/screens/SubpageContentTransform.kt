@@ -9,7 +9,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
 
-private object SubpageContentTransform : (AnimatedContentTransitionScope<String?>) -> ContentTransform {
+internal object SubpageContentTransform : (AnimatedContentTransitionScope<String?>) -> ContentTransform {
     override fun invoke(scope: AnimatedContentTransitionScope<String?>): ContentTransform {
         // Forward: opening a subpage from the root, or a "data_" page from "data"; backward is the reverse.
         val isForward = if (scope.initialState == null && scope.targetState != null) true else scope.initialState == "data" && scope.targetState?.startsWith(

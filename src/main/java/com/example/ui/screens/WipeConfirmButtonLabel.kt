@@ -9,6 +9,6 @@ import com.example.tr
  * Label for the button that confirms wiping, translated by tr.
  */
 @Composable
-private fun RowScope.WipeConfirmButtonLabel(language: String) {
+internal fun RowScope.WipeConfirmButtonLabel(language: String) {
     Text(tr(language, "Ja, Löschen", "Yes, Wipe"))
 }

@@ -7,7 +7,7 @@ import com.example.tr
 import com.example.ui.HabitsViewModel
 import com.example.ui.wipeAllData
 
-private class WipeDataAction(
+internal class WipeDataAction(
     private val viewModel: HabitsViewModel,
     private val context: Context,
     private val language: String,

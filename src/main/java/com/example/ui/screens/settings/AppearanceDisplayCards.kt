@@ -98,7 +98,7 @@ fun AppearanceLanguageCard(language: String, viewModel: HabitsViewModel) {
             LanguageDropdown(
                 language = language,
                 onLanguageChange = { newLang ->
-                    setLanguage(viewModel, newLang)
+                    viewModel.setLanguage(newLang)
                 },
                 modifier = Modifier.fillMaxWidth()
             )
@@ -169,7 +169,7 @@ fun AppearanceWidgetCard(widgetOpacity: Float, language: String, viewModel: Habi
             Slider(
                 value = widgetOpacity,
                 onValueChange = { newOpacity ->
-                    setWidgetOpacity(viewModel, newOpacity)
+                    viewModel.setWidgetOpacity(newOpacity)
                 },
                 valueRange = 0f..1f,
                 modifier = Modifier.fillMaxWidth(),
@@ -204,7 +204,7 @@ fun AppearanceWidgetCard(widgetOpacity: Float, language: String, viewModel: Habi
                         1 -> 1.2f
                         else -> 1.4f
                     }
-                    setWidgetScale(viewModel, selectedScale)
+                    viewModel.setWidgetScale(selectedScale)
                 },
                 testTag = "widget_scale_toggle"
             )
@@ -256,7 +256,7 @@ fun AppearanceColoredFoldersCard(coloredFolderCardsEnabled: Boolean, language: S
                 Switch(
                     checked = coloredFolderCardsEnabled,
                     onCheckedChange = { enabled ->
-                        setColoredFolderCardsEnabled(viewModel, enabled)
+                        viewModel.setColoredFolderCardsEnabled(enabled)
                     },
                     colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = primaryViolet, uncheckedThumbColor = textSecondary, uncheckedTrackColor = progressTrack)
                 )

@@ -37,6 +37,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -46,6 +47,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.tr
 import com.example.ui.HabitIconMapping
 import com.example.ui.HabitsViewModel
+import com.example.ui.setAccentColorName
+import com.example.ui.setEInkModeEnabled
+import com.example.ui.setThemeMode
 import com.example.ui.components.ColorPaletteSelector
 import com.example.ui.components.AppSegmentedButtonWithIcons
 import com.example.ui.theme.appBg
@@ -225,6 +229,7 @@ fun AppearanceEInkCard(
                 Switch(
                     checked = settings,
                     onCheckedChange = { viewModel.setEInkModeEnabled(it) },
+                    modifier = Modifier.testTag("eink_mode_switch"),
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = Color.White,
                         checkedTrackColor = primaryViolet,
@@ -297,7 +302,7 @@ fun AppearanceAccentColorCard(
                     .clickable {
                         // Choosing the system color resets three settings at once: accent, e-ink
                         // off and theme mode SYSTEM. Each is a separate view model call.
-                        viewModel.setAccentColor("SYSTEM")
+                        viewModel.setAccentColorName("SYSTEM")
                         viewModel.setEInkModeEnabled(false)
                         viewModel.setThemeMode("SYSTEM")
                     },
@@ -379,7 +384,7 @@ fun AppearanceAccentColorCard(
             ColorPaletteSelector(
                 selectedColorName = accentColorName,
                 onColorSelected = { newColor ->
-                    viewModel.setAccentColor(newColor)
+                    viewModel.setAccentColorName(newColor)
                     viewModel.setEInkModeEnabled(false)
                 },
                 language = language

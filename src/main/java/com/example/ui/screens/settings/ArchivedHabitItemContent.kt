@@ -14,22 +14,25 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.example.data.Habit
 import com.example.ui.HabitIconMapping
 import com.example.ui.HabitsViewModel
+import com.example.ui.unarchiveHabit
 import com.example.ui.theme.appBorder
 import com.example.ui.theme.appCard
 import com.example.ui.theme.errorRed
@@ -70,11 +73,11 @@ fun archivedHabitItemContent(
                     ),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(text = habit.emoji, fontSize = 24.sp)
+                Icon(HabitIconMapping.getIcon(habit.icon), contentDescription = null, tint = habitColor, modifier = androidx.compose.ui.Modifier.size(24.dp))
                 // The name is resolved for the current language and tinted with the remembered
                 // habit color. It sits 8 dp to the right of the 24 sp emoji.
                 Text(
-                    text = getHabitDisplayName(habit, language),
+                    text = habit.name,
                     modifier = androidx.compose.ui.Modifier.padding(start = 8.dp),
                     color = habitColor,
                 )
@@ -93,7 +96,7 @@ fun archivedHabitItemContent(
                 // "ru".
                 TextButton(
                     onClick = {
-                        viewModel.toggleHabitArchived(habit.id)
+                        viewModel.unarchiveHabit(habit)
                         Toast
                             .makeText(
                                 context,
@@ -104,6 +107,7 @@ fun archivedHabitItemContent(
                                 Toast.LENGTH_SHORT,
                             ).show()
                     },
+                    modifier = androidx.compose.ui.Modifier.testTag("restore_archived_${habit.id}"),
                 ) {
                     // Uses the same "ru" test as the toast, so every other language gets the
                     // English label.
@@ -121,6 +125,7 @@ fun archivedHabitItemContent(
                     onClick = {
                         showDeleteConfirmInArchive.value = habit
                     },
+                    modifier = androidx.compose.ui.Modifier.testTag("delete_archived_${habit.id}"),
                     colors =
                         ButtonDefaults.textButtonColors(
                             contentColor = errorRed,

@@ -42,6 +42,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.tr
 import com.example.ui.HabitsViewModel
+import com.example.ui.resetOnboarding
+import com.example.ui.setGameMode
+import com.example.ui.setInfoCardsEnabled
+import com.example.ui.setVibrationEnabled
 import com.example.ui.screens.today.HabitSymbolLegendDialog
 import com.example.ui.theme.appBorder
 import com.example.ui.theme.appCard
@@ -307,7 +311,7 @@ fun BehaviorTogglesSection(
                 // The view model is the only writer of this setting. No local state mirrors it.
                 Switch(
                     checked = isVibrationEnabled,
-                    onCheckedChange = { viewModel.saveVibrationEnabled(it) },
+                    onCheckedChange = { viewModel.setVibrationEnabled(it) },
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = androidx.compose.ui.graphics.Color.White,
                         checkedTrackColor = primaryViolet,
@@ -360,7 +364,7 @@ fun BehaviorTogglesSection(
                 // isInfoCardsEnabled and persists through the view model.
                 Switch(
                     checked = isInfoCardsEnabled,
-                    onCheckedChange = { viewModel.saveInfoCardsEnabled(it) },
+                    onCheckedChange = { viewModel.setInfoCardsEnabled(it) },
                     colors = SwitchDefaults.colors(
                         checkedThumbColor = androidx.compose.ui.graphics.Color.White,
                         checkedTrackColor = primaryViolet,
@@ -442,7 +446,7 @@ fun BehaviorOnboardingRestartCard(language: String, viewModel: HabitsViewModel) 
             // A 8dp gap separates the two full-width buttons stacked vertically.
             Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(
-                    onClick = { viewModel.restartOnboarding() },
+                    onClick = { viewModel.resetOnboarding() },
                     modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).testTag("btn_restart_onboarding"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
@@ -496,7 +500,6 @@ fun BehaviorOnboardingRestartCard(language: String, viewModel: HabitsViewModel) 
     if (showSymbolLegend) {
         HabitSymbolLegendDialog(
             language = language,
-            isEInk = false,
             onDismiss = { showSymbolLegend = false }
         )
     }

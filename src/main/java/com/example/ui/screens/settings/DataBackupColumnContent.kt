@@ -78,7 +78,7 @@ fun DataBackupColumnContent(
                 shape = RoundedCornerShape(8.dp),
                 color = if (isBackupActive) successGreen.copy(alpha = 0.15f) else progressTrack
             ) {
-                DataBackupSurfaceContent(isBackupActive, language)
+                BackupStatusLabel(isBackupActive, language)
             }
         }
 
@@ -104,7 +104,7 @@ fun DataBackupColumnContent(
             modifier = Modifier.fillMaxWidth().testTag("setup_backup_button"),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = primaryViolet),
-            content = { DataBackupButtonContent(language) }
+            content = { BackupButtonContent(language) }
         )
     }
 }

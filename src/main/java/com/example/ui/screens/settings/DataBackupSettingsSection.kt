@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
@@ -47,7 +48,7 @@ fun LazyListScope.dataBackupSettingsSection(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = tint.copy(alpha = 0.12f))
         ) {
-            syncStatusCardContent(status = syncStatus, tint = tint)
+            SyncStatusText(tint, rememberUpdatedState(syncStatus)).Content()
         }
     }
     // Tapping opens the list of archived entries.
@@ -73,13 +74,13 @@ fun LazyListScope.dataBackupSettingsSection(
         Card(
             modifier = Modifier.fillMaxWidth().border(lstBorderW, lstBorderC, RoundedCornerShape(20.dp)), shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = AppCard)
         ) {
-            csvCardContent(language = language, onPickCsvFile = onPickCsvFile)
+            DataBackupCardContent(language = language, onPickCsvFile = onPickCsvFile)
         }
     }
 
-    item { WebDavSyncSettingsCard(language = language, isWebDavConfigured = isWebDavConfigured, onOpenWebDav = onOpenWebDav) }
+    item { WebDavSyncSettingsCard(lang = language, isConfigured = isWebDavConfigured, onOpenConfig = onOpenWebDav) }
 
-    item { ObsidianSettingsCard(language = language, onOpenObsidian = onOpenObsidian) }
+    item { ObsidianSettingsCard(language = language, onOpenConfig = onOpenObsidian) }
 
     item {
         val lstBorderW = if (LocalEInkMode.current) 1.5.dp else 1.dp
@@ -90,10 +91,10 @@ fun LazyListScope.dataBackupSettingsSection(
         Card(
             modifier = Modifier.fillMaxWidth().border(lstBorderW, lstBorderC, RoundedCornerShape(20.dp)), shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = AppCard)
         ) {
-            autoBackupCardContent(
+            DataBackupColumnContent(
                 language = language,
                 onOpenBackup = onOpenBackup,
-                autoBackupActive = autoBackupActive,
+                isBackupActive = autoBackupActive,
             )
         }
     }
@@ -106,7 +107,7 @@ fun LazyListScope.dataBackupSettingsSection(
         Card(
             modifier = Modifier.fillMaxWidth().border(lstBorderW, lstBorderC, RoundedCornerShape(20.dp)), shape = RoundedCornerShape(20.dp), colors = CardDefaults.cardColors(containerColor = AppCard)
         ) {
-            wipeCardContent(
+            DataBackupSettingsSectionCardContent(
                 language = language,
                 onShowWipeDialog = onShowWipeDialog,
             )

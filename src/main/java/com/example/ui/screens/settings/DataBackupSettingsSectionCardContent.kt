@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -86,11 +87,11 @@ internal fun ColumnScope.DataBackupSettingsSectionCardContent(
         // happens wherever the caller routes that callback.
         Button(
             onClick = { onShowWipeDialog() },
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().testTag("wipe_all_data_button"),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = errorRed),
         ) {
-            WipeButtonLabel(language = language)
+            WipeDataButtonContent(language = language)
         }
     }
 }

@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import com.example.data.BackupArchiveHelper
 import com.example.tr
 import com.example.ui.HabitsViewModel
+import com.example.ui.triggerManualBackup
 import com.example.ui.theme.errorRed
 import com.example.ui.theme.primaryViolet
 import com.example.ui.theme.progressTrack
@@ -87,7 +88,7 @@ internal class LocalBackupSettingsColumnContent(
 
             Button(
                 onClick = onPickRestoreFile,
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().testTag("restore_backup_button"),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = primaryViolet)
             ) {
@@ -108,7 +109,7 @@ internal class LocalBackupSettingsColumnContent(
                         .clickable {
                             // Tapping the banner starts a backup at once, whether the shown status
                             // was an error or a success.
-                            viewModel.triggerBackupNow()
+                            viewModel.triggerManualBackup()
                         },
                     shape = RoundedCornerShape(10.dp),
                     color = color.copy(alpha = 0.12f),
@@ -142,7 +143,7 @@ internal class LocalBackupSettingsColumnContent(
             ) {
                 OutlinedButton(
                     onClick = onExportBackupFile,
-                    modifier = Modifier.weight(1f),
+                    modifier = Modifier.weight(1f).testTag("export_backup_button"),
                     shape = RoundedCornerShape(12.dp),
                     border = BorderStroke(1.dp, borderColor)
                 ) {
@@ -157,7 +158,7 @@ internal class LocalBackupSettingsColumnContent(
                 }
                 OutlinedButton(
                     onClick = onShareBackup,
-                    modifier = Modifier.weight(1f),
+                    modifier = Modifier.weight(1f).testTag("share_backup_button"),
                     shape = RoundedCornerShape(12.dp),
                     border = BorderStroke(1.dp, borderColor)
                 ) {

@@ -81,11 +81,11 @@ fun LazyListScope.localBackupSettingsSubpage(
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(containerColor = appCard)
         ) {
-            LocalBackupCardContent(
+            LocalBackupSettingsSubpageContent(
                 language = language,
                 lastBackupTime = lastBackupTime,
                 viewModel = viewModel,
-                folderSelected = folderSelected,
+                isBackupActive = folderSelected,
                 autoBackupFolderUri = autoBackupFolderUri,
                 onPickFolder = onPickFolder,
                 onManualBackup = onManualBackup,
@@ -95,7 +95,7 @@ fun LazyListScope.localBackupSettingsSubpage(
     }
     // Repeats the first item's styling so the two cards match; keep both in step.
     item {
-        val syncStatus by viewModel.syncStatus.collectAsStateWithLifecycle()
+        val syncStatus = viewModel.syncStatus.collectAsStateWithLifecycle()
         val isEInk = localEInkMode.current
         val borderWidth = if (isEInk) 1.5.dp else 1.dp
         val borderColor = if (isEInk) Color(0xFF111115) else appBorder
@@ -106,7 +106,7 @@ fun LazyListScope.localBackupSettingsSubpage(
         ) {
             // The border colour and e-ink flag are passed in so inner elements match this card's
             // outline.
-            BackupRestoreCardContent(
+            LocalBackupSettingsColumnContent(
                 onPickRestoreFile = onPickRestoreFile,
                 viewModel = viewModel,
                 borderColor = borderColor,
@@ -115,7 +115,7 @@ fun LazyListScope.localBackupSettingsSubpage(
                 syncStatus = syncStatus,
                 onExportBackupFile = onExportBackupFile,
                 onShareBackup = onShareBackup
-            )
+            )(this)
         }
     }
 }

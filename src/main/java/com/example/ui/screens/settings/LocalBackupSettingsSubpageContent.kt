@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -34,6 +35,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.tr
 import com.example.ui.HabitsViewModel
+import com.example.ui.clearSyncStatus
 import com.example.ui.theme.errorRed
 import com.example.ui.theme.primaryViolet
 import com.example.ui.theme.progressTrack
@@ -148,7 +150,7 @@ internal fun ColumnScope.LocalBackupSettingsSubpageContent(
             // label lengths.
             Button(
                 onClick = onPickFolder,
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).testTag("backup_pick_folder_button"),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = primaryViolet)
             ) {
@@ -162,7 +164,7 @@ internal fun ColumnScope.LocalBackupSettingsSubpageContent(
             // switches to textSecondary so it reads as disabled against progressTrack.
             Button(
                 onClick = onManualBackup,
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).testTag("backup_now_button"),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = progressTrack),
                 enabled = isBackupActive
@@ -185,8 +187,8 @@ internal fun ColumnScope.LocalBackupSettingsSubpageContent(
             val isErr = isBackupSyncError(currentSyncStatus)
             // The click lambda is remembered per viewModel, so recompositions reuse one instance
             // until the view model changes. Tapping the message writes null to
-            // viewModel.syncManager.syncStatus.
-            val onStatusClick = remember(viewModel) { { viewModel.syncManager.syncStatus.value = null } }
+            // the view model's syncStatus (clearSyncStatus).
+            val onStatusClick = remember(viewModel) { { viewModel.clearSyncStatus() } }
             Text(
                 text = currentSyncStatus,
                 style = MaterialTheme.typography.bodySmall,

@@ -82,7 +82,7 @@ fun ObsidianDateFormatSection(
         modifier = Modifier.fillMaxWidth()
     ) {
         Text(
-            text = language.tr(
+            text = tr(language,
                 "Dateinamen-Format",
                 "თარიღის ფორმატი",
                 "文件名日期格式",
@@ -144,7 +144,7 @@ fun ObsidianDateFormatSection(
                 onClick = { isCustomMode = true },
                 label = {
                     Text(
-                        text = language.tr(
+                        text = tr(language,
                             "Eigenes Format",
                             "საკუთარი",
                             "自定义",
@@ -191,7 +191,7 @@ fun ObsidianDateFormatSection(
                     ObsidianDailyNotesManager.setDateFormat(context, it)
                 },
                 singleLine = true,
-                label = { Text(language.tr("Tagesnotiz-Format", "ფაილის ფორმატი", "文件格式", "File format", "Format du fichier")) },
+                label = { Text(tr(language, "Tagesnotiz-Format", "ფაილის ფორმატი", "文件格式", "File format", "Format du fichier")) },
                 placeholder = { Text("yyyy-MM-dd") },
                 trailingIcon = {
                     if (dateFormat.isNotBlank()) {
@@ -215,7 +215,7 @@ fun ObsidianDateFormatSection(
         AnimatedVisibility(visible = localeNeeded) {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(
-                    text = language.tr(
+                    text = tr(language,
                         "Sprache für ausgeschriebene Daten",
                         "ენის თარიღი",
                         "日期文本语言",
@@ -234,7 +234,7 @@ fun ObsidianDateFormatSection(
                     // "app" means the date names follow the app language. Stored values are
                     // compared ignoring case.
                     listOf(
-                        "app" to language.tr("App-Standard", "აპლიკაცია", "应用语言", "App Default", "Par défaut"),
+                        "app" to tr(language, "App-Standard", "აპლიკაცია", "应用语言", "App Default", "Par défaut"),
                         "en" to "English",
                         "de" to "Deutsch"
                     ).forEach { (localeValue, label) ->
@@ -296,7 +296,7 @@ fun ObsidianDateFormatSection(
                 Icon(Icons.Default.Description, contentDescription = null, modifier = Modifier.size(18.dp), tint = primary)
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
-                        text = language.tr(
+                        text = tr(language,
                             "Vorschau Dateiname (heute)",
                             "ფაილის სახელის გადახედვა",
                             "今日文件名预览",

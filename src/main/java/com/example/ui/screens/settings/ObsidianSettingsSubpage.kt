@@ -78,24 +78,30 @@ private fun ObsidianSettingsSubpageContent(
 
         // Collection pauses while the lifecycle is below STARTED, so the habit count and dialog
         // list only refresh while the screen is visible.
-        val habitsList by viewModel.habits.collectAsStateWithLifecycle()
+        val habitsList by viewModel.allHabits.collectAsStateWithLifecycle()
 
         // Settings State
         var folderUri by remember { mutableStateOf(ObsidianDailyNotesManager.getFolderUri(context)) }
         var dateFormat by remember { mutableStateOf(ObsidianDailyNotesManager.getDateFormat(context)) }
         var autoEveningSync by remember { mutableStateOf(ObsidianDailyNotesManager.isEveningSyncEnabled(context)) }
-        var lastSyncInfo by remember { mutableStateOf(ObsidianDailyNotesManager.getLastSyncInfo(context)) }
+        val lastSyncInfoState = remember { mutableStateOf(ObsidianDailyNotesManager.getLastSyncInfo(context)) }
+        val lastSyncInfo by lastSyncInfoState
 
         // Action State
-        var isSyncing by remember { mutableStateOf(false) }
-        var syncProgressMessage by remember { mutableStateOf<String?>(null) }
+        val isSyncingState = remember { mutableStateOf(false) }
+        val isSyncing by isSyncingState
+        val syncProgressState = remember { mutableStateOf<String?>(null) }
+        val syncProgressMessage by syncProgressState
         // Any action sets statusText together with isError, and the pair decides how the message
         // is shown.
-        var statusText by remember { mutableStateOf<String?>(null) }
-        var isError by remember { mutableStateOf(false) }
+        val statusTextState = remember { mutableStateOf<String?>(null) }
+        var statusText by statusTextState
+        val isErrorState = remember { mutableStateOf(false) }
+        var isError by isErrorState
 
         // Date Picker Modal State
-        var targetDate by remember { mutableStateOf(EffectiveDateHelper.today(context).minusDays(1)) }
+        val targetDateState = remember { mutableStateOf(EffectiveDateHelper.today(context).minusDays(1)) }
+        var targetDate by targetDateState
         var showDatePicker by remember { mutableStateOf(false) }
 
         // Granular sync option state
@@ -144,7 +150,7 @@ private fun ObsidianSettingsSubpageContent(
             ObsidianVaultCard(
                 language = language,
                 folderUri = folderUri,
-                isFolderConnected = isFolderConnected,
+                isLinked = isFolderConnected,
                 strokeWidth = strokeWidth,
                 borderColor = borderColor,
                 isEInk = LocalEInkMode.current,
@@ -191,24 +197,24 @@ private fun ObsidianSettingsSubpageContent(
                     // Sync options section
                     ObsidianSyncOptionsSection(
                         language = language,
-                        syncFrontmatter = syncFrontmatterEnabled,
+                        isSyncFrontmatter = syncFrontmatterEnabled,
                         onSyncFrontmatterChange = { enabled ->
                             syncFrontmatterEnabled = enabled
                             ObsidianDailyNotesManager.setSyncFrontmatterEnabled(context, enabled)
                         },
-                        syncChecklist = syncChecklistEnabled,
+                        isSyncChecklist = syncChecklistEnabled,
                         onSyncChecklistChange = { enabled ->
                             syncChecklistEnabled = enabled
                             ObsidianDailyNotesManager.setSyncChecklistEnabled(context, enabled)
                         },
-                        syncIndividualHabits = syncIndividualHabitsEnabled,
-                        onSyncIndividualHabitsChange = { enabled ->
+                        isSyncIndividual = syncIndividualHabitsEnabled,
+                        onSyncIndividualChange = { enabled ->
                             syncIndividualHabitsEnabled = enabled
                             ObsidianDailyNotesManager.setSyncIndividualHabitsEnabled(context, enabled)
                         },
-                        totalHabits = unarchivedHabits.size,
-                        syncedHabitCount = if (selectedHabitIds.isEmpty()) unarchivedHabits.size else selectedHabitIds.size,
-                        onOpenHabitSelect = { showHabitSelectDialog = true },
+                        totalHabitsCount = unarchivedHabits.size,
+                        selectedHabitsCount = if (selectedHabitIds.isEmpty()) unarchivedHabits.size else selectedHabitIds.size,
+                        onOpenHabitSelection = { showHabitSelectDialog = true },
                     )
                 }
             }
@@ -216,39 +222,39 @@ private fun ObsidianSettingsSubpageContent(
             // 2. Actions & Status Card
             ObsidianSyncActionCard(
                 language = language,
-                isFolderConnected = isFolderConnected,
+                isLinked = isFolderConnected,
                 isEInk = LocalEInkMode.current,
                 strokeWidth = strokeWidth,
                 borderColor = borderColor,
                 lastSyncInfo = lastSyncInfo,
-                autoEveningSync = autoEveningSync,
-                onAutoEveningSyncChange = { enabled ->
+                isEveningSyncEnabled = autoEveningSync,
+                onEveningSyncToggle = { enabled ->
                     autoEveningSync = enabled
                     ObsidianDailyNotesManager.setEveningSyncEnabled(context, enabled)
                 },
-                targetDate = targetDate,
+                selectedTargetDate = targetDate,
                 onOpenDatePicker = { showDatePicker = true },
                 isSyncing = isSyncing,
-                syncProgressMessage = syncProgressMessage,
-                statusText = statusText,
-                isError = isError,
-                onSyncAll = {
+                batchProgressText = syncProgressMessage,
+                statusMessage = statusText,
+                isStatusError = isError,
+                onSyncToday = {
                     scope.launch {
-                        // Each sync function receives setters instead of the state itself. This
-                        // lets it update progress, status and last sync info while it runs.
-                        syncAllHabits(context, language, { isSyncing = it }, { syncProgressMessage = it }, { lastSyncInfo = it }, { isError = it }, { statusText = it })
+                        // Each sync function receives the states themselves, so it can update
+                        // progress, status and last sync info while it runs.
+                        syncTodayNote(context, language, isSyncingState, syncProgressState, lastSyncInfoState, isErrorState, statusTextState)
                     }
                 },
-                onSyncDate = {
+                onSyncSelectedDate = {
                     scope.launch {
                         // targetDate is read when the action is invoked, so the date last
                         // confirmed in the picker is used.
-                        syncHabitsForDate(context, language, { isSyncing = it }, { syncProgressMessage = it }, targetDate, { lastSyncInfo = it }, { isError = it }, { statusText = it })
+                        syncSelectedDateNote(context, language, isSyncingState, syncProgressState, targetDateState, lastSyncInfoState, isErrorState, statusTextState)
                     }
                 },
-                onSyncUnsynced = {
+                onSyncLast30Days = {
                     scope.launch {
-                        syncUnsyncedHabits(context, language, { isSyncing = it }, { syncProgressMessage = it }, { lastSyncInfo = it }, { isError = it }, { statusText = it })
+                        runLastThirtyDaysSync(context, language, isSyncingState, syncProgressState, lastSyncInfoState, isErrorState, statusTextState)
                     }
                 },
             )
@@ -299,11 +305,11 @@ private fun ObsidianSettingsSubpageContent(
             // reopens.
             val unarchivedHabits = remember(habitsList) { habitsList.filter { !it.isArchived } }
             ObsidianHabitSelectionDialog(
-                habits = unarchivedHabits,
-                selectedIds = selectedHabitIds,
+                allHabits = unarchivedHabits,
+                initiallySelectedIds = selectedHabitIds,
                 language = language,
                 onDismiss = { showHabitSelectDialog = false },
-                onConfirm = { ids ->
+                onSave = { ids ->
                     selectedHabitIds = ids
                     ObsidianDailyNotesManager.setSyncedHabitIds(context, ids)
                     showHabitSelectDialog = false

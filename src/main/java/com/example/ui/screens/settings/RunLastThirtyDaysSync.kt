@@ -12,9 +12,9 @@ internal suspend fun runLastThirtyDaysSync(
     language: String,
     isSyncing: androidx.compose.runtime.MutableState<Boolean>,
     batchProgressText: androidx.compose.runtime.MutableState<String?>,
-    lastSyncInfo: androidx.compose.runtime.MutableState<Triple<Long, String, String>?>,
+    lastSyncInfo: androidx.compose.runtime.MutableState<Triple<Long, String, String>>,
     isStatusError: androidx.compose.runtime.MutableState<Boolean>,
-    statusMessage: androidx.compose.runtime.MutableState<String>
+    statusMessage: androidx.compose.runtime.MutableState<String?>
 ) {
     isSyncing.value = true
     var successCount = 0

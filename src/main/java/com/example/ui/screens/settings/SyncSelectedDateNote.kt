@@ -16,7 +16,7 @@ suspend fun syncSelectedDateNote(
     selectedTargetDateDelegate: MutableState<LocalDate>,
     lastSyncInfoDelegate: MutableState<Triple<Long, String, String>>,
     isStatusErrorDelegate: MutableState<Boolean>,
-    statusMessageDelegate: MutableState<String>
+    statusMessageDelegate: MutableState<String?>
 ) {
     // Clears any batch counter so a single-date sync shows no leftover progress.
     isSyncingDelegate.value = true

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Reading syncStatus.value inside Content recomposes the text whenever the status changes.
  */
-private class SyncStatusText(
+internal class SyncStatusText(
     private val tint: Color,
     private val syncStatus: State<String?>
 ) {

@@ -13,7 +13,7 @@ suspend fun syncTodayNote(
     batchProgressTextDelegate: MutableState<String?>,
     lastSyncInfoDelegate: MutableState<Triple<Long, String, String>>,
     isStatusErrorDelegate: MutableState<Boolean>,
-    statusMessageDelegate: MutableState<String>
+    statusMessageDelegate: MutableState<String?>
 ) {
     // Marks sync as running and clears any batch counter, so a single-day sync shows no leftover
     // progress.

@@ -358,10 +358,10 @@ fun WebDavAutomationSection(
     HorizontalDivider(thickness = 1.dp, color = appBorder.copy(alpha = 0.5f))
     WebDavScheduledTimesSection(
         lang = lang,
-        scheduledSyncEnabled = scheduledSyncEnabled,
-        onScheduledSyncEnabledChange = onScheduledSyncEnabledChange,
-        scheduledSyncTimes = scheduledSyncTimes,
-        onScheduledSyncTimesChange = onScheduledSyncTimesChange,
+        enabled = scheduledSyncEnabled,
+        onEnabledChange = onScheduledSyncEnabledChange,
+        times = scheduledSyncTimes,
+        onTimesChange = onScheduledSyncTimesChange,
         switchColors = switchColors
     )
 }

@@ -364,7 +364,7 @@ private fun WebDavSettingsSubpageContent(
                     },
                     showPassword = showPasswordInfo.value,
                     onToggleShowPassword = { showPasswordInfo.value = !showPasswordInfo.value },
-                    onScanQr = { showQrScanner.value = true }
+                    onOpenQrScanner = { showQrScanner.value = true }
                 )
 
                 Row(
@@ -583,8 +583,8 @@ private fun WebDavSettingsSubpageContent(
                     onWifiOnlyChange = { wifiOnly.value = it },
                     syncAudioFiles = syncAudioFiles.value,
                     onSyncAudioFilesChange = { syncAudioFiles.value = it },
-                    periodicIntervalMinutes = periodicIntervalMinutes.value,
-                    onPeriodicIntervalMinutesChange = { periodicIntervalMinutes.value = it },
+                    intervalMinutes = periodicIntervalMinutes.value,
+                    onIntervalMinutesChange = { periodicIntervalMinutes.value = it },
                     scheduledSyncEnabled = scheduledSyncEnabled.value,
                     onScheduledSyncEnabledChange = { scheduledSyncEnabled.value = it },
                     scheduledSyncTimes = scheduledSyncTimes.value,
