@@ -135,6 +135,7 @@ class HabitsViewModel(app: android.app.Application) : androidx.lifecycle.Android
     val isSaskiaUnlocked: StateFlow<Boolean> = _isSaskiaUnlocked
     internal val _showFirstHabitSymbolLegend = MutableStateFlow(false)
     val showFirstHabitSymbolLegend: StateFlow<Boolean> = _showFirstHabitSymbolLegend
+    val dayStartHour: StateFlow<Int> = com.example.data.EffectiveDateHelper.dayStartHourState
     internal val _gameMode = MutableStateFlow("FREE")
     val gameMode: StateFlow<String> = _gameMode
     internal val _unlockedStorySlots = MutableStateFlow(1)
