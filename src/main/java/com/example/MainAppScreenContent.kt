@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.example.data.Habit
 import com.example.ui.HabitsViewModel
+import com.example.ui.updateHabit
 import com.example.ui.navigation.MainNavHost
 import com.example.ui.theme.AppBg
 import kotlinx.coroutines.CoroutineScope

@@ -24,8 +24,9 @@ suspend fun resumeToTodayEffect(
     // targets win. Zero means no resume event yet.
     if (resumeValue > 0L && pendingWidget == null && deepLinkMonth == null && deepLinkYear == null) {
         selectedTab.value = "TODAY"
-        // Skips navigation when already on Today to avoid stacking it again.
-        if (currentRoute != "TODAY") {
+        // Skips navigation when already on Today to avoid stacking it again, and at start-up
+        // (no route yet: the nav graph is not set, and Today is the start destination).
+        if (currentRoute != null && currentRoute != "TODAY") {
             navController.navigate("TODAY", TodayNavOptions(navController))
         }
         todayListState.scrollToItem(0)

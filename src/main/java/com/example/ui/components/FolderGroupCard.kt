@@ -470,24 +470,24 @@ fun FolderGroupCard(
                             // folder's habits.
                             containedHabits.forEach { foldedUi ->
                                 TodayHabitRowItem(
-                                    itemUi = foldedUi,
-                                    allHabits = displayedHabits,
+                                    uiItem = foldedUi,
+                                    displayedHabits = displayedHabits,
                                     justCompletedEvent = justCompletedEvent,
-                                    isSelected = false,
+                                    isNested = false,
                                     isReorderMode = isReorderMode,
-                                    isCurrentlyDragging = false,
+                                    isBeingDragged = false,
                                     dragTranslationY = 0f,
                                     listState = listState,
                                     selectedDate = selectedDate,
                                     language = language,
                                     vibrationEnabled = vibrationEnabled,
-                                    onToggleHabit = onToggleHabit,
+                                    onToggle = onToggleHabit,
                                     onManualAddValue = onManualAddValue,
                                     onAddQuantity = onAddQuantity,
-                                    onHabitLongClick = onHabitLongClick,
+                                    onLongClick = onHabitLongClick,
                                     onCompleteGoal = onCompleteGoal,
-                                    onMoveNestedHabitUp = { onMoveNestedHabitUp(foldedUi.id) },
-                                    onMoveNestedHabitDown = { onMoveNestedHabitDown(foldedUi.id) }
+                                    onMoveUp = { onMoveNestedHabitUp(foldedUi.habit.id) },
+                                    onMoveDown = { onMoveNestedHabitDown(foldedUi.habit.id) }
                                 )
                             }
                         }

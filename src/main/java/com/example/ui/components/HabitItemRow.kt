@@ -406,7 +406,10 @@ fun HabitItemRow(
                     HabitRowReorderControls(
                         habitId = habit.id,
                         onMoveUp = onMoveUp,
-                        onMoveDown = onMoveDown
+                        onMoveDown = onMoveDown,
+                        onDragStart = onDragStart,
+                        onDragDelta = onDragDelta,
+                        onDragEnd = onDragEnd
                     )
                 } else {
                     HabitRowTimerIndicator(

@@ -14,7 +14,7 @@ import com.example.ui.dismissUnlockedAchievement
 import com.example.ui.redeemMilestoneReward
 import com.example.ui.dismissFirstHabitSymbolLegend
 import com.example.ui.setOnboarded
-import com.example.ui.screens.OnboardingScreen
+import com.example.ui.dialogs.AppOnboardingDialog
 import com.example.ui.screens.profile.AchievementUnlockedOverlay
 import com.example.ui.screens.profile.FullScreensCelebrationConfetti
 import com.example.ui.screens.today.HabitSymbolLegendDialog
@@ -33,10 +33,10 @@ internal fun MainRootOverlays(
     // The dialog stays up while an id is pending; dismissing clears the id, which removes it.
     if (pendingWidgetHabitId != null) {
         WidgetAddValueDialog(
-            pendingHabitId = pendingWidgetHabitId,
+            habitId = pendingWidgetHabitId,
             viewModel = viewModel,
             language = language,
-            onDismiss = { clearPendingWidgetHabitId(viewModel) }
+            onDismiss = { viewModel.clearPendingWidgetHabitId() }
         )
     }
 
@@ -45,10 +45,10 @@ internal fun MainRootOverlays(
         AchievementUnlockedOverlay(
             achievement = newlyUnlockedAchievement,
             language = language,
-            onDismiss = { dismissUnlockedAchievement(viewModel) },
-            onRedeemClick = { rewardId ->
-                if (rewardId != null) redeemMilestoneReward(viewModel, rewardId)
-                dismissUnlockedAchievement(viewModel)
+            onDismiss = { viewModel.dismissUnlockedAchievement() },
+            onClaimReward = { rewardId ->
+                if (rewardId != null) viewModel.redeemMilestoneReward(rewardId)
+                viewModel.dismissUnlockedAchievement()
             }
         )
     }
@@ -63,18 +63,18 @@ internal fun MainRootOverlays(
     if (showFirstHabitSymbolLegend && hasOnboarded) {
         HabitSymbolLegendDialog(
             language = language,
-            triggeredFromFirstHabitCreation = true,
-            onDismiss = { dismissFirstHabitSymbolLegend(viewModel) },
+            isFirstHabitIntro = true,
+            onDismiss = { viewModel.dismissFirstHabitSymbolLegend() },
         )
     }
 
     // Finishing marks the user onboarded, starts the confetti and turns on the first-habit hint.
     if (!hasOnboarded) {
-        OnboardingScreen(
-            viewModel = viewModel,
+        AppOnboardingDialog(
             language = language,
-            onFinished = {
-                setOnboarded(viewModel, true)
+            viewModel = viewModel,
+            onFinish = {
+                viewModel.setOnboarded(true)
                 showOnboardingCelebration = true
                 onSetShowCreateFirstHabitHint(true)
             }

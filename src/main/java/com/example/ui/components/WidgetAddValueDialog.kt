@@ -292,19 +292,19 @@ fun WidgetAddValueDialog(
                 WidgetTimerControlCard(
                     context = context,
                     habit = habit,
-                    date = selectedDate,
+                    selectedDate = selectedDate,
                     currentValue = value,
                     selectedAudioFile = selectedAudioFile,
-                    isThisHabitActive = isThisHabitActive,
-                    isActiveRunning = isActiveRunning,
-                    displaySeconds = displaySeconds,
-                    globalInitialSeconds = baseTotalSeconds,
-                    activeSecondsRemaining = activeSecondsRemaining,
-                    timerDuration = timerDuration,
-                    defaultMins = defaultMins,
+                    isCurrentHabitInTimer = isThisHabitActive,
+                    globalIsRunning = isActiveRunning,
+                    timerSecondsRemaining = displaySeconds,
+                    initialTimerSeconds = baseTotalSeconds,
+                    globalSecondsRemaining = activeSecondsRemaining,
+                    timerDurationSeconds = timerDuration,
+                    defaultMinutes = defaultMins,
                     manualInputValue = manualInputValue,
                     viewModel = viewModel,
-                    onAdjustDuration = { newDuration ->
+                    onResetTimerDuration = { newDuration ->
                         timerDuration = newDuration
                     },
                     onDismiss = onDismiss
@@ -342,10 +342,10 @@ fun WidgetAddValueDialog(
             WidgetAddValueActionButtons(
                 context = context,
                 habit = habit,
-                date = selectedDate,
-                value = manualInputValue,
-                timerDuration = timerDuration,
-                isThisHabitActive = isThisHabitActive,
+                selectedDate = selectedDate,
+                manualInputValue = manualInputValue,
+                timerDurationSeconds = timerDuration,
+                isCurrentHabitInTimer = isThisHabitActive,
                 viewModel = viewModel,
                 language = language,
                 onDismiss = onDismiss

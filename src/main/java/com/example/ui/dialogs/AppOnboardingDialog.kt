@@ -16,6 +16,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -89,7 +90,7 @@ private fun AppOnboardingContent(
             TextButton(onClick = ScrollToPreviousPage(coroutineScope, pagerState)) {
                 BackButtonContent(language)
             }
-            TextButton(onClick = AdvanceOrFinish(pagerState, coroutineScope, onFinish)) {
+            TextButton(onClick = AdvanceOrFinish(pagerState, coroutineScope, onFinish), modifier = Modifier.testTag("btn_onboarding_next")) {
                 Text(tr(language, "Weiter", "შემდეგი", "下一步", "Next"))
             }
         }

@@ -5,6 +5,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -25,7 +26,9 @@ import com.example.data.HabitFolder
 import com.example.data.HabitUiItem
 import com.example.ui.HabitsViewModel
 import com.example.ui.components.CreateFirstHabitArrowHint
+import com.example.ui.deleteFolder
 import com.example.ui.dismissGoalDialog
+import com.example.ui.moveFolder
 import com.example.ui.revertHabitOrders
 import com.example.ui.saveNewHabitOrder
 import com.example.ui.selectDate
@@ -49,15 +52,15 @@ fun TodayScreen(
     onDismissFirstHabitHint: () -> Unit,
     onNavigateToReorder: (() -> Unit)? = null,
     isReorderMode: Boolean = false,
-    onReorderModeChange: (Boolean) -> Unit = {}
+    onReorderModeChange: (Boolean) -> Unit = {},
+    listState: LazyListState = rememberLazyListState()
 ) {
-    val listState = rememberLazyListState()
     val activeHabits by viewModel.activeHabitUiItemsForSelectedDate.collectAsStateWithLifecycle()
     val allFolders by viewModel.allFolders.collectAsStateWithLifecycle()
     val todayProgress by viewModel.todayProgressTuple.collectAsStateWithLifecycle()
-    val justCompleted by viewModel.justCompletedEvent.collectAsStateWithLifecycle()
-    val allHabits by viewModel.habits.collectAsStateWithLifecycle()
-    val logs by viewModel.logs.collectAsStateWithLifecycle()
+    val justCompleted by viewModel.justCompletedHabitEvent.collectAsStateWithLifecycle()
+    val allHabits by viewModel.allHabits.collectAsStateWithLifecycle()
+    val logs by viewModel.allLogs.collectAsStateWithLifecycle()
     val gameMode by viewModel.gameMode.collectAsStateWithLifecycle()
     val unlockedStorySlots by viewModel.unlockedStorySlots.collectAsStateWithLifecycle()
     val smartInsightsInAppEnabled by viewModel.smartInsightsInAppEnabled.collectAsStateWithLifecycle()
@@ -66,12 +69,12 @@ fun TodayScreen(
     val perfectDaysStats by viewModel.perfectDaysStats.collectAsStateWithLifecycle()
     val habitsWithStats by viewModel.habitsWithStats.collectAsStateWithLifecycle()
     val dismissedReviews by viewModel.dismissedReviews.collectAsStateWithLifecycle()
-    val milestoneRewards by viewModel.milestoneRewards.collectAsStateWithLifecycle()
+    val milestoneRewards by viewModel.allMilestoneRewards.collectAsStateWithLifecycle()
     val todayDateString by viewModel.todayDateString.collectAsStateWithLifecycle()
     val minWeekStartMillis by viewModel.minWeekStartMillis.collectAsStateWithLifecycle()
-    val weekStartCalendar by viewModel.weekStartCalendar.collectAsStateWithLifecycle()
+    val weekStartCalendar by viewModel.currentWeekStart.collectAsStateWithLifecycle()
     val minDateStr by viewModel.minDateStr.collectAsStateWithLifecycle()
-    val earliestHabitDateStr by viewModel.earliestHabitDateStr.collectAsStateWithLifecycle()
+    val earliestHabitDateStr by viewModel.firstHabitDateStr.collectAsStateWithLifecycle()
     val selectedDate by viewModel.selectedDate.collectAsStateWithLifecycle()
     val vibrationEnabled by viewModel.vibrationEnabled.collectAsStateWithLifecycle()
     val accentColor by viewModel.accentColor.collectAsStateWithLifecycle()
@@ -447,10 +450,10 @@ fun TodayScreen(
             FolderActionBottomSheet(
                 folder = folder,
                 language = language,
-                onEdit = {
+                onEditFolder = {
                     editingFolder = longPressedFolder; showFolderDialog = true; longPressedFolder = null
                 },
-                onDelete = {
+                onDeleteFolder = {
                     viewModel.deleteFolder(longPressedFolder!!)
                     longPressedFolder = null
                 },

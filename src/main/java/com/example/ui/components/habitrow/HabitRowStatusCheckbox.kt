@@ -38,6 +38,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -97,6 +98,7 @@ fun HabitRowStatusCheckbox(
     Box(
         modifier = Modifier
             .size(36.dp)
+            .testTag("habit_checkbox_${habit.id}")
             .semantics {
                 // The only accessibility label set on the box is for the optional state. Other
                 // states rely on the icon descriptions below.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.example.tr
 import com.example.ui.theme.primaryViolet
 
-private class FocusRewardLabel(private val language: String) : @Composable () -> Unit {
+internal class FocusRewardLabel(private val language: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // tr receives German first, then English; both strings change together when this label is

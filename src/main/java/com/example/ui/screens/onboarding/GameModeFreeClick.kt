@@ -3,7 +3,7 @@ package com.example.ui.screens.onboarding
 import com.example.ui.HabitsViewModel
 import com.example.ui.setGameMode
 
-private class GameModeFreeClick(private val viewModel: HabitsViewModel) : () -> Unit {
+internal class GameModeFreeClick(private val viewModel: HabitsViewModel) : () -> Unit {
     override fun invoke() {
         // The mode is passed as the literal "FREE"; its spelling must match what setGameMode
         // expects.

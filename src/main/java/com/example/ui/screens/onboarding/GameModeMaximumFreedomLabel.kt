@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.tr
 
-private class GameModeMaximumFreedomLabel(private val language: String) : @Composable () -> Unit {
+internal class GameModeMaximumFreedomLabel(private val language: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // tr receives German first, then English; both strings change together when this label is

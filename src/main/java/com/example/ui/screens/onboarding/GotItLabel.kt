@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.example.tr
 
-private class GotItLabel(private val language: String) : @Composable RowScope.() -> Unit {
+internal class GotItLabel(private val language: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // This call passes four strings to tr, German first and English last, unlike the

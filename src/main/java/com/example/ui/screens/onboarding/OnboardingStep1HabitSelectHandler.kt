@@ -5,4 +5,4 @@ import com.example.data.Habit
 /**
  * Accepts a Habit, ignores it and does nothing; visible only in this file.
  */
-private val OnboardingStep1HabitSelectHandler = { _: Habit -> }
+internal val OnboardingStep1HabitSelectHandler = { _: Habit -> }

@@ -5,4 +5,4 @@ import com.example.data.Habit
 /**
  * Same shape as the first habit handler: ignores the Habit and does nothing.
  */
-private val OnboardingStep1HabitSelectHandler2 = { _: Habit -> }
+internal val OnboardingStep1HabitSelectHandler2 = { _: Habit -> }

@@ -3,4 +3,4 @@ package com.example.ui.screens.onboarding
 /**
  * Accepts an index and two floats, ignores all three and does nothing; file-private.
  */
-private val OnboardingStep1SliderHandler = { _: Int, _: Float, _: Float -> }
+internal val OnboardingStep1SliderHandler = { _: Int, _: Float, _: Float -> }

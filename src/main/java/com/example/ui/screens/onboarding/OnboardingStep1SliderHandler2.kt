@@ -3,4 +3,4 @@ package com.example.ui.screens.onboarding
 /**
  * Same shape as the first slider handler: ignores index and both floats, does nothing.
  */
-private val OnboardingStep1SliderHandler2 = { _: Int, _: Float, _: Float -> }
+internal val OnboardingStep1SliderHandler2 = { _: Int, _: Float, _: Float -> }

@@ -3,4 +3,4 @@ package com.example.ui.screens.onboarding
 /**
  * Accepts an index and a flag, ignores both and does nothing; visible only inside this file.
  */
-private val OnboardingStep1ToggleHandler = { _: Int, _: Boolean -> }
+internal val OnboardingStep1ToggleHandler = { _: Int, _: Boolean -> }

@@ -3,4 +3,4 @@ package com.example.ui.screens.onboarding
 /**
  * Same shape as the first toggle handler: ignores index and flag, does nothing.
  */
-private val OnboardingStep1ToggleHandler2 = { _: Int, _: Boolean -> }
+internal val OnboardingStep1ToggleHandler2 = { _: Int, _: Boolean -> }

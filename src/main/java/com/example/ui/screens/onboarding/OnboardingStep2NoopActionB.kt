@@ -3,4 +3,4 @@ package com.example.ui.screens.onboarding
 /**
  * Empty action that does nothing when invoked; private to this file.
  */
-private val OnboardingStep2NoopActionB: () -> Unit = { }
+internal val OnboardingStep2NoopActionB: () -> Unit = { }

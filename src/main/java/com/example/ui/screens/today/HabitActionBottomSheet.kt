@@ -28,6 +28,7 @@ import androidx.compose.material.icons.filled.PlayCircle
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -72,6 +73,7 @@ import com.example.ui.theme.textSecondary
  * onDismiss, so closing the sheet after them is left to the caller. Archive and delete have no
  * confirmation step in this sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HabitActionBottomSheet(
     habit: Habit,
@@ -191,8 +193,8 @@ fun HabitActionBottomSheet(
             if (isExceptionOnSelectedDate && onRemoveExceptionForDate != null) {
                 HabitActionExceptionButton(
                     language = language,
-                    isBonusException = isBonusExceptionOnSelectedDate,
-                    onRemove = onRemoveExceptionForDate
+                    isBonusDay = isBonusExceptionOnSelectedDate,
+                    onRemoveException = onRemoveExceptionForDate
                 )
             }
 

@@ -168,7 +168,7 @@ fun HabitSymbolLegendDialog(
                 ) { page ->
                     LegendSwipeCard(
                         entry = entries[page],
-                        eInk = eInk,
+                        isEInk = eInk,
                         borderColor = borderColor,
                     )
                 }

@@ -71,9 +71,9 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
     // tapFlow.
     return listOf(
         LegendEntry(
-            symbolType = LegendSymbolType.REQUIRED_OPEN,
+            type = LegendSymbolType.REQUIRED_OPEN,
             category = LegendCategory.EMPTY_ACTIONABLE,
-            shortLabel = empty,
+            badge = empty,
             title = tr(language, "Offen · Pflicht", "ღია · სავალდებულო", "待办 · 必做", "Open · Due today", "Ouvert · À faire"),
             description = tr(
                 language,
@@ -83,12 +83,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Not logged yet today. Counts toward today's goal.",
                 "Pas encore validé aujourd'hui. Compte pour l'objectif du jour.",
             ),
-            tapFlow = requiredOpenFlow,
+            tapSteps = requiredOpenFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.OPTIONAL_BUFFER,
+            type = LegendSymbolType.OPTIONAL_BUFFER,
             category = LegendCategory.EMPTY_ACTIONABLE,
-            shortLabel = empty,
+            badge = empty,
             title = tr(language, "Offen · Optional", "ღია · არასავალდებულო", "待办 · 可选", "Open · Optional", "Ouvert · Optionnel"),
             description = tr(
                 language,
@@ -98,12 +98,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Not logged yet today. Enough period days remain, so skipping won't block 100%.",
                 "Encore vide aujourd'hui. Assez de jours restants, ne bloque pas les 100 %.",
             ),
-            tapFlow = optionalFlow,
+            tapSteps = optionalFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.PERIOD_TARGET_REACHED,
+            type = LegendSymbolType.PERIOD_TARGET_REACHED,
             category = LegendCategory.EMPTY_ACTIONABLE,
-            shortLabel = empty,
+            badge = empty,
             title = tr(language, "Offen · Ziel erfüllt", "ღია · მიზანი სრულია", "待选 · 周期已达标", "Open · Goal met", "Ouvert · Atteint"),
             description = tr(
                 language,
@@ -113,12 +113,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Still empty for today! Your period goal is met — tap to choose Bonus or Rest day.",
                 "Encore vide aujourd'hui ! Objectif de période atteint — choisissez Bonus ou Repos.",
             ),
-            tapFlow = periodTargetFlow,
+            tapSteps = periodTargetFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.COMPLETED_TODAY,
+            type = LegendSymbolType.COMPLETED_TODAY,
             category = LegendCategory.LOGGED_STATE,
-            shortLabel = null,
+            badge = null,
             title = tr(language, "Erledigt / Bonus", "დასრულებული / ბონუსი", "已完成 / 额外加练", "Done / Bonus", "Terminé / Bonus"),
             description = tr(
                 language,
@@ -128,12 +128,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Completed today. When your period goal is already met, this logs a Bonus day.",
                 "Validé aujourd'hui. Compte comme jour bonus si la période est déjà remplie.",
             ),
-            tapFlow = loggedFlow,
+            tapSteps = loggedFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.PERIOD_REST_DAY,
+            type = LegendSymbolType.PERIOD_REST_DAY,
             category = LegendCategory.LOGGED_STATE,
-            shortLabel = null,
+            badge = null,
             title = tr(language, "Ruhetag", "დასვენების დღე", "休息日", "Rest day", "Jour de repos"),
             description = tr(
                 language,
@@ -143,12 +143,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Intentional rest after meeting your goal. Never counts as missed.",
                 "Pause choisie après avoir atteint l'objectif. Jamais compté comme manqué.",
             ),
-            tapFlow = restFlow,
+            tapSteps = restFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.FAILED_TODAY,
+            type = LegendSymbolType.FAILED_TODAY,
             category = LegendCategory.LOGGED_STATE,
-            shortLabel = null,
+            badge = null,
             title = tr(language, "Verpasst / Rückfall", "გამოტოვებული / ჩავარდნა", "未达成 / 破戒", "Missed / Relapse", "Manqué / Rechute"),
             description = tr(
                 language,
@@ -158,12 +158,12 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
                 "Marked with X. Prevents 100% today even if buffer days remain.",
                 "Marqué d'un X. Empêche les 100 % aujourd'hui même avec des jours restants.",
             ),
-            tapFlow = missedFlow,
+            tapSteps = missedFlow,
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.PAUSED,
+            type = LegendSymbolType.PAUSED,
             category = LegendCategory.LOGGED_STATE,
-            shortLabel = null,
+            badge = null,
             title = tr(language, "Pausiert", "დაპაუზებული", "已暂停", "Paused", "En pause"),
             description = tr(
                 language,
@@ -183,9 +183,9 @@ fun buildLegendEntries(language: String): List<LegendEntry> {
             ),
         ),
         LegendEntry(
-            symbolType = LegendSymbolType.NUMERIC_RING,
+            type = LegendSymbolType.NUMERIC_RING,
             category = LegendCategory.NUMERIC_STATE,
-            shortLabel = null,
+            badge = null,
             title = tr(language, "Zahlen-Fortschritt", "რაოდენობრივი პროგრესი", "数值进度", "Numeric progress", "Progression chiffrée"),
             description = tr(
                 language,

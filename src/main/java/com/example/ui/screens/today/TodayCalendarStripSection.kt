@@ -40,7 +40,7 @@ fun TodayCalendarStripSection(
     weekStartCalendar: Calendar,
     selectedDate: String,
     minDateStr: String,
-    earliestHabitDateStr: String,
+    earliestHabitDateStr: String?,
     language: String,
     onSelectDay: (String) -> Unit,
     onSelectDateAndSyncWeek: (String) -> Unit,

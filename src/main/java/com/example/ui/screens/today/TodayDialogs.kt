@@ -15,14 +15,17 @@ import com.example.data.HabitUiItem
 import com.example.data.MilestoneReward
 import com.example.ui.HabitsViewModel
 import com.example.ui.addBonusException
+import com.example.ui.addFolder
 import com.example.ui.addSwapException
 import com.example.ui.completeFinishableGoal
+import com.example.ui.deleteFolder
 import com.example.ui.removeScheduleException
 import com.example.ui.saveDailyNote
 import com.example.ui.toggleMinimalViableAllHabitsForSelectedDate
 import com.example.ui.toggleMinimalViableHabit
 import com.example.ui.togglePauseAllHabitsForSelectedDate
 import com.example.ui.togglePauseHabit
+import com.example.ui.updateFolder
 import com.example.ui.updateHabit
 import com.example.ui.components.ScheduleExceptionSheet
 import com.example.ui.components.WidgetAddValueDialog
@@ -86,6 +89,8 @@ fun TodayDialogs(
     // Only the day overview sheet opens this local sheet. It is kept with remember, not
     // rememberSaveable, so it closes on configuration change.
     var showScheduleExceptionSheet by remember { mutableStateOf(false) }
+    // The habit that goes into the folder created next ("new folder" in the long-press sheet).
+    var habitToMoveIntoNewFolder by remember { mutableStateOf<Habit?>(null) }
 
     // Number of non-archived habits with a schedule exception on the selected date
     val scheduleExceptionCount = remember(allHabits, selectedDate) {
@@ -108,11 +113,11 @@ fun TodayDialogs(
             hasMinimalViableHabits = hasMinimalViableHabits,
             allMinimalViable = allMinimalViable,
             onTogglePauseAll = {
-                togglePauseAllHabitsForSelectedDate(viewModel)
+                viewModel.togglePauseAllHabitsForSelectedDate()
                 onDismissDayOverviewSheet()
             },
             onToggleMinimalViableAll = {
-                toggleMinimalViableAllHabitsForSelectedDate(viewModel)
+                viewModel.toggleMinimalViableAllHabitsForSelectedDate()
                 onDismissDayOverviewSheet()
             },
             onReorder = {
@@ -128,7 +133,7 @@ fun TodayDialogs(
         )
     }
 
-    // initialHabitId is null, so the sheet opens without a preselected habit and lists exceptions
+    // fixedHabit is null, so the sheet opens without a preselected habit and lists exceptions
     // for the whole day.
     if (showScheduleExceptionSheet) {
         ScheduleExceptionSheet(
@@ -136,11 +141,11 @@ fun TodayDialogs(
             accentColor = accentColor,
             allHabits = allHabits,
             allLogs = allLogs,
-            selectedDate = selectedDate,
-            initialHabitId = null,
-            onAddSwap = { habitId, activeDate, replacedDate -> addSwapException(viewModel, habitId, activeDate, replacedDate) },
-            onAddBonus = { habitId, bonusDate -> addBonusException(viewModel, habitId, bonusDate) },
-            onRemoveException = { habitId, dateStr -> removeScheduleException(viewModel, habitId, dateStr) },
+            initialDate = selectedDate,
+            fixedHabit = null,
+            onAddSwap = { habitId, activeDate, replacedDate -> viewModel.addSwapException(habitId, activeDate, replacedDate) },
+            onAddBonus = { habitId, bonusDate -> viewModel.addBonusException(habitId, bonusDate) },
+            onRemoveException = { habitId, dateStr -> dateStr?.let { viewModel.removeScheduleException(habitId, it) } },
             onDismiss = { showScheduleExceptionSheet = false }
         )
     }
@@ -157,40 +162,46 @@ fun TodayDialogs(
         HabitActionBottomSheet(
             habit = longPressedHabit,
             language = language,
-            isPaused = isCurrentlyPaused,
-            isMinimalViable = isMinimalViable,
+            isPausedOnSelectedDate = isCurrentlyPaused,
+            isMinimalViableOnSelectedDate = isMinimalViable,
             onTogglePause = {
-                togglePauseHabit(viewModel, longPressedHabit.id)
+                viewModel.togglePauseHabit(longPressedHabit.id)
                 onDismissLongPressAction()
             },
             onToggleMinimalViable = {
-                toggleMinimalViableHabit(viewModel, longPressedHabit.id)
+                viewModel.toggleMinimalViableHabit(longPressedHabit.id)
                 onDismissLongPressAction()
             },
-            onEdit = {
+            onEditHabit = {
                 onDismissLongPressAction()
                 onEditHabit(longPressedHabit)
             },
-            onArchive = {
+            onArchiveHabit = {
                 onDismissLongPressAction()
                 onRequestArchiveHabit(longPressedHabit)
             },
-            onDelete = {
+            onDeleteHabit = {
                 onDismissLongPressAction()
                 onRequestDeleteHabit(longPressedHabit)
             },
-            onReorder = onStartReorder,
+            onStartReorder = onStartReorder,
             allFolders = allFolders,
-            onUpdateTarget = { newTarget ->
-                viewModel.updateHabit(longPressedHabit.copy(targetValue = newTarget))
+            onMoveToFolder = { folderId ->
+                viewModel.updateHabit(longPressedHabit.copy(folderId = folderId))
             },
-            onCreateFolderClick = onRequestCreateFolder,
-            isBonusOrSwappedDay = isBonusOrSwappedDay,
-            isCurrentlyBonusDay = isCurrentlyBonusDay,
-            onRemoveScheduleException = if (isBonusOrSwappedDay) {{
+            onCreateFolderAndMove = onRequestCreateFolder?.let { requestCreate ->
+                {
+                    habitToMoveIntoNewFolder = longPressedHabit
+                    onDismissLongPressAction()
+                    requestCreate()
+                }
+            },
+            isExceptionOnSelectedDate = isBonusOrSwappedDay,
+            isBonusExceptionOnSelectedDate = isCurrentlyBonusDay,
+            onRemoveExceptionForDate = if (isBonusOrSwappedDay) {{
                 // Removes the exception on the viewed date, not on the habit's original scheduled
                 // date.
-                removeScheduleException(viewModel, longPressedHabit.id, selectedDate)
+                viewModel.removeScheduleException(longPressedHabit.id, selectedDate)
                 onDismissLongPressAction()
             }} else null,
             onDismiss = onDismissLongPressAction
@@ -239,7 +250,7 @@ fun TodayDialogs(
             language = language,
             onDismiss = onDismissDailyNoteDialog,
             onSave = { newText ->
-                saveDailyNote(viewModel, selectedDate, newText)
+                viewModel.saveDailyNote(selectedDate, newText)
                 onDismissDailyNoteDialog()
             }
         )
@@ -258,7 +269,7 @@ fun TodayDialogs(
             language = language,
             onDismiss = { onDismissGoalDialog(goalToMaster.first.id) },
             onMaster = { finalVal, isPostTarget ->
-                completeFinishableGoal(viewModel, habit.id, finalVal, isPostTarget)
+                viewModel.completeFinishableGoal(habit.id, finalVal, isPostTarget)
                 onDismissGoalDialog(goalToMaster.first.id)
             }
         )
@@ -266,22 +277,27 @@ fun TodayDialogs(
 
     if (showFolderDialog) {
         TodayFolderDialog(
-            editingFolder = editingFolder,
+            folder = editingFolder,
             language = language,
             accentColor = accentColor,
-            onDismiss = onDismissFolderDialog,
-            onSaveFolder = { name, icon, color ->
+            onDismiss = {
+                habitToMoveIntoNewFolder = null
+                onDismissFolderDialog()
+            },
+            onSave = { name, icon, color ->
                 if (editingFolder == null) {
                     // A null editingFolder means the dialog creates a new folder.
-                    viewModel.addFolder(name, icon, color)
+                    val newFolderId = viewModel.addFolder(name, icon, color)
+                    habitToMoveIntoNewFolder?.let { viewModel.updateHabit(it.copy(folderId = newFolderId)) }
                 } else {
                     // copy keeps the folder's id and other fields, replacing only name, icon and
                     // color.
                     viewModel.updateFolder(editingFolder.copy(name = name, icon = icon, color = color))
                 }
+                habitToMoveIntoNewFolder = null
                 onDismissFolderDialog()
             },
-            onDeleteFolder = if (editingFolder != null) {{
+            onDelete = if (editingFolder != null) {{
                 // Delete is offered only when an existing folder is being edited. For a new folder
                 // the callback is null.
                 viewModel.deleteFolder(editingFolder)

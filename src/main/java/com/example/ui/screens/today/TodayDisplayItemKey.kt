@@ -4,7 +4,7 @@ package com.example.ui.screens.today
  * The prefixes keep a loose habit and a folder that share a numeric id from colliding as list
  * keys.
  */
-private object TodayDisplayItemKey : (TodayDisplayItem) -> Any {
+internal object TodayDisplayItemKey : (TodayDisplayItem) -> Any {
     override fun invoke(item: TodayDisplayItem): Any {
         return when (item) {
             is TodayDisplayItem.LooseHabit -> "loose_${item.uiItem.habit.id}"

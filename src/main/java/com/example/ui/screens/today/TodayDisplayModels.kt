@@ -20,12 +20,12 @@ fun buildTodayDisplayItems(
     }.forEach { folder ->
         val folHabits = habitsInFolders[folder.id] ?: emptyList()
         // Paused and buffer-optional habits don't count toward folder progress
-        val mandatoryHabits = folHabits.filter { !it.isPaused() && !it.isPeriodicBufferOptional() }
-        val optionalCount = folHabits.count { !it.isPaused() && it.isPeriodicBufferOptional() }
+        val mandatoryHabits = folHabits.filter { !it.isPaused && !it.isPeriodicOptional }
+        val optionalCount = folHabits.count { !it.isPaused && it.isPeriodicOptional }
         
         val total = mandatoryHabits.size
         // A failed habit never counts as completed, even with a target reached.
-        val completed = mandatoryHabits.count { !it.isFailed() && (it.isCompleted || it.isWeeklyTargetReached || it.isMonthlyTargetReached || it.isYearlyTargetReached) }
+        val completed = mandatoryHabits.count { !it.isFailed && (it.isCompleted || it.isWeeklyTargetReached || it.isMonthlyTargetReached || it.isYearlyTargetReached) }
         // No mandatory habits gives 0 progress, not a division by zero.
         val progress = if (total > 0) completed.toFloat() / total else 0f
         // Folders without habits are placed after all habits, ordered by their sort order
@@ -34,10 +34,10 @@ fun buildTodayDisplayItems(
 
         items.add(firstHabitIndex to TodayDisplayItem.FolderGroup(
             folder = folder,
-            habits = folHabits,
-            progress = progress,
-            completed = completed,
-            total = total,
+            containedHabits = folHabits,
+            progressPercent = progress,
+            completedCount = completed,
+            totalCount = total,
             optionalCount = optionalCount
         ))
     }

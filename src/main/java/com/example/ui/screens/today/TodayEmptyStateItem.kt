@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Wraps the empty-state card so it can be placed as its own list item.
  */
-private class TodayEmptyStateItem(
+internal class TodayEmptyStateItem(
     private val language: String
 ) {
     @Composable

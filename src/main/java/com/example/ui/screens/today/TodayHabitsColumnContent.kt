@@ -19,7 +19,7 @@ import com.example.ui.components.StoryModeBannerCard
  * Holds everything the Today screen's top column needs, so the story banner and smart insight card
  * render from one snapshot of state.
  */
-private class TodayHabitsColumnContent(
+internal class TodayHabitsColumnContent(
     private val gameMode: String,
     private val unlockedStorySlots: Int,
     private val allHabits: List<Habit>,
@@ -52,11 +52,9 @@ private class TodayHabitsColumnContent(
                 allLogs = allLogs,
                 allHabits = allHabits,
                 language = language,
-                onOpenSettings = { onOpenSettings("game_mode") },
+                onOpenSettings = { onOpenSettings("behavior") },
                 onAddHabit = onAddHabit,
-                onMissionComplete = {
-                    viewModel.updateUnlockedStorySlots(unlockedStorySlots + 1)
-                }
+                onMissionComplete = UnlockStorySlotAction(viewModel, unlockedStorySlots)
             )
 
             // When in-app smart insights are turned off the card is not composed at all, so none
@@ -65,17 +63,17 @@ private class TodayHabitsColumnContent(
                 SmartInsightCard(
                     language = language,
                     userName = userName,
-                    selectedDate = todayDateString,
+                    todayDateString = todayDateString,
                     smartInsightDismissedDate = smartInsightDismissedDate,
-                    onShowViewerNamePrompt = { viewModel.showViewerNamePrompt() },
                     perfectDaysStats = perfectDaysStats,
                     habitsWithStats = habitsWithStats,
                     allLogs = allLogs,
                     allHabits = allHabits,
                     dismissedReviews = dismissedReviews,
-                    onDisableAll = { viewModel.disableAllLimitReviews() },
-                    onDismissReview = { habitId, resetDate -> viewModel.dismissLimitReview(habitId, resetDate) },
-                    onDismissSmartInsight = { viewModel.dismissSmartInsightToday(it) }
+                    onDismissReview = DismissReviewAction(viewModel),
+                    onDismiss = DismissSmartInsightAction(viewModel),
+                    onOpenMonthlyReview = DeepLinkReviewMonthAction(viewModel),
+                    onOpenYearlyReview = DeepLinkReviewYearAction(viewModel)
                 )
             }
         }

@@ -3,20 +3,25 @@ package com.example.ui.screens.today
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
+import com.example.data.Habit
+import com.example.data.HabitFolder
 import com.example.data.HabitUiItem
+import com.example.data.PeriodicStreakCalculator
 import com.example.ui.HabitsViewModel
+import com.example.ui.logNumericalHabit
+import com.example.ui.toggleBinaryHabit
+import com.example.ui.toggleFolderCollapsed
+import com.example.ui.toggleFolderCompletion
 import com.example.ui.components.FolderGroupCard
 
 /**
- * Holds one composition's snapshot of the list and its callbacks. Only coloredFolderCardsDelegate
- * is read as State, so changes to it recompose the folder cards that read it.
+ * Holds one composition's snapshot of the list and its callbacks.
  */
 class TodayHabitsItemContent(
     private val items: List<TodayDisplayItem>,
     private val currentlyDraggedHabitId: Int?,
     private val displayedHabits: List<HabitUiItem>,
-    private val justCompletedEvent: kotlin.Pair<Int, Int>?,
+    private val justCompletedEvent: Pair<Int, Long>?,
     private val isReorderMode: Boolean,
     private val dragTranslationY: Float,
     private val listState: LazyListState,
@@ -25,18 +30,34 @@ class TodayHabitsItemContent(
     private val vibrationEnabled: Boolean,
     private val viewModel: HabitsViewModel,
     private val onManualAddValue: (habitId: Int) -> Unit,
-    private val onHabitLongClick: (Int) -> Unit,
-    private val onGoalMastered: (habitId: Int, goalId: Int) -> Unit,
+    private val onHabitLongClick: (Habit) -> Unit,
+    private val onGoalMastered: (Habit, Float) -> Unit,
     private val onDragStart: (Int) -> Unit,
     private val onDragDelta: (Float) -> Unit,
     private val onDragEnd: () -> Unit,
-    private val onMoveHabitUp: (Int) -> Unit,
-    private val onMoveHabitDown: (Int) -> Unit,
-    private val onEditFolder: (Int) -> Unit,
-    private val onMoveFolderUp: (Int) -> Unit,
-    private val onMoveFolderDown: (Int) -> Unit,
-    private val coloredFolderCardsDelegate: State<Boolean>
+    private val onMoveHabitUp: ((Int) -> Unit)?,
+    private val onMoveHabitDown: ((Int) -> Unit)?,
+    private val onEditFolder: (HabitFolder) -> Unit,
+    private val onMoveFolderUp: ((Int) -> Unit)?,
+    private val onMoveFolderDown: ((Int) -> Unit)?,
+    private val isColoredFolderCardsEnabled: Boolean
 ) {
+    // A tap steps a yes/no habit through open -> done -> failed (rest once the period target is
+    // met without this day) -> open, as the symbol legend shows.
+    private fun toggle(habitId: Int, hasLog: Boolean) {
+        val ui = displayedHabits.find { it.habit.id == habitId } ?: return
+        when {
+            ui.isCompleted -> viewModel.logNumericalHabit(habitId, selectedDate,
+                if (PeriodicStreakCalculator.isPeriodicTargetSatisfiedWithoutDate(ui.habit, selectedDate, viewModel.allLogs.value)) -3f else -1f)
+            hasLog && (ui.isFailed || ui.isRest) -> viewModel.logNumericalHabit(habitId, selectedDate, 0f)
+            else -> viewModel.toggleBinaryHabit(habitId, selectedDate, true)
+        }
+    }
+
+    // Adds the increment to the resolved current value, never below zero.
+    private fun addQuantity(habitId: Int, current: Float, delta: Float) =
+        viewModel.logNumericalHabit(habitId, selectedDate, (current + delta).coerceAtLeast(0f))
+
     /**
      * Renders the entry at the given position: loose habits as rows, folder groups as cards, and
      * any other item type as nothing.
@@ -56,20 +77,20 @@ class TodayHabitsItemContent(
                     uiItem = uiItem,
                     displayedHabits = displayedHabits,
                     justCompletedEvent = justCompletedEvent,
-                    isPinned = false,
+                    isNested = false,
                     isReorderMode = isReorderMode,
-                    isDragged = currentlyDraggedHabitId == uiItem.habit.id,
+                    isBeingDragged = currentlyDraggedHabitId == uiItem.habit.id,
                     dragTranslationY = dragTranslationY,
                     listState = listState,
                     selectedDate = selectedDate,
                     language = language,
                     vibrationEnabled = vibrationEnabled,
-                    onTogglePrimaryDirectly = { habit, isUndo -> viewModel.togglePrimaryDirectly(habit = habit, selectedDate = selectedDate, isUndo = isUndo) },
-                    onValueClick = onManualAddValue,
-                    onDecrementValue = { _, _, _ -> viewModel.decrementHabitProgress(uiItem.habit, selectedDate = selectedDate) },
+                    onToggle = ::toggle,
+                    onManualAddValue = onManualAddValue,
+                    onAddQuantity = ::addQuantity,
                     onLongClick = onHabitLongClick,
-                    onGoalMastered = {
-                        onGoalMastered(uiItem.goal.id, uiItem.habit.id)
+                    onCompleteGoal = {
+                        onGoalMastered(it, uiItem.totalAchievedValue)
                     },
                     onDragStart = {
                         onDragStart(uiItem.habit.id)
@@ -77,12 +98,10 @@ class TodayHabitsItemContent(
                     onDragDelta = onDragDelta,
                     onDragEnd = onDragEnd,
                     onMoveUp = {
-                        onMoveHabitUp(uiItem.habit.id)
-                        viewModel.moveHabitUp(uiItem.habit.id)
+                        onMoveHabitUp?.invoke(uiItem.habit.id)
                     },
                     onMoveDown = {
-                        onMoveHabitDown(uiItem.habit.id)
-                        viewModel.moveHabitDown(uiItem.habit.id)
+                        onMoveHabitDown?.invoke(uiItem.habit.id)
                     }
                 )
             }
@@ -105,51 +124,38 @@ class TodayHabitsItemContent(
                     vibrationEnabled = vibrationEnabled,
                     isReorderMode = isReorderMode,
                     listState = listState,
-                    coloredCards = coloredFolderCardsDelegate.value,
-                    onFolderClick = {
-                        viewModel.toggleFolderExpansion(item.folder.id)
+                    coloredFolderCards = isColoredFolderCardsEnabled,
+                    onToggleCollapse = {
+                        viewModel.toggleFolderCollapsed(item.folder.id)
                     },
-                    onFolderLongClick = {
-                        viewModel.setEditingFolder(item.folder)
+                    onToggleFolderCompletion = {
+                        viewModel.toggleFolderCompletion(item.folder.id)
                     },
-                    onEditClick = {
-                        onEditFolder(item.folder.id)
+                    onEditFolder = {
+                        onEditFolder(item.folder)
                     },
-                    onMoveFolderUpClick = {
-                        onMoveFolderUp(item.folder.id)
-                        viewModel.moveFolderUp(item.folder.id)
+                    onMoveFolderUp = {
+                        onMoveFolderUp?.invoke(item.folder.id)
                     },
-                    onMoveFolderDownClick = {
-                        onMoveFolderDown(item.folder.id)
-                        viewModel.moveFolderDown(item.folder.id)
+                    onMoveFolderDown = {
+                        onMoveFolderDown?.invoke(item.folder.id)
                     },
-                    onValueClick = { habit, isUndo ->
-                        viewModel.togglePrimaryDirectly(habit = habit, selectedDate = selectedDate, isUndo = isUndo)
-                    },
-                    onValueLongClick = onManualAddValue,
-                    onDecrementValue = { habitId, _, _ ->
-                        item.containedHabits.find { it.habit.id == habitId }?.let {
-                            // Only habits in this folder's containedHabits are looked up; an
-                            // unknown habitId makes the decrement a no-op, and the first match
-                            // wins if ids repeat.
-                            viewModel.decrementHabitProgress(it.habit, selectedDate = selectedDate)
-                        }
-                    },
+                    onToggleHabit = ::toggle,
+                    onManualAddValue = onManualAddValue,
+                    onAddQuantity = ::addQuantity,
                     onHabitLongClick = onHabitLongClick,
-                    onGoalMastered = { habitId ->
-                        item.containedHabits.find { it.habit.id == habitId }?.let {
-                            // As with decrement, a habitId not found in this folder drops the
-                            // event without calling onGoalMastered.
-                            onGoalMastered(it.goal.id, it.habit.id)
+                    onCompleteGoal = { habit ->
+                        item.containedHabits.find { it.habit.id == habit.id }?.let {
+                            // A habit not found in this folder drops the event without calling
+                            // onGoalMastered.
+                            onGoalMastered(it.habit, it.totalAchievedValue)
                         }
                     },
-                    onHabitMoveUp = { habitId: Int ->
-                        onMoveHabitUp(habitId)
-                        viewModel.moveHabitUp(habitId, folderId = item.folder.id)
+                    onMoveNestedHabitUp = { habitId: Int ->
+                        onMoveHabitUp?.invoke(habitId)
                     },
-                    onHabitMoveDown = { habitId: Int ->
-                        onMoveHabitDown(habitId)
-                        viewModel.moveHabitDown(habitId, folderId = item.folder.id)
+                    onMoveNestedHabitDown = { habitId: Int ->
+                        onMoveHabitDown?.invoke(habitId)
                     }
                 )
             }

@@ -36,7 +36,7 @@ fun TodayHabitsLazyList(
     weekStartCalendar: Calendar,
     selectedDate: String,
     minDateStr: String,
-    earliestHabitDateStr: String,
+    earliestHabitDateStr: String?,
     todayProgressTuple: Pair<Int, Int>,
     perfectDaysStats: com.example.data.PerfectDaysStats,
     progressGlowColor: Color,
@@ -94,7 +94,7 @@ fun TodayHabitsLazyList(
         // The header items use fixed string keys, so they keep their state across recompositions
         // and never get mixed up with the keyed habit rows.
         item(key = "today_top_row") {
-            TodayTopRow(
+            with(TodayHeaderItem(
                 formattedDisplayDate = formattedDisplayDate,
                 hasDailyNote = hasDailyNote,
                 accentColor = accentColor,
@@ -103,11 +103,11 @@ fun TodayHabitsLazyList(
                 onTitleClick = onTitleClick,
                 onAddHabit = onAddHabit,
                 onAddFolder = onAddFolder
-            )
+            )) { Content() }
         }
 
         item(key = "today_calendar_strip") {
-            TodayCalendarStrip(
+            with(TodayCalendarStripItem(
                 todayDateString = todayDateString,
                 minWeekStartMillis = minWeekStartMillis,
                 weekStartCalendar = weekStartCalendar,
@@ -118,11 +118,11 @@ fun TodayHabitsLazyList(
                 onSelectDay = onSelectDay,
                 viewModel = viewModel,
                 accentColor = accentColor
-            )
+            )) { Content() }
         }
 
         item(key = "today_progress_card") {
-            TodayProgressCard(
+            with(TodayProgressSummaryItem(
                 selectedDate = selectedDate,
                 todayDateString = todayDateString,
                 todayProgressTuple = todayProgressTuple,
@@ -130,11 +130,11 @@ fun TodayHabitsLazyList(
                 progressGlowColor = progressGlowColor,
                 language = language,
                 onOpenDayOverview = onOpenDayOverview
-            )
+            )) { Content() }
         }
 
         item(key = "today_story_insight_banners") {
-            TodayStoryInsightBanners(
+            TodayHabitsColumnContent(
                 gameMode = gameMode,
                 unlockedStorySlots = unlockedStorySlots,
                 allHabits = allHabits,
@@ -150,18 +150,18 @@ fun TodayHabitsLazyList(
                 perfectDaysStats = perfectDaysStats,
                 habitsWithStats = habitsWithStats,
                 dismissedReviews = dismissedReviews
-            )
+            ).Content()
         }
 
         // The reorder banner is only emitted while reorder mode is on. Its fixed key lets the rows
         // below keep their identity when the banner appears or disappears.
         if (isReorderMode) {
             item(key = "today_reorder_banner") {
-                TodayReorderBanner(
+                TodayReorderBannerItem(
                     language = language,
                     onCancelReorder = onCancelReorder,
                     onDoneReorder = onDoneReorder
-                )
+                ).Content()
             }
         }
 
@@ -169,7 +169,7 @@ fun TodayHabitsLazyList(
         // items above stay visible either way.
         if (displayItems.isEmpty()) {
             item(key = "today_habits_empty") {
-                TodayHabitsEmpty(language)
+                TodayEmptyStateItem(language).Content()
             }
         } else {
             // Every display row gets a stable key from todayDisplayItemKey, so Compose keeps each
@@ -179,15 +179,14 @@ fun TodayHabitsLazyList(
             items(
                 count = displayItems.size,
                 key = { index ->
-                    todayDisplayItemKey(displayItems[index])
+                    TodayDisplayItemKey(displayItems[index])
                 },
                 contentType = { index ->
-                    todayDisplayItemContentType(displayItems[index])
+                    TodayDisplayItemContentType(displayItems[index])
                 }
             ) { index ->
-                TodayDisplayItemRow(
-                    displayItems = displayItems,
-                    index = index,
+                TodayHabitsItemContent(
+                    items = displayItems,
                     currentlyDraggedHabitId = currentlyDraggedHabitId,
                     displayedHabits = displayedHabits,
                     justCompletedEvent = justCompletedEvent,
@@ -210,7 +209,7 @@ fun TodayHabitsLazyList(
                     onMoveFolderUp = onMoveFolderUp,
                     onMoveFolderDown = onMoveFolderDown,
                     isColoredFolderCardsEnabled = isColoredFolderCardsEnabled
-                )
+                ).Item(this, index)
             }
         }
     }

@@ -311,9 +311,9 @@ fun TodayProgressSummaryCard(
 
             // ── FLYING ENERGY OVERLAY: from the progress bar to the streak chip ────
             TodayProgressEnergyOverlay(
-                energyProgress = energyProgress.value,
-                barRect = barRectState.value,
-                chipRect = chipRectState.value,
+                energyVal = energyProgress.value,
+                progressBarPos = barRectState.value,
+                streakChipPos = chipRectState.value,
                 modifier = Modifier.matchParentSize()
             )
         }

@@ -29,7 +29,7 @@ internal class TodayProgressSummaryItem(
             perfectDaysStats = perfectDaysStats,
             progressGlowColor = progressGlowColor,
             language = language,
-            onOpenDayOverview = onOpenDayOverview,
+            onClick = onOpenDayOverview,
         )
     }
 }

@@ -7,7 +7,7 @@ import kotlin.Unit
 /**
  * Wraps the reorder banner so it can be placed as its own list item.
  */
-private class TodayReorderBannerItem(
+internal class TodayReorderBannerItem(
     private val language: String,
     private val onCancelReorder: () -> Unit,
     private val onDoneReorder: () -> Unit

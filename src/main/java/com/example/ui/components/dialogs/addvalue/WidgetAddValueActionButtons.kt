@@ -73,11 +73,12 @@ fun WidgetAddValueActionButtons(
                         // timer running for another habit is left alone.
                         FocusTimerManager.stopTimer(context, false)
                     }
-                    logNumericalHabit(viewModel, habit.id, selectedDate, 0f)
+                    viewModel.logNumericalHabit(habit.id, selectedDate, 0f)
                     onDismiss()
                 },
                 modifier = Modifier
                     .weight(1f)
+                    .testTag("widget_reset_button")
                     .height(48.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
@@ -100,11 +101,12 @@ fun WidgetAddValueActionButtons(
                         // As with Reset, the timer is stopped only when it belongs to this habit.
                         FocusTimerManager.stopTimer(context, false)
                     }
-                    logNumericalHabit(viewModel, habit.id, selectedDate, -1f)
+                    viewModel.logNumericalHabit(habit.id, selectedDate, -1f)
                     onDismiss()
                 },
                 modifier = Modifier
                     .weight(1f)
+                    .testTag("widget_failed_button")
                     .height(48.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
@@ -139,12 +141,12 @@ fun WidgetAddValueActionButtons(
                     // This branch covers a typed zero or negative number, and an empty or
                     // unparsable field with a timer at 0 seconds. Because of it, Save never logs
                     // the -1 that Failed uses.
-                    logNumericalHabit(viewModel, habit.id, selectedDate, skipVal)
+                    viewModel.logNumericalHabit(habit.id, selectedDate, skipVal)
                 } else {
                     // A parsed manual entry takes precedence over the timer. For example, "2,5"
                     // logs 2.5, while an empty field with the timer at 90 seconds logs 1.5
                     // minutes.
-                    logNumericalHabit(viewModel, habit.id, selectedDate, finalValueToSave)
+                    viewModel.logNumericalHabit(habit.id, selectedDate, finalValueToSave)
                 }
                 onDismiss()
             },

@@ -189,7 +189,7 @@ fun WidgetTimerControlCard(
                             // minutesToAdd is computed before this from the passed-in values.
                             FocusTimerManager.stopTimer(context, sound = false)
                         }
-                        logNumericalHabit(viewModel, habit.id, selectedDate, currentValue + minutesToAdd)
+                        viewModel.logNumericalHabit(habit.id, selectedDate, currentValue + minutesToAdd)
                         onDismiss()
                     },
                     modifier = Modifier
