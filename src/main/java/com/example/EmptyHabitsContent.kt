@@ -27,7 +27,7 @@ import com.example.ui.theme.textSecondary
  * from inside an item block.
  */
 @Composable
-private fun LazyItemScope.EmptyHabitsContent(
+internal fun LazyItemScope.EmptyHabitsContent(
     language: String,
     accentColor: Color,
     onAddClick: () -> Unit

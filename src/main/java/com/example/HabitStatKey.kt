@@ -3,4 +3,4 @@ package com.example
 import com.example.data.HabitStatModel
 
 // Item key for stat cards: the habit's id.
-private val HabitStatKey: (HabitStatModel) -> Any = { it.habit.id }
+internal val HabitStatKey: (HabitStatModel) -> Any = { it.habit.id }

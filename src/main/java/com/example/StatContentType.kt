@@ -6,4 +6,4 @@ import com.example.data.HabitStatModel
  * Every stat card shares one content type, so the lazy list can reuse any card's layout for any
  * other card.
  */
-private val StatContentType: (HabitStatModel) -> Any = { "STAT_CARD" }
+internal val StatContentType: (HabitStatModel) -> Any = { "STAT_CARD" }

@@ -8,31 +8,34 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 
 import com.example.data.Habit
+import com.example.data.HabitFolder
 import com.example.data.HabitStatModel
 import com.example.ui.screens.stats.HabitStatItem
 
 @Composable
-private fun LazyItemScope.StatsItemContent(
+internal fun LazyItemScope.StatsItemContent(
     index: Int,
     items: List<HabitStatModel>,
     shortDayNames: List<String>,
-    dayNumbers: List<Int>,
+    dayNumbers: List<String>,
     language: String,
     accentColor: Color,
-    onStatItemClick: (HabitStatModel) -> Unit,
-    allFolders: State<List<Folder>>,
-    longPressedHabit: MutableState<Habit?>
+    onStatItemClick: (Int) -> Unit,
+    allFolders: State<List<HabitFolder>>,
+    longPressedHabit: MutableState<Habit?>,
+    onToggleDay: (Int, String) -> Unit
 ) {
     val stat = items[index]
     // The stat is read by position, so the index must be valid for items.
     HabitStatItem(
-        stat = stat,
+        model = stat,
         shortDayNames = shortDayNames,
         dayNumbers = dayNumbers,
         language = language,
         accentColor = accentColor,
-        folders = allFolders.value,
+        allFolders = allFolders.value,
         onClick = onStatItemClick,
-        onLongClick = remember { { habit: Habit -> longPressedHabit.value = habit } }
+        onLongClick = remember { { habit: Habit -> longPressedHabit.value = habit } },
+        onToggleDay = onToggleDay
     )
 }

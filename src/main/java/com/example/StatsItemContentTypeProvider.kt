@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.HabitStatModel
 
-private class StatsItemContentTypeProvider(
+internal class StatsItemContentTypeProvider(
     private val contentType: (HabitStatModel) -> Any,
     private val items: List<HabitStatModel>
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.example
 
 import com.example.data.HabitStatModel
 
-private class StatsItemKeyProvider(
+internal class StatsItemKeyProvider(
     private val key: (HabitStatModel) -> Any,
     private val items: List<HabitStatModel>
 ) : (Int) -> Any {

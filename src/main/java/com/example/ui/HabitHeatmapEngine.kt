@@ -49,7 +49,7 @@ object HabitHeatmapEngine {
                 if (isTargetMonth) {
                     hasActualMonthDay = true
                     // Dates missing from the maps get progress (0, 0) and status "INACTIVE". The
-                    // pair's first value is the target and its second value is the progress.
+                    // pair holds (completed, scheduled) habits.
                     val progress = overallCal.progressMap[dateStr] ?: Pair(0, 0)
                     val status = overallCal.statusMap[dateStr] ?: "INACTIVE"
                     val isToday = dateStr == today
@@ -64,8 +64,8 @@ object HabitHeatmapEngine {
                             status = status,
                             isToday = isToday,
                             isFuture = isFuture,
-                            progressValue = progress.second.toInt(),
-                            progressTarget = progress.first.toInt(),
+                            progressValue = progress.first.toInt(),
+                            progressTarget = progress.second.toInt(),
                             false
                         )
                     )
@@ -127,8 +127,8 @@ object HabitHeatmapEngine {
                         status = status,
                         isToday = isToday,
                         isFuture = isFuture,
-                        progressValue = progress.second.toInt(),
-                        progressTarget = progress.first.toInt(),
+                        progressValue = progress.first.toInt(),
+                        progressTarget = progress.second.toInt(),
                         false
                     )
                 )

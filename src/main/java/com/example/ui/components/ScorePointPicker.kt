@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.hypot
 
 @Suppress("FunctionName", "NOTHING_TO_INLINE")
-private class ScorePointPicker(
+internal class ScorePointPicker(
     private val scope: PointerInputScope,
     private val points: List<TrendPoint>,
     private val selectedPointIndex: MutableState<Int?>,

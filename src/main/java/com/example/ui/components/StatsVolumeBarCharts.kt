@@ -318,7 +318,7 @@ fun HabitVolumeProgressionCard(
 }
 
 @Composable
-private fun HabitAverageBarChart(
+internal fun HabitAverageBarChart(
     stats: HabitVolumeStats,
     habit: Habit,
     habitColor: Color,

@@ -26,12 +26,9 @@ import com.example.ui.HabitsViewModel
 import com.example.ui.screens.HabitDetailScreen
 import com.example.ui.theme.primaryViolet
 
-/**
- * Pops back to HABITS and keeps that entry on the stack. If HABITS is not on the back stack,
- * popBackStack returns false and nothing is popped.
- */
+/** Pops the detail screen, back to the screen that opened it. */
 private fun habitDetailOnBack(nav: NavHostController): () -> Unit = {
-    nav.popBackStack(AppScreen.HABITS.name, inclusive = false)
+    nav.popBackStack()
 }
 
 internal class HabitDetailRoute(private val viewModel: HabitsViewModel, private val innerPadding: PaddingValues, private val navController: NavHostController, private val language: String) {
@@ -64,7 +61,7 @@ internal class HabitDetailRoute(private val viewModel: HabitsViewModel, private 
                     habit = selectedHabit,
                     detailState = habitDetailState?.takeIf { it.habit.id == habitId },
                     viewModel = viewModel,
-                    lang = language,
+                    language = language,
                     onBack = onBack
                 )
             }

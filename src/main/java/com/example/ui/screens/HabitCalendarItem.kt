@@ -7,13 +7,15 @@ import androidx.compose.ui.graphics.Color
 import com.example.data.Habit
 import com.example.data.HabitDetailUiState
 import com.example.ui.HabitsViewModel
+import com.example.ui.navigateCalendarMonth
+import com.example.ui.toggleBinaryHabit
 import com.example.ui.screens.habitdetail.HabitCalendarCard
 
 /**
  * Wraps one calendar card for a lazy list. Every input is fixed at construction, so a changed
  * state or habit needs a new instance to be shown.
  */
-private class HabitCalendarItem(
+internal class HabitCalendarItem(
     private val habit: Habit,
     private val state: HabitDetailUiState,
     private val habitColor: Color,
@@ -28,16 +30,16 @@ private class HabitCalendarItem(
         // explanation requests are passed on, not handled here.
         HabitCalendarCard(
             habit = habit,
-            calendarGridRows = state.calendarGridRows,
-            monthName = state.monthName,
+            calendarGridRows = state.calendarDays,
+            monthName = state.verlaufTitle,
             habitColor = habitColor,
             accentColor = accentColor,
             language = language,
-            canPrevMonth = state.canPrevMonth,
-            canNextMonth = state.canNextMonth,
-            onPrevMonth = { com.example.ui.navigateCalendarMonth(viewModel, -1) },
-            onNextMonth = { com.example.ui.navigateCalendarMonth(viewModel, 1) },
-            onToggleDate = { dateStr -> com.example.ui.toggleBinaryHabit(viewModel, habit.id, dateStr, false) },
+            canPrevMonth = state.canPrevVerlauf,
+            canNextMonth = state.canNextVerlauf,
+            onPrevMonth = { viewModel.navigateCalendarMonth(-1) },
+            onNextMonth = { viewModel.navigateCalendarMonth(1) },
+            onToggleDate = { dateStr -> viewModel.toggleBinaryHabit(habit.id, dateStr, false) },
             onShowExplanation = { t, e -> activeExplanation.value = t to e }
         )
     }

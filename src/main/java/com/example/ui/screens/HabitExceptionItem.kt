@@ -8,13 +8,16 @@ import androidx.compose.ui.graphics.Color
 import com.example.data.Habit
 import com.example.data.HabitLog
 import com.example.ui.HabitsViewModel
+import com.example.ui.addBonusException
+import com.example.ui.addSwapException
+import com.example.ui.removeScheduleException
 import com.example.ui.screens.habitdetail.HabitDetailExceptionCard
 
 /**
  * Keeps State wrappers rather than plain lists so the values are read during composition, not when
  * the item is built.
  */
-private class HabitExceptionItem(
+internal class HabitExceptionItem(
     private val habit: Habit,
     private val accentColor: Color,
     private val language: String,
@@ -30,13 +33,13 @@ private class HabitExceptionItem(
         HabitDetailExceptionCard(
             habit = habit,
             allHabits = allHabits.value,
-            allLogs = allLogs.value,
+            logs = allLogs.value,
             accentColor = accentColor,
             language = language,
-            onAddSwapException = { i, activeDate, replacedDate -> com.example.ui.addSwapException(viewModel, i, activeDate, replacedDate) },
-            onAddBonusException = { i, activeDate -> com.example.ui.addBonusException(viewModel, i, activeDate) },
-            onRemovePause = { i, dateStr -> com.example.ui.removeScheduleException(viewModel, i, dateStr) },
-            onShowExplanation = { t, e -> activeExplanation.value = t to e }
+            onAddSwap = { i, activeDate, replacedDate -> viewModel.addSwapException(i, activeDate, replacedDate) },
+            onAddBonus = { i, activeDate -> viewModel.addBonusException(i, activeDate) },
+            onRemoveException = { i, dateStr -> viewModel.removeScheduleException(i, dateStr) },
+            onInfoClick = { t, e -> activeExplanation.value = t to e }
         )
     }
 }

@@ -9,7 +9,7 @@ import com.example.data.Habit
 import com.example.data.HabitLog
 import com.example.ui.components.HabitScoreTrendCard
 
-private class HabitTrendItem(
+internal class HabitTrendItem(
     private val habit: Habit,
     private val habitLogs: List<HabitLog>,
     private val language: String,

@@ -106,7 +106,7 @@ fun OverallStatsHeroCard(
                                 tonalElevation = 0.dp,
                                 shadowElevation = 0.dp
                             ) {
-                                YearBadge(language, currentYear, textPrimary)
+                                ReviewBannerText(language, currentYear, textPrimary)()
                             }
                         }
                         
@@ -141,7 +141,7 @@ fun OverallStatsHeroCard(
                     // Keeps a 12dp gap between the wrapped text and the button.
                     Spacer(Modifier.width(12.dp))
                     Button(
-                        onClick = remember { { openYearReview(currentYear, selectedReviewYear) } },
+                        onClick = remember { { ReviewYearSelectAction(currentYear, selectedReviewYear)() } },
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = if (isEInk) Color(0xFF111115) else Color.White,

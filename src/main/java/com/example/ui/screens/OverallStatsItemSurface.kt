@@ -27,6 +27,6 @@ import androidx.compose.ui.unit.dp
         shape = RoundedCornerShape(20.dp),
         color = Color.Transparent
     ) {
-        OverallStatsSurfaceContent(isEInk = isEInk, accentColor = accentColor, language = language, currentYear = currentYear, selectedReviewYear = selectedReviewYear)
+        OverallStatsHeroCard(isEInk = isEInk, accentColor = accentColor, language = language, currentYear = currentYear, selectedReviewYear = selectedReviewYear)
     }
 }

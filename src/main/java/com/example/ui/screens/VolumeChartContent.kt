@@ -27,6 +27,6 @@ internal fun LazyItemScope.VolumeChartContent(
         logs = habitLogs,
         language = language,
         accentColor = accentColor,
-        onExplanationRequest = handler,
+        onInfoClick = handler,
     )
 }

@@ -20,8 +20,8 @@ fun LazyListScope.WeekdayFrequencyItem(
     item {
         com.example.ui.screens.habitdetail.WeekdayFrequencySection(
             weekdayStats = state?.weekdayStats ?: emptyList(),
-            weekdayGridData = state?.weekdayGridData ?: emptyList(),
-            weeksWithMonthLabels = state?.weeksWithMonthLabels ?: emptyList(),
+            weekdayGridData = state?.miniHeatmapWeeks ?: emptyList(),
+            weeksWithMonthLabels = state?.monthLabels ?: emptyList(),
             language = language,
             onShowExplanation = remember { { t: String, exp: String -> activeExplanation.value = t to exp } },
             allDailyNotes = allDailyNotes.value

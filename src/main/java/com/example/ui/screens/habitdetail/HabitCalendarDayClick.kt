@@ -5,8 +5,8 @@ import com.example.data.CalendarCellState
 /**
  * Captures one cell so each calendar day reports its own id when tapped.
  */
-private class HabitCalendarDayClick(private val onDayClick: (String) -> Unit, private val cell: CalendarCellState) : () -> Unit {
+internal class HabitCalendarDayClick(private val onDayClick: (String) -> Unit, private val cell: CalendarCellState) : () -> Unit {
     override fun invoke() {
-        onDayClick(cell.id)
+        onDayClick(cell.dateStr)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import com.example.ui.theme.textSecondary
 import com.lanvavex.habits.R
 
-private class HabitCalendarNextMonthIcon(private val canNextMonth: Boolean) : @Composable () -> Unit {
+internal class HabitCalendarNextMonthIcon(private val canNextMonth: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The icon always renders; when paging forward is disallowed it only fades to 30% alpha,

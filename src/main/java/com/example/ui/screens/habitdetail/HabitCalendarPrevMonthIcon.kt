@@ -6,7 +6,7 @@ import androidx.compose.ui.res.painterResource
 import com.example.ui.theme.textSecondary
 import com.lanvavex.habits.R
 
-private class HabitCalendarPrevMonthIcon(private val canPrevMonth: Boolean) : @Composable () -> Unit {
+internal class HabitCalendarPrevMonthIcon(private val canPrevMonth: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The icon always renders; when paging back is disallowed it only fades to 30% alpha, so

@@ -294,12 +294,12 @@ fun HabitDetailExceptionCard(
             language = language,
             accentColor = accentColor,
             allHabits = allHabits,
-            logs = logs,
-            todayStr = todayStr,
-            targetHabit = habit,
-            addExceptionSwap = onAddSwap,
-            addExceptionBonus = onAddBonus,
-            onRemoveException = onRemoveException,
+            allLogs = logs,
+            initialDate = todayStr,
+            fixedHabit = habit,
+            onAddSwap = onAddSwap,
+            onAddBonus = onAddBonus,
+            onRemoveException = { id, date -> date?.let { onRemoveException(id, it) } },
             onDismiss = {
                 showExceptionSheet = false
             }

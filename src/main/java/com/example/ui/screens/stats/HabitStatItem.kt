@@ -253,9 +253,9 @@ fun HabitStatItem(
                     val dAbbr = shortDayNames.getOrElse(i) { "" }
                     val dNum = dayNumbers.getOrElse(i) { "" }
                     
-                    val status = model.past7DaysStatuses.getOrElse(i) { "INACTIVE" }
+                    val status = model.last7DaysStatuses.getOrElse(i) { "INACTIVE" }
                     // A null date leaves that tile untappable even when onToggleDay is set.
-                    val dayDateString = model.past7DaysDates.getOrElse(i) { null }
+                    val dayDateString = model.last7DaysDateStrs.getOrElse(i) { null }
                     val isRest = status == "REST"
                     
                     // Without colour, E-Ink tells the statuses apart by gray level and outline.

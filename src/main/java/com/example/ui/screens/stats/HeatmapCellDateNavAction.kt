@@ -12,7 +12,7 @@ internal object HeatmapCellDateNavAction {
     ) {
         // The date is selected before navigating, so the view model already holds it when
         // navigation runs.
-        selectDateAndSyncWeek(viewModel, cell.dateStr)
+        viewModel.selectDateAndSyncWeek(cell.dateStr)
         onNavigateToToday()
     }
 }

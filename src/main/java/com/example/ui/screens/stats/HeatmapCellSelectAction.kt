@@ -11,5 +11,5 @@ internal object HeatmapCellSelectAction {
     operator fun invoke(
         viewModel: HabitsViewModel,
         cell: CalendarGridCellData,
-    ) { selectHeatmapCell(viewModel, cell) }
+    ) { viewModel.selectHeatmapCell(cell) }
 }

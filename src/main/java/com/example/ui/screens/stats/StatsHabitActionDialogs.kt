@@ -9,7 +9,6 @@ import com.example.ui.screens.today.TodayArchiveConfirmDialog
 import com.example.ui.screens.today.TodayDeleteConfirmDialog
 import com.example.ui.toggleMinimalViableHabit
 import com.example.ui.togglePauseHabit
-import com.example.ui.updateHabit
 
 /**
  * Each of the sheet and the two confirm dialogs shows only while its habit argument is non-null,
@@ -40,36 +39,32 @@ fun StatsHabitActionDialogs(
             language = language,
             false,
             false,
-            onPauseToggle = {
+            onTogglePause = {
                 viewModel.togglePauseHabit(longPressedHabit.id)
                 onDismissBottomSheet()
             },
-            onMinimalViableToggle = {
+            onToggleMinimalViable = {
                 viewModel.toggleMinimalViableHabit(longPressedHabit.id)
                 onDismissBottomSheet()
             },
-            onEdit = {
+            onEditHabit = {
                 onDismissBottomSheet()
                 onEditHabit?.invoke(longPressedHabit)
             },
-            onArchive = {
+            onArchiveHabit = {
                 onDismissBottomSheet()
                 onRequestArchive(longPressedHabit)
             },
-            onDelete = {
+            onDeleteHabit = {
                 onDismissBottomSheet()
                 onRequestDelete(longPressedHabit)
             },
-            onReorderClick = {
+            onStartReorder = {
                 onDismissBottomSheet()
                 onReorderClick?.invoke()
             },
             onDismiss = onDismissBottomSheet,
-            allFolders = allFolders,
-            onSortOrderChanged = { newVal ->
-                viewModel.updateHabit(longPressedHabit.copy(sortOrder = newVal))
-                onDismissBottomSheet()
-            }
+            allFolders = allFolders
         )
     }
     // This function keeps no state of its own; the caller must clear the habit in
