@@ -12,8 +12,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.example.data.Habit
 import com.example.ui.HabitsViewModel
 import com.example.ui.screens.TodayScreen
@@ -64,5 +66,15 @@ fun MainNavHost(
                 listState = todayListState
             )
         }
+        composable(AppScreen.STATS.name) { StatsDestinationContent(viewModel, currentLang, navController, { viewModel.setEditingHabit(it) }, statsListState)(this, it) }
+        composable(AppScreen.OVERALL_STATS.name) { OverallStatsDestinationContent(viewModel, currentLang, navController)(this, it) }
+        composable("${AppScreen.DETAIL.name}/{habitId}", arguments = listOf(navArgument("habitId") { type = NavType.IntType })) {
+            HabitDetailRoute(viewModel, innerPadding, navController, currentLang)(this, it)
+        }
+        composable(AppScreen.MORE.name) { SettingsDestinationContent(viewModel, currentLang, navController)(this, it) }
+        composable(
+            "${AppScreen.MORE.name}?subpage={subpage}",
+            arguments = listOf(navArgument("subpage") { type = NavType.StringType; nullable = true; defaultValue = null })
+        ) { SettingsDestinationContent(viewModel, currentLang, navController)(this, it) }
     }
 }
