@@ -23,7 +23,7 @@ internal class AddMilestoneRewardAction(
                 onAdd(
                     MilestoneReward(
                         habitId = 0,
-                        title = rewardText.readRewardText().trim(),
+                        rewardText = rewardText.readRewardText().trim(),
                         description = rewardDesc.readRewardDesc().trim(),
                         conditionType = conditionType.readConditionType(),
                         conditionValue = conditionValueStr.readConditionValue().toIntOrNull() ?: 1
@@ -33,7 +33,7 @@ internal class AddMilestoneRewardAction(
                 onAdd(
                     MilestoneReward(
                         habitId = 0,
-                        title = rewardText.readRewardText().trim(),
+                        rewardText = rewardText.readRewardText().trim(),
                         description = rewardDesc.readRewardDesc().trim(),
                         conditionType = "TROPHY_COUPLED",
                         conditionValue = 0,

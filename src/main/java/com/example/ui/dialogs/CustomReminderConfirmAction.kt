@@ -2,7 +2,7 @@ package com.example.ui.dialogs
 
 import androidx.compose.runtime.MutableState
 
-private class CustomReminderConfirmAction(
+internal class CustomReminderConfirmAction(
     private val initialHour: Int?,
     private val initialMin: Int?,
     private val onConfirm: (Int, Int) -> Unit,

@@ -3,7 +3,7 @@ package com.example.ui.dialogs
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
-private class HourInputAction(private val minuteFocusRequester: FocusRequester, private val hourStr: MutableState<String>) : (String) -> Unit {
+internal class HourInputAction(private val minuteFocusRequester: FocusRequester, private val hourStr: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         // Keeps at most two digits, so pasting "1a234" stores "12".
         val filtered = input.filter { it.isDigit() }.take(2)

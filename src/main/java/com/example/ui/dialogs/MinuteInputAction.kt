@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
-private class MinuteInputAction(private val keyboardController: SoftwareKeyboardController?, private val focusManager: FocusManager, private val minuteStr: MutableState<String>) : (String) -> Unit {
+internal class MinuteInputAction(private val keyboardController: SoftwareKeyboardController?, private val focusManager: FocusManager, private val minuteStr: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         // Same filtering as the hour input: digits only, at most two, so "7x59" stores "75".
         val filtered = input.filter { it.isDigit() }.take(2)

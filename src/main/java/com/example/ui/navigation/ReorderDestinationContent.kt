@@ -24,7 +24,7 @@ internal class ReorderDestinationContent(
 
         ReorderHabitsScreen(
             viewModel = viewModel,
-            currentLanguage = language,
+            language = language,
             onBack = onBack
         )
     }

@@ -122,23 +122,26 @@ fun CreateHabitScreen(
     val originalIsNegative = editingHabit?.isNegative
     val originalType = editingHabit?.type
     val originalStartDateMillis = editingHabit?.startDate
+    // One key value for all fields below: dozens of separate `editingHabit?.id` safe calls exhaust
+    // the Kotlin compiler's data-flow analysis.
+    val editingKey = editingHabit?.id
 
     // Keyed on the habit id, so opening a different habit resets these fields to that habit's
     // values. For a new habit the key is null.
-    var name by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.name ?: "") }
+    var name by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.name ?: "") }
     // Not keyed on the habit id, so the error flag and the step below carry over when a different
     // habit is opened.
     var nameError by rememberSaveable { mutableStateOf(false) }
-    var description by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.description ?: "") }
-    var isNegative by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.isNegative ?: false) }
-    var selectedColor by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.color ?: "purple") }
-    var selectedIcon by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.icon ?: "fitness_center") }
+    var description by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.description ?: "") }
+    var isNegative by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.isNegative ?: false) }
+    var selectedColor by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.color ?: "purple") }
+    var selectedIcon by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.icon ?: "fitness_center") }
     var iconSearchQuery by rememberSaveable { mutableStateOf("") }
-    var category by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.category ?: "Sonstiges") }
-    var selectedFolderId by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.folderId) }
-    var type by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.type ?: "BINARY") }
-    var unit by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.unit ?: "") }
-    var targetValueStr by rememberSaveable(editingHabit?.id) {
+    var category by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.category ?: "Sonstiges") }
+    var selectedFolderId by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.folderId) }
+    var type by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.type ?: "BINARY") }
+    var unit by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.unit ?: "") }
+    var targetValueStr by rememberSaveable(editingKey) {
         mutableStateOf(
             if (editingHabit != null && editingHabit.targetValue > 0f) {
                 // Whole numbers are shown without a fraction, e.g. 5.0 becomes "5" while 2.5 stays
@@ -148,7 +151,7 @@ fun CreateHabitScreen(
             } else "1"
         )
     }
-    var clickIncrementStr by rememberSaveable(editingHabit?.id) {
+    var clickIncrementStr by rememberSaveable(editingKey) {
         mutableStateOf(
             if (editingHabit != null && editingHabit.clickIncrement > 0f) {
                 if (editingHabit.clickIncrement % 1f == 0f) editingHabit.clickIncrement.toInt().toString()
@@ -156,7 +159,7 @@ fun CreateHabitScreen(
             } else "1"
         )
     }
-    var longPressIncrementStr by rememberSaveable(editingHabit?.id) {
+    var longPressIncrementStr by rememberSaveable(editingKey) {
         val longPress = editingHabit?.longPressIncrement
         mutableStateOf(
             if (longPress != null && longPress > 0f) {
@@ -165,19 +168,20 @@ fun CreateHabitScreen(
             } else ""
         )
     }
-    var frequency by rememberSaveable(editingHabit?.id) {
+    var frequency by rememberSaveable(editingKey) {
         val storedFrequency = editingHabit?.frequency
         // A stored "EVERYDAY" or a missing frequency is shown as "DAILY".
         mutableStateOf(if (storedFrequency == "EVERYDAY" || storedFrequency == null) "DAILY" else storedFrequency)
     }
-    var specificDaysSet by rememberSaveable(editingHabit?.id, stateSaver = intSetSaver) {
+    val specificDaysSetState = rememberSaveable(editingKey, stateSaver = intSetSaver) {
         // "1,3,5" parses to {1, 3, 5}. Non-numeric entries are dropped, and an empty result falls
         // back to {1, 2, 3, 4, 5}.
         val parsed = editingHabit?.specificDays?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.toSet()
         mutableStateOf(if (parsed.isNullOrEmpty()) setOf(1, 2, 3, 4, 5) else parsed)
     }
+    var specificDaysSet by specificDaysSetState
     // Periodic frequencies store their count before an optional ":mode" suffix.
-    var timesWeekly by rememberSaveable(editingHabit?.id) {
+    var timesWeekly by rememberSaveable(editingKey) {
         val specificDays = editingHabit?.specificDays ?: ""
         // "4:calendar" yields 4. An unparseable count falls back to the default.
         val parsed = (if (specificDays.contains(":")) specificDays.substringBefore(":") else specificDays)
@@ -187,19 +191,19 @@ fun CreateHabitScreen(
         // yearly counts below.
         mutableIntStateOf(if (editingHabit?.frequency == "TIMES_WEEKLY") parsed else 3)
     }
-    var targetDaysPerMonth by rememberSaveable(editingHabit?.id) {
+    var targetDaysPerMonth by rememberSaveable(editingKey) {
         val specificDays = editingHabit?.specificDays ?: ""
         val parsed = (if (specificDays.contains(":")) specificDays.substringBefore(":") else specificDays)
             .toIntOrNull() ?: 15
         mutableIntStateOf(if (editingHabit?.frequency == "TIMES_MONTHLY") parsed else 15)
     }
-    var targetDaysPerYear by rememberSaveable(editingHabit?.id) {
+    var targetDaysPerYear by rememberSaveable(editingKey) {
         val specificDays = editingHabit?.specificDays ?: ""
         val parsed = (if (specificDays.contains(":")) specificDays.substringBefore(":") else specificDays)
             .toIntOrNull() ?: 50
         mutableIntStateOf(if (editingHabit?.frequency == "TIMES_YEARLY") parsed else 50)
     }
-    var periodicMode by rememberSaveable(editingHabit?.id) {
+    var periodicMode by rememberSaveable(editingKey) {
         val specificDays = editingHabit?.specificDays ?: ""
         // The mode is read from a ":calendar" or ":rolling" substring. It is kept only for the
         // three periodic frequencies, and anything else starts as ROLLING.
@@ -216,7 +220,7 @@ fun CreateHabitScreen(
         )
     }
     // Derived only from the stored frequency. It is not passed to the save handler.
-    var periodType by rememberSaveable(editingHabit?.id) {
+    var periodType by rememberSaveable(editingKey) {
         mutableStateOf(
             when (editingHabit?.frequency) {
                 "TIMES_MONTHLY" -> "MONTH"
@@ -225,7 +229,7 @@ fun CreateHabitScreen(
             }
         )
     }
-    var specificType by rememberSaveable(editingHabit?.id) {
+    var specificType by rememberSaveable(editingKey) {
         val specificDays = editingHabit?.specificDays ?: ""
         mutableStateOf(
             when {
@@ -238,7 +242,7 @@ fun CreateHabitScreen(
         )
     }
     // 32 stands for the last day of the month.
-    var selectedMonthDays by rememberSaveable(editingHabit?.id, stateSaver = intSetSaver) {
+    val selectedMonthDaysState = rememberSaveable(editingKey, stateSaver = intSetSaver) {
         val specificDays = editingHabit?.specificDays ?: ""
         if (specificDays.startsWith("month:")) {
             // "month:1,15,L" parses to {1, 15, 32}. "L", "32" and "last" all map to the last-day
@@ -254,7 +258,8 @@ fun CreateHabitScreen(
             mutableStateOf(setOf(1, 15))
         }
     }
-    var selectedYearDays by rememberSaveable(editingHabit?.id, stateSaver = stringListSaver) {
+    var selectedMonthDays by selectedMonthDaysState
+    var selectedYearDays by rememberSaveable(editingKey, stateSaver = stringListSaver) {
         val specificDays = editingHabit?.specificDays ?: ""
         if (specificDays.startsWith("year:")) {
             // Year days stay as trimmed raw strings in insertion order. The add handler below
@@ -266,7 +271,7 @@ fun CreateHabitScreen(
     }
     // "3:alternate" yields 3. The stored value is used only for INTERVAL, otherwise the interval
     // starts at 2.
-    var intervalDays by rememberSaveable(editingHabit?.id) {
+    var intervalDays by rememberSaveable(editingKey) {
         var specificDays = editingHabit?.specificDays ?: ""
         if (specificDays.contains(":")) {
             specificDays = specificDays.substringBefore(":")
@@ -277,24 +282,24 @@ fun CreateHabitScreen(
         }
         mutableIntStateOf(days)
     }
-    var isFlexibleInterval by rememberSaveable(editingHabit?.id) {
+    var isFlexibleInterval by rememberSaveable(editingKey) {
         // Any ":alternate" marker turns flexibility off, whatever the frequency. New habits start
         // flexible.
         mutableStateOf(!(editingHabit?.specificDays ?: "").contains(":alternate"))
     }
-    var startDateMillis by rememberSaveable(editingHabit?.id) {
+    var startDateMillis by rememberSaveable(editingKey) {
         mutableLongStateOf(editingHabit?.startDate ?: EffectiveDateHelper.defaultHabitStartMillis())
     }
     var showStartDatePicker by rememberSaveable { mutableStateOf(false) }
     var showStartDateWarningDialog by rememberSaveable { mutableStateOf(false) }
     var showTypeChangeWarningDialog by rememberSaveable { mutableStateOf(false) }
-    var reminderEnabled by rememberSaveable(editingHabit?.id) {
+    var reminderEnabled by rememberSaveable(editingKey) {
         mutableStateOf(editingHabit?.reminderEnabled ?: false)
     }
     // Both reminder sources are merged as zero-padded "HH:mm" strings, so deduping catches equal
     // times and a plain string sort is chronological. For example, "07:30" sorts before "18:00",
     // which would fail for an unpadded "9:05" against "10:00". Locale.US keeps the digits ASCII.
-    var remindersList by rememberSaveable(editingHabit?.id, stateSaver = stringListSaver) {
+    var remindersList by rememberSaveable(editingKey, stateSaver = stringListSaver) {
         if (editingHabit == null) {
             mutableStateOf(emptyList())
         } else {
@@ -312,7 +317,7 @@ fun CreateHabitScreen(
     }
     var showAddCustomDialog by rememberSaveable { mutableStateOf(false) }
     var reminderToEditTime by rememberSaveable { mutableStateOf<String?>(null) }
-    var minimalViableValueStr by rememberSaveable(editingHabit?.id) {
+    var minimalViableValueStr by rememberSaveable(editingKey) {
         val minimalValue = editingHabit?.minimalViableValue
         mutableStateOf(
             if (minimalValue != null) {
@@ -320,23 +325,23 @@ fun CreateHabitScreen(
             } else ""
         )
     }
-    var minimalViableText by rememberSaveable(editingHabit?.id) {
+    var minimalViableText by rememberSaveable(editingKey) {
         mutableStateOf(editingHabit?.minimalViableText ?: "")
     }
-    var placeholderWhy by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.why ?: "") }
+    var placeholderWhy by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.why ?: "") }
     // Also keyed on the initial stack id, so a new initial value replaces the current choice.
-    var stackedOnHabitId by rememberSaveable(editingHabit?.id, initialStackedHabitId) {
+    var stackedOnHabitId by rememberSaveable(editingKey, initialStackedHabitId) {
         mutableStateOf(editingHabit?.stackedOnHabitId ?: initialStackedHabitId)
     }
-    var isFinishable by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.isFinishable ?: false) }
-    var difficulty by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.difficulty ?: "MEDIUM") }
-    var challengeMode by rememberSaveable(editingHabit?.id) {
+    var isFinishable by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.isFinishable ?: false) }
+    var difficulty by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.difficulty ?: "MEDIUM") }
+    var challengeMode by rememberSaveable(editingKey) {
         mutableStateOf(editingHabit?.challengeMode ?: "ACCUMULATE")
     }
-    var challengeSuccessRate by rememberSaveable(editingHabit?.id) {
+    var challengeSuccessRate by rememberSaveable(editingKey) {
         mutableIntStateOf(editingHabit?.challengeSuccessRate ?: 90)
     }
-    var totalTargetValueStr by rememberSaveable(editingHabit?.id) {
+    var totalTargetValueStr by rememberSaveable(editingKey) {
         val totalTarget = editingHabit?.totalTargetValue
         mutableStateOf(
             if (totalTarget != null) {
@@ -344,10 +349,10 @@ fun CreateHabitScreen(
             } else ""
         )
     }
-    var isAggregateSum by rememberSaveable(editingHabit?.id) { mutableStateOf(editingHabit?.isAggregateSum ?: false) }
+    var isAggregateSum by rememberSaveable(editingKey) { mutableStateOf(editingHabit?.isAggregateSum ?: false) }
     // Seeded from initialMilestoneRewards rather than the habit. Because it is keyed only on the
     // habit id, a later change to that list for the same habit is not picked up.
-    var milestoneRewards by rememberSaveable(editingHabit?.id, stateSaver = milestoneRewardSaver) {
+    var milestoneRewards by rememberSaveable(editingKey, stateSaver = milestoneRewardSaver) {
         mutableStateOf(initialMilestoneRewards.ifEmpty { emptyList() })
     }
     var showAddRewardDialog by rememberSaveable { mutableStateOf(false) }
@@ -449,9 +454,11 @@ fun CreateHabitScreen(
                 selectedFolderId,
                 challengeMode,
                 challengeSuccessRate,
-                isAggregateSum,
-                onSave
-            )
+                isAggregateSum
+            ) { n, neg, cat, ic, col, t, u, tv, ci, lpi, f, sd, ft, re, rh, rm, ar, d, mr, mvv, mvt, w, so, fin, ttv, dif, fid, cm, csr, agg ->
+                // The handler's argument order differs from this screen's onSave.
+                onSave(n, d, t, tv, ci, lpi, u, f, ft, col, ic, cat, neg, sd, re, rh, rm, ar, mr, w, so, mvv, mvt, fin, ttv, dif, fid, cm, csr, agg)
+            }
             Unit
         }
     }
@@ -511,11 +518,11 @@ fun CreateHabitScreen(
     ) {
         Column(modifier = Modifier.fillMaxSize().navigationBarsPadding().imePadding()) {
             CreateHabitHeaderOverlay(
-                isEditMode = isEditMode,
+                isEditing = isEditMode,
                 language = language,
-                onBack = onDismiss,
-                activeColor = activeColor,
-                onSave = if (isEditMode) { { performSave() } } else null
+                onCancel = onDismiss,
+                accentColor = activeColor,
+                onDone = if (isEditMode) { { performSave() } } else null
             ) {
                 HabitWizardStepper(currentStep, activeColor, language, onStepSelected)
             }
@@ -594,9 +601,9 @@ fun CreateHabitScreen(
                                 specificType,
                                 { specificType = it },
                                 specificDaysSet,
-                                { specificDaysSet = it },
+                                DayToggleHandler(specificDaysSetState),
                                 selectedMonthDays,
-                                { selectedMonthDays = it },
+                                MonthDayToggle(selectedMonthDaysState),
                                 selectedYearDays.toSet(),
                                 { selectedYearDays = (selectedYearDays + it).distinct() },
                                 { selectedYearDays = selectedYearDays - it },
@@ -629,14 +636,14 @@ fun CreateHabitScreen(
                                     reminderToEditTime = null
                                     showAddCustomDialog = true
                                 },
-                                { time ->
-                                    remindersList = remindersList - time
+                                { index ->
+                                    remindersList = remindersList - remindersList[index]
                                     // Removing the last reminder also switches reminders off.
                                     if (remindersList.isEmpty()) {
                                         reminderEnabled = false
                                     }
                                 },
-                                { time, _ ->
+                                { _, time ->
                                     reminderToEditTime = time
                                     showAddCustomDialog = true
                                 },
@@ -654,7 +661,7 @@ fun CreateHabitScreen(
                                     if (type == "BINARY") minimalViableText = value else minimalViableValueStr = value
                                 },
                                 stackedOnHabitId,
-                                { stackedOnHabitId = it },
+                                { stackedOnHabitId = it?.id },
                                 activeHabits.filter { it.id != editingHabitId },
                                 isNegative,
                                 targetValueStr,

@@ -22,6 +22,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
@@ -32,6 +33,7 @@ import com.example.tr
 import com.example.data.Habit
 import com.example.data.HabitFolder
 import com.example.ui.HabitsViewModel
+import com.example.ui.saveFoldersOrder
 import com.example.ui.saveHabitsWithFoldersAndOrders
 import com.example.ui.theme.appBg
 import com.example.ui.theme.appBorder
@@ -141,7 +143,7 @@ fun ReorderHabitsScreen(
                     }
                 }
                 viewModel.saveFoldersOrder(outFolders)
-                saveHabitsWithFoldersAndOrders(viewModel, outHabits)
+                viewModel.saveHabitsWithFoldersAndOrders(outHabits)
                 Toast.makeText(context, tr(language, "Reihenfolge gespeichert!", "თანმიმდევრობა შენახულია!", "排序已保存！", "Order saved!"), Toast.LENGTH_SHORT).show()
             }
             onBack()
@@ -176,7 +178,7 @@ fun ReorderHabitsScreen(
                     shape = RoundedCornerShape(20.dp),
                     colors = CardDefaults.cardColors(containerColor = appCard),
                     border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(appBorder))
-                ) { ReorderHabitsEmptyContent(language, accent) }
+                ) { ReorderHabitsCardContent(language, rememberUpdatedState(accent)) }
             }
         } else {
             LazyColumn(

@@ -64,7 +64,6 @@ internal fun ChallengeRewardsColumnContent(
             placeholder = "30",
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             cursorColor = effectiveAccent,
-            isChallengeField = true,
             testTag = "input_total_target_value"
         )
         ChallengeSettingsSection(language = language, challengeMode = challengeMode, onChallengeModeChange = onChallengeModeChange, challengeSuccessRate = challengeSuccessRate, onChallengeSuccessRateChange = onChallengeSuccessRateChange, isNegative = isNegative, onShowInfoDialog = onShowInfoDialog)

@@ -3,6 +3,7 @@ package com.example.ui.screens.createhabit
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Stateless step: every value and callback is passed straight through, so the caller owns all
@@ -25,7 +26,7 @@ fun CreateHabitStepBasis(
     iconSearchQuery: String,
     onIconSearchQueryChange: (String) -> Unit,
     activeColor: Color,
-    filteredIcons: List<Pair<String, Int>>,
+    filteredIcons: List<Pair<String, ImageVector>>,
     isNegative: Boolean,
     onNegativeChange: (Boolean) -> Unit,
     isEditMode: Boolean,

@@ -51,7 +51,7 @@ fun CreateHabitStepExtras(
     allFolders: List<HabitFolder>,
     selectedFolderId: Int?,
     onFolderSelected: (Int?) -> Unit,
-    onCreateFolder: (String, String, String) -> Int,
+    onCreateFolder: ((String, String, String) -> Int)?,
     startDateStr: String,
     type: String,
     // Why

@@ -66,7 +66,7 @@ fun CreateHabitStepSchedule(
     startDateMillis: Long,
     startDateStr: String,
     onStartDateClick: () -> Unit,
-    onShowInfoDialog: (String?, String?) -> Unit
+    onShowInfoDialog: (String, String) -> Unit
 ) {
     // Reading the CompositionLocal here means a change to e-ink mode recomposes this step with the
     // new accent and border.

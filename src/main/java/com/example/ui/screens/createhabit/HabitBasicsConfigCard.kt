@@ -190,7 +190,7 @@ fun HabitBasicsConfigCard(
                     selectedIndex = if (type == "NUMBER") 1 else 0,
                     onOptionSelected = remember(onTypeChange, unit, onUnitChange, language, targetValueStr, onTargetValueChange) {
                         { index: Int ->
-                            val newType = if (index == 1) "NUMBER" else "CLICK"
+                            val newType = if (index == 1) "NUMBER" else "BINARY"
                             // The callbacks below still see the unit and target values from before
                             // this switch, because the lambda captures them at composition. So
                             // every check compares against the old values, and onTypeChange
@@ -531,7 +531,7 @@ fun HabitBasicsConfigCard(
             HabitBasicsFrequencySection(
                 language = language,
                 activeColor = activeColor,
-                accentColor = accentColor,
+                effectiveAccent = accentColor,
                 borderColor = borderColor,
                 isEInk = isEInk,
                 isNegative = isNegative,

@@ -290,7 +290,7 @@ fun HabitBasicsFrequencySection(
                     language = language,
                     specificType = specificType,
                     onSpecificTypeChange = onSpecificTypeChange,
-                    specificDaysSet = specificDaysSet,
+                    selectedWeekdays = specificDaysSet,
                     onToggleWeekday = onToggleWeekday,
                     selectedMonthDays = selectedMonthDays,
                     onToggleMonthDay = onToggleMonthDay,
@@ -298,7 +298,7 @@ fun HabitBasicsFrequencySection(
                     onAddYearDay = onAddYearDay,
                     onRemoveYearDay = onRemoveYearDay,
                     activeColor = effectiveAccent,
-                    isEInk = false
+                    showPeriodSwitcher = false
                 )
             }
         }
@@ -350,14 +350,14 @@ fun HabitBasicsFrequencySection(
                 HabitPeriodicTargetCard(
                     language = language,
                     periodType = periodType,
-                    timesPerWeek = timesWeekly,
-                    onTimesPerWeekChange = onTimesWeeklyChange,
-                    timesPerMonth = targetDaysPerMonth,
-                    onTimesPerMonthChange = onTargetDaysPerMonthChange,
-                    timesPerYear = targetDaysPerYear,
-                    onTimesPerYearChange = onTargetDaysPerYearChange,
-                    periodicMode = periodicMode,
-                    isAvoidMode = isNegative,
+                    targetDaysPerWeek = timesWeekly,
+                    onTargetDaysPerWeekChange = onTimesWeeklyChange,
+                    targetDaysPerMonth = targetDaysPerMonth,
+                    onTargetDaysPerMonthChange = onTargetDaysPerMonthChange,
+                    targetDaysPerYear = targetDaysPerYear,
+                    onTargetDaysPerYearChange = onTargetDaysPerYearChange,
+                    periodicMode = periodicMode ?: "ROLLING",
+                    isNegative = isNegative,
                     activeColor = effectiveAccent
                 )
                 
@@ -369,7 +369,7 @@ fun HabitBasicsFrequencySection(
                     periodicMode = periodicMode,
                     onPeriodicModeChange = onPeriodicModeChange,
                     startDateMillis = startDateMillis,
-                    isNumber = type == "NUMBER",
+                    isNumeric = type == "NUMBER",
                     isAggregateSum = isAggregateSum,
                     onIsAggregateSumChange = onIsAggregateSumChange,
                     activeColor = effectiveAccent,
@@ -387,7 +387,7 @@ fun HabitBasicsFrequencySection(
                 isFlexibleInterval = isFlexibleInterval,
                 onIsFlexibleIntervalChange = onIsFlexibleIntervalChange,
                 activeColor = effectiveAccent,
-                isEInk = isNegative,
+                isNegative = isNegative,
                 onShowInfoDialog = onShowInfoDialog
             )
         }

@@ -150,7 +150,7 @@ fun HabitChallengeAndRewardsSectionBody(
                     color = if (isEInk) appCard else progressTrack.copy(alpha = 0.55f),
                     border = BorderStroke(1.dp, if (isEInk) Color(0xFF111115) else appBorder)
                 ) {
-                    ChallengeDetailsContent(
+                    ChallengeRewardsColumnContent(
                         challengeMode = challengeMode,
                         language = language,
                         isNegative = isNegative,
@@ -158,7 +158,7 @@ fun HabitChallengeAndRewardsSectionBody(
                         unit = unit,
                         totalTargetValue = totalTargetValue,
                         onTotalTargetValueChange = onTotalTargetValueChange,
-                        activeColor = challengeSliderAccent,
+                        effectiveAccent = challengeSliderAccent,
                         onChallengeModeChange = onChallengeModeChange,
                         challengeSuccessRate = challengeSuccessRate,
                         onChallengeSuccessRateChange = onChallengeSuccessRateChange,

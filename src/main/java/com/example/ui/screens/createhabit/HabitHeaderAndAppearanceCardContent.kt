@@ -35,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.input.nestedscroll.nestedScroll
@@ -63,7 +64,7 @@ internal class HabitHeaderAndAppearanceCardContent(
     private val iconSearchQuery: String,
     private val onIconSearchQueryChange: (String) -> Unit,
     private val activeColor: Color,
-    private val filteredIcons: List<Pair<String, Int>>,
+    private val filteredIcons: List<Pair<String, ImageVector>>,
     private val selectedIcon: String,
     private val onIconSelect: (String) -> Unit
 ) {

@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -54,7 +55,7 @@ fun HabitIconPickerDialog(
     selectedIcon: String,
     iconSearchQuery: String,
     onIconSearchQueryChange: (String) -> Unit,
-    filteredIcons: List<Pair<String, Int>>,
+    filteredIcons: List<Pair<String, ImageVector>>,
     activeColor: Color,
     onIconSelect: (String) -> Unit,
     onDismiss: () -> Unit

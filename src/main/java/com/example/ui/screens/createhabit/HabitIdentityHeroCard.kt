@@ -33,6 +33,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -66,7 +67,7 @@ fun HabitIdentityHeroCard(
     iconSearchQuery: String,
     onIconSearchQueryChange: (String) -> Unit,
     activeColor: Color,
-    filteredIcons: List<Pair<String, Int>>,
+    filteredIcons: List<Pair<String, ImageVector>>,
     isNegative: Boolean,
     onNegativeChange: (Boolean) -> Unit,
     isEditMode: Boolean = false,
@@ -238,12 +239,12 @@ fun HabitIdentityHeroCard(
             }
 
             AnimatedVisibility(visible = showDescription) {
-                DescriptionSlot(
+                HabitIdentityHeroCardDescriptionField(
                     language = language,
                     description = description,
                     onDescriptionChange = onDescriptionChange,
-                    accentColor = accentColor,
-                )
+                    effectiveAccent = accentColor,
+                )(this)
             }
 
             // This style matches the divider before the direction section; keep both in step.
@@ -314,7 +315,7 @@ fun HabitIdentityHeroCard(
                             },
                             modifier = Modifier.size(20.dp),
                         ) {
-                            DirectionInfoIconSlot(language = language)
+                            HabitInfoIcon(language = language)()
                         }
                     }
 
@@ -330,10 +331,10 @@ fun HabitIdentityHeroCard(
                             color = if (isEInk) appCard else hintColor.copy(alpha = 0.14f),
                             border = if (!isEInk) null else androidx.compose.foundation.BorderStroke(1.dp, Color(0xFF111115)),
                         ) {
-                            DirectionHintSlot(
+                            RecalculatedStatsText(
                                 language = language,
-                                hintColor = hintColor,
-                            )
+                                warnColor = hintColor,
+                            )()
                         }
                     }
                 }

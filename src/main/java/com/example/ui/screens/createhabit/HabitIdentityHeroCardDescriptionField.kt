@@ -27,12 +27,7 @@ internal class HabitIdentityHeroCardDescriptionField(
                 "მოკლე აღწერა...", "简短说明或备注...",
                 "Short description or note...", "Brève description ou note..."
             ),
-            label = {
-                DescriptionFieldContent(
-                    description = description,
-                    accentColor = effectiveAccent,
-                )()
-            },
+            label = tr(language, "Beschreibung", "აღწერა", "描述", "Description", "Description"),
             singleLine = false,
             maxLines = 3,
             accentColor = effectiveAccent,

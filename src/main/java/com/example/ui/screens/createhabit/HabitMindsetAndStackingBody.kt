@@ -209,9 +209,9 @@ fun HabitStackingSectionBody(
             language = language,
             activeHabits = activeHabits,
             allFolders = allFolders,
-            selectedHabit = selectedStackedHabit,
-            activeColor = finalActiveColor,
-            onSelect = { selected ->
+            selectedStackedHabit = selectedStackedHabit,
+            accentColor = finalActiveColor,
+            onSelectStackedHabit = { selected ->
                 onSelectStackedHabit(selected)
                 showStackedHabitSelectDialog = false
             },

@@ -196,7 +196,7 @@ fun HabitStackingCard(
                         )
                         Spacer(modifier = Modifier.width(4.dp))
                         Text(
-                            text = "\"${selectedStackedHabit.localizedName(language)}\"",
+                            text = "\"${selectedStackedHabit.name}\"",
                             style = MaterialTheme.typography.bodyMedium,
                             fontWeight = FontWeight.Bold,
                             color = habitColorObj,
@@ -324,7 +324,7 @@ fun HabitStackingCard(
 }
 
 @Composable
-private fun HabitStackingSelectionDialog(
+internal fun HabitStackingSelectionDialog(
     language: String,
     activeHabits: List<Habit>,
     allFolders: List<HabitFolder>,
@@ -531,7 +531,7 @@ private fun HabitStackingSelectionDialog(
                                             .size(32.dp)
                                             .background(
                                                 color = hColorObj.copy(alpha = 0.14f),
-                                                shape = HabitIconMapping.getShape(habit.shape)
+                                                shape = HabitIconMapping.getShape(null)
                                             ),
                                         contentAlignment = Alignment.Center
                                     ) {
@@ -547,7 +547,7 @@ private fun HabitStackingSelectionDialog(
                                     Spacer(modifier = Modifier.width(14.dp))
 
                                     Text(
-                                        text = habit.localizedName(language),
+                                        text = habit.name,
                                         style = MaterialTheme.typography.bodyMedium,
                                         color = textPrimary,
                                         fontWeight = if (isSelected) FontWeight.Bold else FontWeight.SemiBold,
