@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
@@ -37,6 +38,8 @@ import com.example.tr
 import com.example.data.Habit
 import com.example.data.MilestoneReward
 import com.example.ui.HabitsViewModel
+import com.example.ui.redeemMilestoneReward
+import com.example.ui.toggleRedeemMilestoneReward
 import com.example.ui.screens.profile.AchievementBadge
 import com.example.ui.theme.appBorder
 import com.example.ui.theme.primaryViolet
@@ -49,7 +52,7 @@ import com.example.ui.theme.textSecondary
  * title and description, and swaps the redeem button for a redeemed badge with undo.
  */
 @Composable
-private fun ColumnScope.RewardCardContent(
+internal fun ColumnScope.RewardCardContent(
     reward: MilestoneReward,
     isRedeemed: Boolean,
     option: StandardTrophyOption?,
@@ -187,7 +190,8 @@ private fun ColumnScope.RewardCardContent(
             // triggered from this card.
             if (!isRedeemed) {
                 Button(
-                    onClick = { redeemReward(viewModel, reward) },
+                    onClick = { viewModel.redeemMilestoneReward(reward.id) },
+                    modifier = Modifier.testTag("btn_redeem_reward_${reward.id}"),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = primaryViolet
@@ -215,7 +219,8 @@ private fun ColumnScope.RewardCardContent(
                     
                     Spacer(modifier = Modifier.width(8.dp))
                     TextButton(
-                        onClick = { undoRedeemReward(viewModel, reward) },
+                        onClick = { viewModel.toggleRedeemMilestoneReward(reward.id, false) },
+                        modifier = Modifier.testTag("btn_undo_redeem_${reward.id}"),
                         contentPadding = PaddingValues(horizontal = 6.dp, vertical = 2.dp)
                     ) {
                         Text(tr(language, "Rückgängig", "დაბრუნება", "撤销", "Undo"), color = textSecondary, style = androidx.compose.material3.MaterialTheme.typography.labelSmall)

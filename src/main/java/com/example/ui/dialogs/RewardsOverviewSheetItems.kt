@@ -22,7 +22,7 @@ import com.example.ui.theme.primaryViolet
  * Builds the lazy list content for the rewards sheet, one item per reward or a single empty-state
  * item.
  */
-private class RewardsOverviewSheetItems(
+internal class RewardsOverviewSheetItems(
     private val activeRewards: List<MilestoneReward>,
     private val achievedRewards: List<MilestoneReward>,
     private val selectedTabIndex: MutableState<Int>,
@@ -105,11 +105,11 @@ private class RewardsOverviewSheetItems(
                 RewardCardContent(
                     reward = reward,
                     isRedeemed = isRedeemed,
-                    coupledTrophy = coupledTrophy,
+                    option = coupledTrophy,
                     habit = habitAndStats,
-                    unlockedDate = unlockedDate,
+                    dateStr = unlockedDate,
                     language = language,
-                    rewardUrl = rewardUrl,
+                    extractedUrl = rewardUrl,
                     context = context,
                     viewModel = viewModel
                 )

@@ -17,7 +17,7 @@ internal class MainNavHostContent(
     private val language: String,
     private val navController: NavHostController,
     private val profileListState: LazyListState
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     /**
      * The scope and back stack entry are ignored; the screen depends only on the captured values.
      */
@@ -26,8 +26,8 @@ internal class MainNavHostContent(
         ProfileScreen(
             viewModel = viewModel,
             language = language,
-            onMore = remember(navController) { MoreRouteLambda(navController) },
-            onHabitClick = remember(navController) { DetailRouteLambda(navController) },
+            onSettingsClick = remember(navController) { MoreRouteLambda(navController) },
+            onOpenHabitDetail = remember(navController) { DetailRouteLambda(navController) },
             listState = profileListState
         )
     }

@@ -50,7 +50,8 @@ fun ProfileScreen(
     var showProfileShareDialog by remember { mutableStateOf(false) }
     // A non-null value means a delete confirmation is pending for that habit. Both confirm and
     // dismiss set it back to null.
-    var profileHabitToDelete by remember { mutableStateOf<Habit?>(null) }
+    val profileHabitToDeleteState = remember { mutableStateOf<Habit?>(null) }
+    var profileHabitToDelete by profileHabitToDeleteState
     var activeExplanation by remember { mutableStateOf<Pair<String, String>?>(null) }
     // This is saveable so the chosen tab survives recreation; the dialog flags above use plain
     // remember and reset. Value 1 shows mastered goals, and any other value shows achievements.
@@ -173,21 +174,17 @@ fun ProfileScreen(
                     // Goals tab content
                     if (masteredGoals.isEmpty()) {
                         item {
-                            emptyMasteredGoals(language)
+                            with(ProfileScreenCardItem(language)) { invoke() }
                         }
                     } else {
                         // Keys by habit id keep each row's state attached to its habit when the
                         // list changes. Ids must be unique within masteredGoals.
+                        val goalItem = MasteredGoalItem(masteredGoals, language, onOpenHabitDetail, profileHabitToDeleteState)
                         items(
-                            items = masteredGoals,
-                            key = { habit -> habit.id }
-                        ) { habit ->
-                            masteredGoalItem(
-                                habit = habit,
-                                language = language,
-                                onOpenHabitDetail = onOpenHabitDetail,
-                                onDeleteClick = { profileHabitToDelete = it }
-                            )
+                            count = masteredGoals.size,
+                            key = { index -> masteredGoals[index].id }
+                        ) { index ->
+                            with(goalItem) { Content(index) }
                         }
                     }
                 } else {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Text field callback that stores each edit of the custom motto text.
  */
-private class CustomMottoTextChange(
+internal class CustomMottoTextChange(
     private val customMottoTextState: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

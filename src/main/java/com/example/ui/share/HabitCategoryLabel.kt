@@ -13,7 +13,7 @@ import com.example.data.Habit
  * Renders the habit's category as a small bold caption tinted with the preset's accent color, so
  * the label follows whichever share theme is active.
  */
-private class HabitCategoryLabel(
+internal class HabitCategoryLabel(
     private val habit: Habit,
     private val preset: ShareThemePreset
 ) : @Composable () -> Unit {

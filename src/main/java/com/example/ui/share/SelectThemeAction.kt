@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Click handler that makes the theme at index the selected one in the shared state.
  */
-private class SelectThemeAction(
+internal class SelectThemeAction(
     private val index: Int,
     private val selectedThemeIndexState: MutableIntState
 ) : () -> Unit {

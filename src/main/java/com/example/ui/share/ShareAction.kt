@@ -8,7 +8,7 @@ import com.example.data.Habit
  * Builds the share card from the current toggle states, then hands the image and a short caption
  * to the system share flow.
  */
-private class ShareAction(
+internal class ShareAction(
     private val habit: Habit,
     private val streakDays: Int,
     private val last30DaysRate: Int,

@@ -18,9 +18,9 @@ import com.example.tr
 /**
  * Share button content: icon, fixed gap, and a title translated for the current language.
  */
-private class ShareButtonLabel(
+internal class ShareButtonLabel(
     private val language: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         with(rowScope) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the completion rate is shown.
  */
-private class ShowCompletionRateToggle(
+internal class ShowCompletionRateToggle(
     private val showCompletionRateState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

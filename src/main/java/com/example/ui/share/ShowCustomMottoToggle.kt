@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the custom motto is shown.
  */
-private class ShowCustomMottoToggle(
+internal class ShowCustomMottoToggle(
     private val showCustomMottoState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the streak is shown.
  */
-private class ShowStreakToggle(
+internal class ShowStreakToggle(
     private val showStreakState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the target is shown.
  */
-private class ShowTargetToggle(
+internal class ShowTargetToggle(
     private val showTargetState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

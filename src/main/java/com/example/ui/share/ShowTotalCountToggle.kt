@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the total completion count is shown.
  */
-private class ShowTotalCountToggle(
+internal class ShowTotalCountToggle(
     private val showTotalCountState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switch callback that stores whether the user name is shown.
  */
-private class ShowUserNameToggle(
+internal class ShowUserNameToggle(
     private val showUserNameState: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
