@@ -224,6 +224,7 @@ private fun HabitsApp(viewModel: HabitsViewModel) {
                 language = language.value,
                 onSetShowCreateFirstHabitHint = { showCreateFirstHabitHint.value = it }
             )
+            ReviewPopups(viewModel, language.value, activeMonthlyReview, popupReviewYear)
         }
     }
 }

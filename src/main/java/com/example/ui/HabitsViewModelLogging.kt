@@ -159,3 +159,6 @@ fun HabitsViewModel.moveFolder(folderId: Int, moveUp: Boolean) {
     folders.add(to, folders.removeAt(from))
     saveFolders(folders)
 }
+
+/** Saves the folders in the given order (the Reorder screen's result). */
+fun HabitsViewModel.saveFoldersOrder(folders: List<HabitFolder>) = saveFolders(folders)

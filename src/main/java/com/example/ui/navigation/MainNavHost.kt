@@ -66,7 +66,10 @@ fun MainNavHost(
                 listState = todayListState
             )
         }
+        composable(AppScreen.CREATE.name) { CreateHabitDestination(viewModel, editingHabit, currentLang) { navController.popBackStack() } }
+        composable(AppScreen.REORDER.name) { ReorderDestinationContent(viewModel, currentLang, navController)(this, it) }
         composable(AppScreen.STATS.name) { StatsDestinationContent(viewModel, currentLang, navController, { viewModel.setEditingHabit(it) }, statsListState)(this, it) }
+        composable(AppScreen.PROFILE.name) { MainNavHostContent(viewModel, currentLang, navController, profileListState)(this, it) }
         composable(AppScreen.OVERALL_STATS.name) { OverallStatsDestinationContent(viewModel, currentLang, navController)(this, it) }
         composable("${AppScreen.DETAIL.name}/{habitId}", arguments = listOf(navArgument("habitId") { type = NavType.IntType })) {
             HabitDetailRoute(viewModel, innerPadding, navController, currentLang)(this, it)
