@@ -1,0 +1,28 @@
+package com.example
+
+import androidx.compose.ui.test.onNodeWithText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class AppShellTest : AppTest(onboarded = false) {
+    @Test
+    fun firstStartShowsOnboardingThenTheShellWithItsTabs() {
+        repeat(4) { tap("btn_onboarding_next") }
+        tap("btn_game_mode_free")
+        tap("btn_onboarding_next")
+        waitFor { vm.hasOnboarded.value }
+        assertEquals("FREE", vm.gameMode.value)
+
+        tag("today_empty_state")
+        habit("Read")
+        waitFor { vm.allHabits.value.isNotEmpty() }
+        tap("tab_STATS")
+        rule.onNodeWithText("Read").assertExists()
+        tap("tab_PROFILE")
+        tag("btn_edit_profile")
+        tap("btn_add_habit_nav")
+        tag("habit_name_input")
+        assertNull(vm.editingHabit.value)
+    }
+}
