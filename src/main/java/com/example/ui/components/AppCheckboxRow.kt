@@ -22,15 +22,14 @@ fun AppCheckboxRow(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     label: String,
-    modifier: Modifier = Modifier,
     accentColor: Color = primaryViolet,
-    tag: String? = null,
+    tag: String,
 ) {
     Row(
-        modifier = modifier
+        modifier = Modifier
             .fillMaxWidth()
             .clickable { onCheckedChange(!checked) }
-            .then(if (tag != null) Modifier.testTag(tag) else Modifier),
+            .testTag(tag),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Checkbox(

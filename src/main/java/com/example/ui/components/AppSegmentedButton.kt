@@ -21,28 +21,16 @@ import com.example.ui.theme.appCard
 import com.example.ui.theme.primaryViolet
 import com.example.ui.theme.textSecondary
 
-/**
- * Single-choice row of text segments. The parameters after [testTag] are the names other screens
- * use for the same things: each defaults to the one before it. Segment i is tagged "<tag>_i".
- */
+/** Single-choice row of text segments. Segment i is tagged "<testTag>_i". */
 @Composable
 fun AppSegmentedButton(
-    options: List<String> = emptyList(),
-    selectedIndex: Int = -1,
-    onOptionSelected: ((Int) -> Unit)? = null,
-    modifier: Modifier = Modifier,
+    options: List<String>,
+    selectedIndex: Int,
+    onOptionSelected: (Int) -> Unit,
     activeColor: Color = primaryViolet,
     testTag: String? = null,
-    items: List<String> = options,
-    selectedOptionIndex: Int = selectedIndex,
-    onSelected: ((Int) -> Unit)? = onOptionSelected,
-    onSelectIndex: ((Int) -> Unit)? = onSelected,
-    onSelect: ((Int) -> Unit)? = onSelectIndex,
-    activeBgColor: Color = activeColor,
-    testTagPrefix: String? = testTag,
-    tag: String? = testTagPrefix,
 ) {
-    SegmentRow(items.map { it to null }, selectedOptionIndex, onSelect, activeBgColor, tag, modifier)
+    SegmentRow(options.map { it to null }, selectedIndex, onOptionSelected, activeColor, testTag)
 }
 
 /**
@@ -50,38 +38,30 @@ fun AppSegmentedButton(
  */
 @Composable
 fun AppSegmentedButtonWithIcons(
-    options: List<Pair<String, Any>> = emptyList(),
-    selectedIndex: Int = -1,
-    onOptionSelected: ((Int) -> Unit)? = null,
-    modifier: Modifier = Modifier,
+    options: List<Pair<String, Any>>,
+    selectedIndex: Int,
+    onSelectionChange: (Int) -> Unit,
     selectedColor: Color = primaryViolet,
     testTag: String? = null,
-    items: List<Pair<String, Any>> = options,
-    optionsWithIcons: List<Pair<String, Any>> = items,
-    onSelectedIndexChange: ((Int) -> Unit)? = onOptionSelected,
-    onSelectionChange: ((Int) -> Unit)? = onSelectedIndexChange,
-    onChange: ((Int) -> Unit)? = onSelectionChange,
-    testTagPrefix: String? = testTag,
 ) {
-    SegmentRow(optionsWithIcons, selectedIndex, onChange, selectedColor, testTagPrefix, modifier)
+    SegmentRow(options, selectedIndex, onSelectionChange, selectedColor, testTag)
 }
 
 @Composable
 private fun SegmentRow(
     segments: List<Pair<String, Any?>>,
     selectedIndex: Int,
-    onSelect: ((Int) -> Unit)?,
+    onSelect: (Int) -> Unit,
     color: Color,
     tag: String?,
-    modifier: Modifier,
 ) {
     SingleChoiceSegmentedButtonRow(
-        modifier = modifier.fillMaxWidth().then(if (tag != null) Modifier.testTag(tag) else Modifier)
+        modifier = Modifier.fillMaxWidth().then(if (tag != null) Modifier.testTag(tag) else Modifier)
     ) {
         segments.forEachIndexed { index, (label, icon) ->
             SegmentedButton(
                 selected = index == selectedIndex,
-                onClick = { onSelect?.invoke(index) },
+                onClick = { onSelect(index) },
                 shape = SegmentedButtonDefaults.itemShape(index, segments.size),
                 modifier = if (tag != null) Modifier.testTag("${tag}_$index") else Modifier,
                 colors = SegmentedButtonDefaults.colors(

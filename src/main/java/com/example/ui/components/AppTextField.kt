@@ -1,14 +1,11 @@
 package com.example.ui.components
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -23,11 +20,7 @@ import com.example.ui.theme.primaryViolet
 import com.example.ui.theme.textPrimary
 import com.example.ui.theme.textSecondary
 
-/**
- * The app's outlined text field. [icon] is drawn before the [label] text. The parameters after
- * [testTag] are the names other screens use for the same things: each defaults to the one before
- * it, and the field reads the last of each chain.
- */
+/** The app's outlined text field. */
 @Composable
 fun AppTextField(
     value: String,
@@ -35,9 +28,8 @@ fun AppTextField(
     modifier: Modifier = Modifier,
     placeholder: String? = null,
     label: String? = null,
-    icon: (@Composable () -> Unit)? = null,
-    leadingIcon: (@Composable () -> Unit)? = null,
-    trailingIcon: (@Composable () -> Unit)? = null,
+    leadingContent: (@Composable () -> Unit)? = null,
+    trailingContent: (@Composable () -> Unit)? = null,
     supportingText: (@Composable () -> Unit)? = null,
     isError: Boolean = false,
     singleLine: Boolean = true,
@@ -45,36 +37,18 @@ fun AppTextField(
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     accentColor: Color = primaryViolet,
-    containerColor: Color = appCard,
-    labelColor: Color = textSecondary,
     focusRequester: FocusRequester? = null,
     testTag: String? = null,
-    hint: String? = placeholder,
-    leadingContent: (@Composable () -> Unit)? = leadingIcon,
-    trailingContent: (@Composable () -> Unit)? = trailingIcon,
-    accent: Color = accentColor,
-    activeColor: Color = accent,
-    focusedBorderColor: Color = activeColor,
-    cursorColor: Color = focusedBorderColor,
-    tag: String? = testTag,
-    inputTag: String? = tag,
 ) {
     var fieldModifier = modifier
     if (focusRequester != null) fieldModifier = fieldModifier.focusRequester(focusRequester)
-    if (inputTag != null) fieldModifier = fieldModifier.testTag(inputTag)
+    if (testTag != null) fieldModifier = fieldModifier.testTag(testTag)
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
         modifier = fieldModifier,
-        label = if (label == null && icon == null) null else {
-            {
-                Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                    icon?.invoke()
-                    if (label != null) Text(label, color = labelColor)
-                }
-            }
-        },
-        placeholder = hint?.let { { Text(it, color = textSecondary.copy(alpha = 0.6f)) } },
+        label = label?.let { { Text(it, color = textSecondary) } },
+        placeholder = placeholder?.let { { Text(it, color = textSecondary.copy(alpha = 0.6f)) } },
         leadingIcon = leadingContent,
         trailingIcon = trailingContent,
         supportingText = supportingText,
@@ -87,13 +61,13 @@ fun AppTextField(
         colors = OutlinedTextFieldDefaults.colors(
             focusedTextColor = textPrimary,
             unfocusedTextColor = textPrimary,
-            focusedContainerColor = containerColor,
-            unfocusedContainerColor = containerColor,
-            errorContainerColor = containerColor,
-            focusedBorderColor = cursorColor,
+            focusedContainerColor = appCard,
+            unfocusedContainerColor = appCard,
+            errorContainerColor = appCard,
+            focusedBorderColor = accentColor,
             unfocusedBorderColor = appBorder,
             errorBorderColor = errorRed,
-            cursorColor = cursorColor,
+            cursorColor = accentColor,
         ),
     )
 }

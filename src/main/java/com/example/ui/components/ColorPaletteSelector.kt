@@ -24,38 +24,26 @@ import com.example.ui.theme.textPrimary
 /** The colour keys HabitIconMapping.getColor knows. */
 private val paletteKeys = listOf("purple", "blue", "green", "red", "orange", "yellow", "pink", "teal", "indigo", "cyan")
 
-/**
- * Swatches of the palette colours. For a habit or folder it takes and gives the lower-case colour
- * key (selectedColor, onColorSelect or onSelectColor); as the accent picker (selectedColorName,
- * onColorSelected) the upper-case accent name that updateAccentColors takes, e.g. "PURPLE".
- */
+/** Swatches of the palette colours; a tap hands the lower-case colour key (e.g. "purple") on. */
 @Composable
 fun ColorPaletteSelector(
-    selectedColor: String? = null,
-    onColorSelect: ((String) -> Unit)? = null,
+    selectedColor: String,
+    onColorSelected: (String) -> Unit,
     @Suppress("UNUSED_PARAMETER") language: String,
-    modifier: Modifier = Modifier,
-    onSelectColor: ((String) -> Unit)? = onColorSelect,
-    selectedColorName: String? = null,
-    onColorSelected: ((String) -> Unit)? = null,
 ) {
-    val isAccent = selectedColorName != null
-    val selected = selectedColorName ?: selectedColor
-    val onPick = onColorSelected ?: onSelectColor
     FlowRow(
-        modifier = modifier,
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         paletteKeys.forEach { key ->
-            val isSelected = key.equals(selected, ignoreCase = true)
+            val isSelected = key.equals(selectedColor, ignoreCase = true)
             Box(
                 modifier = Modifier
                     .size(34.dp)
                     .clip(CircleShape)
                     .background(HabitIconMapping.getColor(key))
                     .border(if (isSelected) 2.dp else 0.dp, if (isSelected) textPrimary else Color.Transparent, CircleShape)
-                    .clickable { onPick?.invoke(if (isAccent) key.uppercase() else key) }
+                    .clickable { onColorSelected(key) }
                     .testTag("color_option_$key"),
                 contentAlignment = Alignment.Center
             ) {

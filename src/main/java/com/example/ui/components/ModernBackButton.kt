@@ -20,10 +20,10 @@ import com.example.ui.theme.textPrimary
 
 /** Round back button of the subpage headers. */
 @Composable
-fun ModernBackButton(onClick: () -> Unit, modifier: Modifier = Modifier, testTag: String? = null) {
+fun ModernBackButton(onClick: () -> Unit, modifier: Modifier = Modifier, testTag: String) {
     Surface(
         onClick = onClick,
-        modifier = modifier.size(40.dp).then(if (testTag != null) Modifier.testTag(testTag) else Modifier),
+        modifier = modifier.size(40.dp).testTag(testTag),
         shape = CircleShape,
         color = appCard,
         border = BorderStroke(if (LocalEInkMode.current) 1.5.dp else 1.dp, appBorder)

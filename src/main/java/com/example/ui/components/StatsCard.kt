@@ -66,7 +66,7 @@ internal fun StatsCard(
                 Spacer(Modifier.width(8.dp))
                 Text(title, color = textSecondary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, modifier = Modifier.weight(1f, fill = false))
                 Spacer(Modifier.width(4.dp))
-                InfoIconButton(title = infoTitle, text = infoText, onInfoClick = onInfoClick)
+                InfoIconButton(title = infoTitle, description = infoText, onInfoClick = onInfoClick)
             }
             content()
         }

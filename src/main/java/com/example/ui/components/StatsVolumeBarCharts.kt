@@ -160,7 +160,7 @@ fun HabitVolumeProgressionCard(
                     } else {
                         tr(language, "Abschluss-Volumen", "დასრულების მოცულობა", "完成量统计", "Completion Volume", "Volume d'exécution")
                     },
-                    text = tr(
+                    description = tr(
                         language,
                         "Zeigt deinen Durchschnitt pro Zeitraum (nur aktive Zeiträume seit Startdatum) sowie die gestrichelte Ziel-Linie und erreichte Perioden.\n\nGezählt werden nur tatsächlich abgeschlossene Tage (bzw. aufsummierte Einheiten bei Summen-Gewohnheiten). Leere Ruhetage (Mond) und pausierte Tage werden nicht als Abschluss mitgezählt.",
                         "აჩვენებს საშუალო მაჩვენებელს პერიოდში (მხოლოდ აქტიური პერიოდები დაწყებიდან) და მიზნის ხაზს.\n\nითვლება მხოლოდ რეალურად შესრულებული დღეები (ან ჯამური ერთეულები). დასვენების (მთვარე) და პაუზის დღეები არ ემატება.",

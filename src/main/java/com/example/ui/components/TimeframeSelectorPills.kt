@@ -18,7 +18,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.ui.theme.LocalEInkMode
-import com.example.ui.theme.primaryViolet
 import com.example.ui.theme.progressTrack
 import com.example.ui.theme.textSecondary
 
@@ -29,12 +28,11 @@ fun TimeframeSelectorPills(
     onTabSelected: (Int) -> Unit,
     @Suppress("UNUSED_PARAMETER") language: String,
     tabs: List<String>,
-    accentColor: Color = primaryViolet,
-    modifier: Modifier = Modifier,
+    accentColor: Color,
 ) {
     val selectedColor = if (LocalEInkMode.current) Color(0xFF111115) else accentColor
     Row(
-        modifier = modifier
+        modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
             .background(progressTrack)

@@ -75,13 +75,13 @@ internal class CsvImportHabitEditDialogContent(
                 Text(tr(language, "Richtung", "მიმართულება", "方向", "Direction", "Direction"), color = TextSecondary, style = MaterialTheme.typography.labelMedium)
                 AppSegmentedButton(listOf(tr(language, "Aufbauen", "აშენება", "养成", "Build", "Construire"), tr(language, "Abgewöhnen", "თავის დანებება", "戒除", "Quit", "Arrêter")),
                     selectedIndex = if (isNegativeState.value) 1 else 0,
-                    onSelected = { isNegativeState.value = (it == 1) }, testTag = "import_edit_direction")
+                    onOptionSelected = { isNegativeState.value = (it == 1) }, testTag = "import_edit_direction")
             }
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(tr(language, "Art der Messung", "გაზომვის ტიპი", "计量方式", "Measurement Type", "Type de mesure"), color = TextSecondary, style = MaterialTheme.typography.labelMedium)
                 AppSegmentedButton(listOf(tr(language, "Ja / Nein", "დიახ / არა", "是 / 否", "Yes / No", "Oui / Non"), tr(language, "Zahlenbasiert", "რიცხვითი", "数值", "Numeric", "Numérique")),
                     selectedIndex = if (isNumericState.value) 1 else 0,
-                    onSelected = { isNumericState.value = (it == 1) }, testTag = "import_edit_type")
+                    onOptionSelected = { isNumericState.value = (it == 1) }, testTag = "import_edit_type")
             }
             // Target and unit inputs appear only for numeric habits. Their state is kept while
             // hidden and is saved either way.

@@ -36,6 +36,7 @@ import com.example.data.EffectiveDateHelper
 import com.example.data.Habit
 import com.example.data.HabitFolder
 import com.example.data.MilestoneReward
+import com.example.tr
 import com.example.ui.HabitIconMapping
 import com.example.ui.screens.createhabit.CreateHabitDialogsOverlay
 import com.example.ui.screens.createhabit.CreateHabitHeaderOverlay
@@ -518,7 +519,11 @@ fun CreateHabitScreen(
     ) {
         Column(modifier = Modifier.fillMaxSize().navigationBarsPadding().imePadding()) {
             CreateHabitHeaderOverlay(
-                isEditing = isEditMode,
+                title = if (isEditMode) {
+                    tr(language, "Gewohnheit bearbeiten", "ჩვევის რედაქტირება", "编辑习惯", "Edit Habit", "Modifier l'habitude")
+                } else {
+                    tr(language, "Neue Gewohnheit", "ახალი ჩვევა", "新习惯", "New Habit", "Nouvelle habitude")
+                },
                 language = language,
                 onCancel = onDismiss,
                 accentColor = activeColor,

@@ -63,7 +63,7 @@ internal fun ChallengeRewardsColumnContent(
             onValueChange = remember(onTotalTargetValueChange) { DecimalInputFilter(onTotalTargetValueChange) },
             placeholder = "30",
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-            cursorColor = effectiveAccent,
+            accentColor = effectiveAccent,
             testTag = "input_total_target_value"
         )
         ChallengeSettingsSection(language = language, challengeMode = challengeMode, onChallengeModeChange = onChallengeModeChange, challengeSuccessRate = challengeSuccessRate, onChallengeSuccessRateChange = onChallengeSuccessRateChange, isNegative = isNegative, onShowInfoDialog = onShowInfoDialog)

@@ -128,7 +128,7 @@ fun ChallengeSettingsSection(
         AppSegmentedButton(
             options = challengeModeOptions,
             selectedIndex = selectedChallengeModeIndex,
-            onSelectIndex = { idx ->
+            onOptionSelected = { idx ->
                 onChallengeModeChange(when (idx) {
                     // These strings are the same values compared in selectedChallengeModeIndex and
                     // in the AnimatedVisibility check. Renaming one here without the others would

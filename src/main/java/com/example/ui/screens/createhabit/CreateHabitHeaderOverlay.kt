@@ -32,17 +32,12 @@ import com.example.ui.theme.TextPrimary
  */
 @Composable
 fun CreateHabitHeaderOverlay(
-    isEditing: Boolean,
+    title: String,
     language: String,
     onCancel: () -> Unit,
     onDone: (() -> Unit)?,
     accentColor: Color,
     modifier: Modifier = Modifier,
-    title: String = if (isEditing) {
-        tr(language, "Gewohnheit bearbeiten", "ჩვევის რედაქტირება", "编辑习惯", "Edit Habit", "Modifier l'habitude")
-    } else {
-        tr(language, "Neue Gewohnheit", "ახალი ჩვევა", "新习惯", "New Habit", "Nouvelle habitude")
-    },
     content: @Composable () -> Unit = {}
 ) {
     val accent = if (LocalEInkMode.current) Color(0xFF111115) else accentColor

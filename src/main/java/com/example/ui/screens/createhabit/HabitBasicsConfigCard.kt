@@ -222,7 +222,7 @@ fun HabitBasicsConfigCard(
                         }
                     },
                     activeColor = accentColor,
-                    tag = "measurement_type"
+                    testTag = "measurement_type"
                 )
 
                 // Hiding these fields does not clear them. Unit, target and increments keep their
@@ -399,7 +399,7 @@ fun HabitBasicsConfigCard(
                                             onUnitChange(options[index])
                                         },
                                         activeColor = accentColor,
-                                        tag = "unit_limit_mode"
+                                        testTag = "unit_limit_mode"
                                     )
                                 }
                             }

@@ -76,7 +76,7 @@ private fun AnimatedVisibilityScope.HabitBasicsConfigCardContent(
                 label = targetLabel,
                 placeholder = "20",
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                accent = effectiveAccent,
+                accentColor = effectiveAccent,
                 testTag = "input_quick_target_value"
             )
             AppTextField(
@@ -85,7 +85,7 @@ private fun AnimatedVisibilityScope.HabitBasicsConfigCardContent(
                 modifier = Modifier.weight(1.3f),
                 label = tr(language, "Einheit", "ერთეული", "单位", "Unit", "Unité"),
                 placeholder = tr(language, "z. B. Min.", "წუთი", "分钟", "e.g. min", "ex. min"),
-                accent = effectiveAccent,
+                accentColor = effectiveAccent,
                 testTag = "input_quick_unit"
             )
         }
@@ -208,7 +208,7 @@ private fun AnimatedVisibilityScope.HabitBasicsConfigCardContent(
                         label = tr(language, "Tippen +", "შეხება +", "点击 +", "Tap +", "Appui +"),
                         placeholder = "1",
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                        accent = effectiveAccent
+                        accentColor = effectiveAccent
                     )
                     AppTextField(
                         value = longPressIncrementStr,
@@ -217,7 +217,7 @@ private fun AnimatedVisibilityScope.HabitBasicsConfigCardContent(
                         label = tr(language, "Lang drücken +", "ხანგრძლივი დაჭერა +", "长按 +", "Long press +", "Appui long +"),
                         placeholder = "5",
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                        accent = effectiveAccent
+                        accentColor = effectiveAccent
                     )
                 }
             }

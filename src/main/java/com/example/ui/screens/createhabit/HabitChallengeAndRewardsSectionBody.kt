@@ -126,15 +126,15 @@ fun HabitChallengeAndRewardsSectionBody(
             // Index 1 always means finishable and index 0 means ongoing. For negative habits only
             // the label of the second segment changes to "Challenge"; the stored flag is the same.
             AppSegmentedButton(
-                items = listOf(
+                options = listOf(
                     tr(language, "Dauerhaft", "მუდმივი", "持续习惯", "Ongoing", "Continu"),
                     if (isNegative) tr(language, "Tage-Challenge", "გამოწვევა", "天数挑战", "Challenge", "Défi")
                     else tr(language, "Festes Ziel", "დასრულებადი", "可达成目标", "Finishable Goal", "Objectif fini")
                 ),
                 selectedIndex = if (isFinishable) 1 else 0,
-                onSelected = { onFinishableChange(it == 1) },
+                onOptionSelected = { onFinishableChange(it == 1) },
                 activeColor = themeAccent,
-                testTagPrefix = "goal_horizon"
+                testTag = "goal_horizon"
             )
 
             // The challenge details are composed only while the goal is finishable. Their values
@@ -194,7 +194,7 @@ fun HabitChallengeAndRewardsSectionBody(
                 )
                 InfoIconButton(
                     title = tr(language, "Meilenstein-Belohnungen", "ჯილდოები", "里程碑奖励", "Milestone Rewards", "Récompenses"),
-                    text = tr(
+                    description = tr(
                         language,
                         "Verknüpfe persönliche Belohnungen direkt mit Meilensteinen (z. B. 30 Tage Serie = neues Buch). Sobald erreicht, schaltet sich deine Belohnung frei!",
                         "დააკავშირეთ ჯილდოები მიღწევებთან (მაგ. 30-დღიანი სერია).",
@@ -202,7 +202,7 @@ fun HabitChallengeAndRewardsSectionBody(
                         "Link personal rewards directly to milestones (e.g. 30-day streak = new book). Unlocked automatically when hit!",
                         "Associez des récompenses personnelles à vos paliers (ex. série de 30 jours)."
                     ),
-                    onShowInfoDialog = onShowInfoDialog
+                    onInfoClick = onShowInfoDialog
                 )
             }
 

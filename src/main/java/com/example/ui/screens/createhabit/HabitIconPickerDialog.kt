@@ -144,8 +144,8 @@ fun HabitIconPickerDialog(
                     value = iconSearchQuery,
                     onValueChange = onIconSearchQueryChange,
                     placeholder = searchPh,
-                    leadingIcon = { Icon(Icons.Default.Search, null, tint = textSecondary, modifier = Modifier.size(16.dp)) },
-                    trailingIcon = if (iconSearchQuery.isNotBlank()) {
+                    leadingContent = { Icon(Icons.Default.Search, null, tint = textSecondary, modifier = Modifier.size(16.dp)) },
+                    trailingContent = if (iconSearchQuery.isNotBlank()) {
                         {
                             // Clearing sends an empty string through the hoisted callback. Once
                             // the query is blank, this button stops being composed.

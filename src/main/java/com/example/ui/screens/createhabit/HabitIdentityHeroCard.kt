@@ -262,7 +262,7 @@ fun HabitIdentityHeroCard(
                 )
                 ColorPaletteSelector(
                     selectedColor = selectedColor,
-                    onColorSelect = onColorSelect,
+                    onColorSelected = onColorSelect,
                     language = language,
                 )
             }
@@ -348,9 +348,9 @@ fun HabitIdentityHeroCard(
                 )
                 // Any index other than 1 maps to Build.
                 AppSegmentedButtonWithIcons(
-                    items = segmentItems,
+                    options = segmentItems,
                     selectedIndex = if (isNegative) 1 else 0,
-                    onSelectedIndexChange = { idx -> onNegativeChange(idx == 1) },
+                    onSelectionChange = { idx -> onNegativeChange(idx == 1) },
                     selectedColor = accentColor,
                     testTag = "goal_segment",
                 )

@@ -230,9 +230,9 @@ fun HabitIntervalConfigSection(
                     tr(language, "Starr", "ფიქსირებული", "固定交替", "Alternate", "Fixe")
                 ),
                 selectedIndex = if (isFlexibleInterval == true) 0 else if (isFlexibleInterval == false) 1 else -1,
-                onSelectIndex = { index -> onIsFlexibleIntervalChange(index == 0) },
-                activeBgColor = if (eInkMode) Color(0xFF111115) else activeColor,
-                testTagPrefix = "interval_mode"
+                onOptionSelected = { index -> onIsFlexibleIntervalChange(index == 0) },
+                activeColor = if (eInkMode) Color(0xFF111115) else activeColor,
+                testTag = "interval_mode"
             )
 
             // The message disappears as soon as either option is picked, even if the error flag

@@ -96,7 +96,7 @@ fun HabitMindsetSectionBody(
                     "Your personal reason helps keep you grounded on tough days and powers motivational reminders.",
                     "Votre raison personnelle vous aide à rester motivé dans les moments difficiles."
                 ),
-                onClick = onShowInfoDialog
+                onInfoClick = onShowInfoDialog
             )
         }
 
@@ -115,7 +115,7 @@ fun HabitMindsetSectionBody(
             ),
             singleLine = false,
             maxLines = 3,
-            activeColor = finalActiveColor
+            accentColor = finalActiveColor
         )
 
         // [2] "Emergency Rule" (Minimal Viable Version)
@@ -146,7 +146,7 @@ fun HabitMindsetSectionBody(
                     "The smallest doable version on busy days (e.g. just 1 page or 1 minute) so you keep your momentum alive.",
                     "La plus petite version possible les jours chargés (ex. 1 page ou 1 minute)."
                 ),
-                onClick = onShowInfoDialog
+                onInfoClick = onShowInfoDialog
             )
         }
 
@@ -172,7 +172,7 @@ fun HabitMindsetSectionBody(
             placeholder = ruleHint,
             singleLine = true,
             keyboardOptions = if (isNumeric) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
-            activeColor = finalActiveColor
+            accentColor = finalActiveColor
         )
     }
 }
@@ -256,7 +256,7 @@ fun HabitStackingSectionBody(
                     "Attach this habit to an existing daily anchor: 'After I finish [Anchor], I will immediately start [New Habit].'",
                     "Reliez cette habitude à une routine déjà acquise pour créer un déclencheur automatique."
                 ),
-                onClick = onShowInfoDialog
+                onInfoClick = onShowInfoDialog
             )
         }
 

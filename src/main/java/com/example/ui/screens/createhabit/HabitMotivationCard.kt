@@ -141,8 +141,8 @@ fun HabitMotivationCard(
                 // handler.
                 InfoIconButton(
                     title = infoTitle,
-                    message = infoText,
-                    onShowInfo = { title, msg -> onShowInfoDialog(title, msg) }
+                    description = infoText,
+                    onInfoClick = { title, msg -> onShowInfoDialog(title, msg) }
                 )
             }
 

@@ -147,11 +147,11 @@ fun HabitPeriodicConfigSection(
         AppSegmentedButton(
             options = options,
             selectedIndex = selectedIndex,
-            onSelect = { idx ->
+            onOptionSelected = { idx ->
                 onPeriodicModeChange(if (idx == 0) "CALENDAR" else "ROLLING")
             },
             activeColor = activeAccent,
-            tag = "periodic_mode"
+            testTag = "periodic_mode"
         )
 
         // This error text appears under the same condition as the red border and label, so all

@@ -113,7 +113,7 @@ fun HabitSpecificDaysConfigSection(
                 // selector.
                 AppSegmentedButton(
                     options = periodNames,
-                    selectedOptionIndex = when (specificType) {
+                    selectedIndex = when (specificType) {
                         "MONTH" -> 1
                         "YEAR" -> 2
                         else -> 0

@@ -163,7 +163,7 @@ fun HabitStackingCard(
                                 "Your brain already has highly reinforced neural pathways for established routines.\n\n" +
                                 "By stacking a new behavior onto an existing anchor habit ('After I [Anchor], I will immediately [New Habit]'), you leverage automatic triggers. Habits automate up to 2-3x faster!"
                     ),
-                    onShowInfoDialog = onShowInfoDialog
+                    onInfoClick = onShowInfoDialog
                 )
             }
 

@@ -194,9 +194,9 @@ fun AppearanceWidgetCard(widgetOpacity: Float, language: String, viewModel: Habi
             val selectedIndex = if (scale >= 1.35f) 2 else if (scale >= 1.15f) 1 else 0
 
             AppSegmentedButtonWithIcons(
-                optionsWithIcons = options,
+                options = options,
                 selectedIndex = selectedIndex,
-                onChange = { newIndex ->
+                onSelectionChange = { newIndex ->
                     val selectedScale = when (newIndex) {
                         // Indices must stay in the same order as `options` and the thresholds
                         // above. Any index other than 0 or 1 falls through to 1.4.

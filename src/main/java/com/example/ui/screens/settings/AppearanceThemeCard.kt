@@ -382,9 +382,9 @@ fun AppearanceAccentColorCard(
             // A preset color also turns e-ink off. Unlike the SYSTEM swatch, it leaves the theme
             // mode unchanged.
             ColorPaletteSelector(
-                selectedColorName = accentColorName,
+                selectedColor = accentColorName,
                 onColorSelected = { newColor ->
-                    viewModel.setAccentColorName(newColor)
+                    viewModel.setAccentColorName(newColor.uppercase())
                     viewModel.setEInkModeEnabled(false)
                 },
                 language = language

@@ -144,8 +144,8 @@ fun FolderVisualsCard(
                         }
                     }
                 },
-                focusedBorderColor = activeColor,
-                tag = "input_folder_icon_search"
+                accentColor = activeColor,
+                testTag = "input_folder_icon_search"
             )
 
             // CATEGORY ROW
@@ -265,7 +265,7 @@ fun FolderVisualsCard(
             )
             ColorPaletteSelector(
                 selectedColor = selectedColor,
-                onSelectColor = onSelectColor,
+                onColorSelected = onSelectColor,
                 language = language
             )
         }

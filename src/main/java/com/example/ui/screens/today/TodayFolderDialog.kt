@@ -555,7 +555,6 @@ fun TodayFolderDialog(
             // ── 5. Sticky Header Top Overlay (Pinned absolute header) ──
             CreateHabitHeaderOverlay(
                 title = if (folder != null) tr(language, "Ordner bearbeiten", "საქაღალდის რედაქტირება", "编辑文件夹", "Edit Folder") else tr(language, "Neuer Ordner", "ახალი საქაღალდე", "新建文件夹", "New Folder"),
-                isEditing = folder != null,
                 language = language,
                 onCancel = onDismiss,
                 onDone = performSave,

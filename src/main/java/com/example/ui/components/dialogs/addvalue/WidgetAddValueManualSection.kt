@@ -42,7 +42,7 @@ fun WidgetAddValueManualSection(
             onValueChange = { input -> onInputValueChange(input.filter { it.isDigit() || it == '.' || it == ',' }) },
             modifier = Modifier.fillMaxWidth(),
             placeholder = "0",
-            trailingIcon = if (habit.unit.isNotBlank()) {
+            trailingContent = if (habit.unit.isNotBlank()) {
                 { Text(getLocalizedUnit(habit.unit, language), color = textSecondary) }
             } else null,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
