@@ -23,6 +23,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -65,7 +67,7 @@ class MainActivity : ComponentActivity() {
             WidgetPreferences.init(this)
             lifecycleScope.launch { initFeedbackHelper(this@MainActivity) }
             lifecycleScope.launch { NotificationHelper.rescheduleAll(applicationContext) }
-            ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[HabitsViewModel::class.java]
+            ViewModelProvider(this, viewModelFactory { initializer { HabitsViewModel(application) } })[HabitsViewModel::class.java]
         } catch (e: Exception) {
             setContent {
                 EmergencyRepairScreen(

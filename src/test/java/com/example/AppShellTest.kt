@@ -1,6 +1,7 @@
 package com.example
 
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -25,4 +26,20 @@ class AppShellTest : AppTest(onboarded = false) {
         tag("habit_name_input")
         assertNull(vm.editingHabit.value)
     }
+
+    @Test
+    fun aStartThatFailsShowsTheRepairScreenWhoseResetStartsTheApp() {
+        rule.onNodeWithText("App-Selbstreparatur aktiv").assertExists()
+        rule.onNodeWithText("Einstellungen reparieren (Daten behalten)").performClick()
+        tag("today_empty_state")
+    }
+
+    override fun beforeLaunch() {
+        if (name.methodName.startsWith("aStartThatFails")) {
+            ctx.getSharedPreferences("habit_app_prefs", android.content.Context.MODE_PRIVATE).edit().putString("dark_mode_enabled", "broken").commit()
+        }
+    }
+
+    @get:org.junit.Rule(order = -1)
+    val name = org.junit.rules.TestName()
 }

@@ -37,11 +37,15 @@ abstract class AppTest(private val onboarded: Boolean = true) {
             WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
             runBlocking { AppDatabase.getDatabase(ctx).habitDao().clearAll() }
             ctx.getSharedPreferences("habit_app_prefs", Context.MODE_PRIVATE).edit().putBoolean("has_onboarded", onboarded).commit()
+            beforeLaunch()
         }
     }
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Runs before the activity starts. */
+    protected open fun beforeLaunch() {}
 
     protected val dao get() = AppDatabase.getDatabase(ctx).habitDao()
     protected val vm: HabitsViewModel get() = ViewModelProvider(rule.activity)[HabitsViewModel::class.java]
