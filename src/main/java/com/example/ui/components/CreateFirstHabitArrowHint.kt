@@ -47,7 +47,8 @@ fun CreateFirstHabitArrowHint(language: String, onDismiss: () -> Unit) {
         Column(
             modifier = Modifier
                 .align(BiasAlignment(-0.25f, 1f))
-                .padding(bottom = 8.dp)
+                // Today's content runs under the 80dp bottom bar, so the bubble sits above it.
+                .padding(bottom = 88.dp)
                 .graphicsLayer { translationY = bounce }
                 .clickable(onClick = onDismiss)
                 .testTag("create_first_habit_hint"),
