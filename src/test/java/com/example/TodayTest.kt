@@ -25,7 +25,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider
 import com.example.data.EffectiveDateHelper
 import com.example.data.HabitLog
 import com.example.data.MilestoneReward
@@ -38,9 +37,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -51,14 +48,6 @@ import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
 class TodayTest : AppTest() {
-    // AndroidViewModelFactory caches the first test's Application (and so its prefs) for the JVM.
-    @get:Rule(order = -1)
-    val ownViewModelFactory = object : ExternalResource() {
-        private fun forget() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
-        override fun before() = forget()
-        override fun after() = forget()
-    }
-
     private fun longTap(t: String) = tag(t).performTouchInput { longClick() }
     private fun stored(id: Int) = runBlocking { dao.getHabitByIdSuspend(id) }
     private fun entry(id: Int) = runBlocking { dao.getLogsForHabitOnDate(id, today).firstOrNull() }
