@@ -115,6 +115,7 @@ fun HabitsViewModel.addHabit(
             
             try {
                 com.example.HabitWidgetProvider.triggerUpdate(application)
+                com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -233,6 +234,7 @@ fun HabitsViewModel.updateHabit(habit: Habit, milestoneRewards: List<MilestoneRe
         
         try {
             com.example.HabitWidgetProvider.triggerUpdate(application)
+            com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -243,6 +245,7 @@ fun HabitsViewModel.deleteHabit(habit: Habit) {
     viewModelScope.launch {
         // This has no try block, so an exception in any step stops the steps after it.
         repository.deleteHabit(habit)
+        com.example.data.sync.SyncTombstoneManager.recordHabitTombstone(application, habit.syncUuid, habit.id)
         
         // Se deletou um hábito cujo ano/mês possa agora estar fora do "range" atual com base nos outros hábitos ativos, ajuste!
         adjustDateAndWeekIfOutOfRange()
@@ -256,6 +259,7 @@ fun HabitsViewModel.deleteHabit(habit: Habit) {
             selectHabitForDetail(null)
         }
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }
 
@@ -267,6 +271,7 @@ fun HabitsViewModel.archiveHabit(habit: Habit) {
         // reminder fields.
         com.example.NotificationHelper.cancelAllHabitReminders(application, habit)
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }
 
@@ -276,6 +281,7 @@ fun HabitsViewModel.unarchiveHabit(habit: Habit) {
         repository.updateHabit(unarchivedHabit)
         com.example.NotificationHelper.scheduleAllHabitReminders(application, unarchivedHabit)
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }
 
@@ -313,6 +319,7 @@ fun HabitsViewModel.saveNewHabitOrder(orderedHabitIds: List<Int>) {
         val updates = habitsInDisplayOrder.mapIndexed { index, habit -> habit.id to index }
         repository.updateHabitSortOrders(updates)
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }
 
@@ -322,6 +329,7 @@ fun HabitsViewModel.revertHabitOrders(savedOrders: Map<Int, Int>) {
         val updates = savedOrders.map { (id, sortOrder) -> id to sortOrder }
         repository.updateHabitSortOrders(updates)
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }
 
@@ -382,5 +390,6 @@ fun HabitsViewModel.saveHabitsWithFoldersAndOrders(reorderedHabits: List<Habit>)
             }
         }
         com.example.HabitWidgetProvider.triggerUpdate(application)
+        com.example.data.sync.WebDavAutoSyncObserver.notifyChange(application)
     }
 }

@@ -7,6 +7,10 @@ import com.example.data.HabitLog
 import com.example.data.isLogCompleted
 import com.example.data.sync.SyncTombstoneManager
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+
+/** Keeps a day's delete-and-insert whole when taps come fast. */
+private val dayEntryLock = kotlinx.coroutines.sync.Mutex()
 
 /**
  * Replaces a habit's entry for [date] with [entry] (null clears the day), then does what every
@@ -14,8 +18,10 @@ import kotlinx.coroutines.launch
  */
 private suspend fun HabitsViewModel.writeDayEntry(habit: Habit, date: String, entry: HabitLog?) {
     val ctx = application
-    repository.deleteLogsForHabitOnDate(habit.id, date)
-    if (entry != null) repository.insertLog(entry)
+    dayEntryLock.withLock {
+        repository.deleteLogsForHabitOnDate(habit.id, date)
+        if (entry != null) repository.insertLog(entry)
+    }
     val keys = listOfNotNull(habit.syncUuid.ifBlank { null }, habit.id.toString())
     if (entry == null) {
         keys.forEach { SyncTombstoneManager.recordLogTombstone(ctx, it, date) }
@@ -137,7 +143,7 @@ fun HabitsViewModel.updateFolder(folder: HabitFolder) {
 
 /** Deletes the folder; its habits stay and leave the folder. */
 fun HabitsViewModel.deleteFolder(folder: HabitFolder) {
-    SyncTombstoneManager.recordTombstone(application, "FOLDER", folder.syncUuid.ifBlank { folder.id.toString() }, System.currentTimeMillis())
+    SyncTombstoneManager.recordFolderTombstone(application, folder.syncUuid, folder.id)
     saveFolders(allFolders.value.filter { it.id != folder.id })
     viewModelScope.launch {
         allHabits.value.filter { it.folderId == folder.id }.forEach {

@@ -16,13 +16,15 @@ class DataLayerTest {
 
     @Test
     fun habitsAndLogsGoInAndComeBackThroughTheFileDatabase() = runBlocking {
-        val dao = AppDatabase.getDatabase(context).habitDao()
+        val db = AppDatabase.getDatabase(context)
+        val dao = db.habitDao()
+        dao.clearAll()
         val repository = HabitRepository(dao)
         val id = repository.insertHabit(Habit(name = "Read", type = "NUMBER", targetValue = 10f)).toInt()
         dao.insertLog(HabitLog(habitId = id, date = "2026-01-02", value = 4f))
         assertEquals(listOf("Read"), repository.allHabits.first().map { it.name })
         assertEquals(listOf(4f), repository.allLogs.first().map { it.value })
-        assertTrue(context.getDatabasePath("habit_database").exists())
+        assertTrue(java.io.File(db.openHelper.writableDatabase.path!!).exists())
 
         dao.deltaHabitTransaction(id, "2026-01-02", 3f, 10f, false)
         assertEquals(7f, dao.getLogsForHabitOnDate(id, "2026-01-02").single().value)
