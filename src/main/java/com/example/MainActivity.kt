@@ -65,7 +65,7 @@ class MainActivity : ComponentActivity() {
             WidgetPreferences.init(this)
             lifecycleScope.launch { initFeedbackHelper(this@MainActivity) }
             lifecycleScope.launch { NotificationHelper.rescheduleAll(applicationContext) }
-            ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[HabitsViewModel::class.java]
+            ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[HabitsViewModel::class.java]
         } catch (e: Exception) {
             setContent {
                 EmergencyRepairScreen(
