@@ -36,6 +36,8 @@ abstract class AppTest(private val onboarded: Boolean = true) {
         override fun before() {
             WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
             runBlocking { AppDatabase.getDatabase(ctx).habitDao().clearAll() }
+            // FileProvider keeps the first test's folders in a static cache
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             ctx.getSharedPreferences("habit_app_prefs", Context.MODE_PRIVATE).edit().putBoolean("has_onboarded", onboarded).commit()
             beforeLaunch()
         }
