@@ -50,6 +50,8 @@ class StatsTest : AppTest() {
         val todayTile = hasClickAction() and hasText(LocalDate.parse(today).dayOfMonth.toString()) and hasAnyAncestor(card("Read"))
         rule.onNode(todayTile).performClick()
         waitFor { logValue(read) == -2f }
+        // the tile reads the shown stats: let them catch up before the second tap
+        waitFor { vm.habitsWithStats.value.first { it.habit.id == read }.let { it.last7DaysStatuses[it.last7DaysDateStrs.indexOf(today)] == "SUCCESS" } }
         rule.onNode(todayTile).performClick()
         waitFor { logValue(read) == null }
 

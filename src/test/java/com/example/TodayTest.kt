@@ -72,6 +72,8 @@ class TodayTest : AppTest() {
         val id = habit("Read") { copy(type = "NUMBER", unit = "pages", targetValue = 20f, clickIncrement = 5f, longPressIncrement = 10f) }
         tap("habit_checkbox_$id")
         waitFor { logValue(id) == 5f }
+        // the long press adds to the shown value: let it catch up first
+        waitFor { vm.activeHabitUiItemsForSelectedDate.value.single().currentValue == 5f }
         longTap("habit_checkbox_$id")
         waitFor { logValue(id) == 15f }
         for ((button, value) in listOf("widget_save_button" to 12f, "widget_failed_button" to -1f, "widget_reset_button" to null)) {
