@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ class AppShellTest : AppTest(onboarded = false) {
         habit("Read")
         waitFor { vm.allHabits.value.isNotEmpty() }
         tap("tab_STATS")
-        rule.onNodeWithText("Read").assertExists()
+        shown(hasText("Read"))
         tap("tab_PROFILE")
         tag("btn_edit_profile")
         tap("btn_add_habit_nav")

@@ -2,6 +2,7 @@ package com.example
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -68,6 +69,9 @@ abstract class AppTest(private val onboarded: Boolean = true) {
         Thread.sleep(20)
         cond()
     }
+
+    /** Waits until a node that [matcher] finds is shown, for state that reaches the screen through a flow. */
+    protected fun shown(matcher: SemanticsMatcher) = waitFor { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     protected fun tag(tag: String): SemanticsNodeInteraction {
         waitFor { rule.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }

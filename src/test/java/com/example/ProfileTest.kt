@@ -72,7 +72,7 @@ class ProfileTest : AppTest() {
         tap("tab_STATS")
         tap("btn_milestones_overview")
         tap("rewards_tabs_1")
-        rule.onNodeWithText("Cinema night").assertExists()
+        shown(hasText("Cinema night"))
         tag("btn_redeem_reward_$reward").performScrollTo().performClick()
         waitFor { rewards().single().isRedeemed }
         tag("btn_undo_redeem_$reward").performScrollTo().performClick()

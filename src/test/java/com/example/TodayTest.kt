@@ -60,7 +60,7 @@ class TodayTest : AppTest() {
         val id = habit("Water")
         tap("habit_card_$id")
         waitFor { logValue(id) == -2f }
-        rule.onNodeWithText("1/1 (100%)").assertExists()
+        shown(hasText("1/1 (100%)"))
         tap("habit_checkbox_$id")
         waitFor { logValue(id) == -1f }
         tap("habit_checkbox_$id")
@@ -139,7 +139,7 @@ class TodayTest : AppTest() {
         done(yoga, 1, 2)
         done(tea, 1, 2)
         waitFor { vm.perfectDaysStats.value.currentStreak == 2 }
-        rule.onNodeWithText("2d").assertExists()
+        shown(hasText("2d"))
         tap("today_progress_card")
         tap("btn_minimal_viable_all")
         waitFor { entry(yoga)?.isMinimalViable == true && entry(tea) == null }
@@ -224,7 +224,7 @@ class TodayTest : AppTest() {
         rule.onNode(hasContentDescription("Collapse")).onParent().onChildren()
             .filterToOne(hasClickAction() and !hasContentDescription("Collapse")).performClick()
         waitFor { logValue(id) == -2f }
-        rule.onNodeWithContentDescription("All habits completed").assertExists()
+        shown(hasContentDescription("All habits completed"))
 
         rule.onNodeWithText("Morning").performClick()
         waitFor { vm.allFolders.value.single().isCollapsed }
