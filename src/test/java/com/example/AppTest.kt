@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
@@ -74,7 +74,7 @@ abstract class AppTest(private val onboarded: Boolean = true) {
     protected fun shown(matcher: SemanticsMatcher) = waitFor { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     protected fun tag(tag: String): SemanticsNodeInteraction {
-        waitFor { rule.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+        shown(hasTestTag(tag))
         return rule.onNodeWithTag(tag)
     }
 
