@@ -11,9 +11,9 @@ private class PreviewPlayerDisposable(
      */
     override fun dispose() {
         try {
-            getPreviewPlayer(previewPlayerDelegate)?.stop()
-            getPreviewPlayer(previewPlayerDelegate)?.release()
-            setPreviewPlayer(previewPlayerDelegate, null)
+            previewPlayerDelegate.value?.stop()
+            previewPlayerDelegate.value?.release()
+            previewPlayerDelegate.value = null
         } catch (e: Exception) {
             e.printStackTrace()
         }

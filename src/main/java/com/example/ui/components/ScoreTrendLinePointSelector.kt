@@ -14,10 +14,10 @@ private class ScoreTrendLinePointSelector(
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
         // These paddings must match the chart's drawing insets, or taps map to wrong points.
-        val leftPadding = scope.toPx(32.dp)
-        val rightPadding = scope.toPx(14.dp)
-        val topPadding = scope.toPx(22.dp)
-        val bottomPadding = scope.toPx(26.dp)
+        val leftPadding = with(scope) { 32.dp.toPx() }
+        val rightPadding = with(scope) { 14.dp.toPx() }
+        val topPadding = with(scope) { 22.dp.toPx() }
+        val bottomPadding = with(scope) { 26.dp.toPx() }
         val graphWidth = scope.size.width - leftPadding - rightPadding
         val graphHeight = scope.size.height - topPadding - bottomPadding
         // With one point the step is the full width, but index 0 keeps it at the left edge.
@@ -38,7 +38,7 @@ private class ScoreTrendLinePointSelector(
 
         // An empty list yields null and clears the selection; the 44 dp radius sets the touch
         // target.
-        if (nearest != null && nearest.second < scope.toPx(44.dp)) {
+        if (nearest != null && nearest.second < with(scope) { 44.dp.toPx() }) {
             selectedPointIndex.value = nearest.first
         } else {
             selectedPointIndex.value = null

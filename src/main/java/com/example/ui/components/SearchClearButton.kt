@@ -12,7 +12,7 @@ private fun SearchClearButton(
     searchQueryDelegate: androidx.compose.runtime.MutableState<String>
 ) {
     // The button shows only while the query is non-empty, so clearing removes it on recomposition.
-    if (getSearchQuery(searchQueryDelegate).isNotEmpty()) {
+    if (searchQueryDelegate.value.isNotEmpty()) {
         // Remembered on first composition, so the action stays bound to the first state object
         // passed in.
         val onSearchQueryChanged = remember {

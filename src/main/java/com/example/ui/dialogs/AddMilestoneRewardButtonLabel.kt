@@ -11,9 +11,9 @@ import com.example.tr
  */
 internal class AddMilestoneRewardButtonLabel(
     private val language: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         Text(tr(language, "Hinzufügen", "დამატება", "添加", "Add"), fontWeight = FontWeight.Bold)
     }
 }

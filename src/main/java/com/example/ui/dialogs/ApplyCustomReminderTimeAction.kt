@@ -24,9 +24,9 @@ internal class ApplyCustomReminderTimeAction(
         // not keep editing the old text.
         keyboardController?.hide()
         focusManager.clearFocus()
-        hour.setCustomReminderHour(ph)
-        minute.setCustomReminderMinute(pm)
-        hourStr.setCustomReminderHourStr(parts[0])
-        minuteStr.setCustomReminderMinuteStr(parts[1])
+        hour.value = ph
+        minute.value = pm
+        hourStr.value = parts[0]
+        minuteStr.value = parts[1]
     }
 }

@@ -11,9 +11,9 @@ import com.example.ui.theme.textSecondary
  */
 internal class CancelMilestoneRewardLabel(
     private val language: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         Text(tr(language, "Abbrechen", "გაუქმება", "取消", "Cancel"), color = textSecondary)
     }
 }

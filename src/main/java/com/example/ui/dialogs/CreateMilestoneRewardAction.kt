@@ -26,7 +26,7 @@ private class CreateMilestoneRewardAction(
                     MilestoneReward(
                         habitId = 0,
                         rewardText = rewardText.value.trim(),
-                        rewardDesc = rewardDesc.value.trim(),
+                        description = rewardDesc.value.trim(),
                         conditionType = conditionType.value,
                         conditionValue = condVal
                     )
@@ -37,7 +37,7 @@ private class CreateMilestoneRewardAction(
                     MilestoneReward(
                         habitId = 0,
                         rewardText = rewardText.value.trim(),
-                        rewardDesc = rewardDesc.value.trim(),
+                        description = rewardDesc.value.trim(),
                         conditionType = "TROPHY_COUPLED",
                         conditionValue = 0,
                         trophyId = selectedTrophyId.value

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.example.tr
 import com.example.ui.theme.textSecondary
 
-private class CustomReminderCancelLabel(private val language: String) : @Composable RowScope.() -> Unit {
+private class CustomReminderCancelLabel(private val language: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Cancel button content with the same five translations as save, drawn in textSecondary

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.example.tr
 
-private class CustomReminderSaveLabel(private val language: String) : @Composable RowScope.() -> Unit {
+private class CustomReminderSaveLabel(private val language: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Save button content. The translations are passed to tr by position, and the cancel label

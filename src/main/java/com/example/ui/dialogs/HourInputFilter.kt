@@ -9,9 +9,9 @@ internal class HourInputFilter(
     override fun invoke(v: String) {
         // At most two digits are kept, so pasted "1a23" becomes "12".
         val digits = v.filter { it.isDigit() }.take(2)
-        setHourStr(hourStrState, digits)
+        hourStrState.value = digits
         val n = digits.toIntOrNull()
         // The text may hold an out-of-range "25" while the stored hour keeps its last valid value.
-        if (n != null && n in 0..23) setHour(hourState, n)
+        if (n != null && n in 0..23) hourState.value = n
     }
 }

@@ -7,11 +7,11 @@ internal class HourStepBackAction(
     private val hourState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        val cur = hourStrOf(hourStrState).toIntOrNull() ?: hourOf(hourState)
+        val cur = hourStrState.value.toIntOrNull() ?: hourState.value
         // one hour back, wrapping from 0 to 23
         val n = (cur + 23) % 24
-        setHour(hourState, n)
+        hourState.value = n
         // Writing the padded text back makes the field match the stepped value, for example "07".
-        setHourStr(hourStrState, n.toString().padStart(2, '0'))
+        hourStrState.value = n.toString().padStart(2, '0')
     }
 }

@@ -7,10 +7,10 @@ internal class HourStepForwardAction(
     private val hourState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        val cur = hourStrOf(hourStrState).toIntOrNull() ?: hourOf(hourState)
+        val cur = hourStrState.value.toIntOrNull() ?: hourState.value
         // The current value is taken from typed text first, so "22" steps to 23 and 23 wraps to 0.
         val n = (cur + 1) % 24
-        setHour(hourState, n)
-        setHourStr(hourStrState, n.toString().padStart(2, '0'))
+        hourState.value = n
+        hourStrState.value = n.toString().padStart(2, '0')
     }
 }

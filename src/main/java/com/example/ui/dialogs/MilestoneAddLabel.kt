@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.example.tr
 
-private class MilestoneAddLabel(private val language: String) : @Composable RowScope.() -> Unit {
+private class MilestoneAddLabel(private val language: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Add button content. Unlike the reminder labels, tr gets four translations here, not

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.example.tr
 import com.example.ui.theme.textSecondary
 
-private class MilestoneCancelLabel(private val language: String) : @Composable RowScope.() -> Unit {
+private class MilestoneCancelLabel(private val language: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Cancel button content with four translations, in the same order as the add label.

@@ -9,8 +9,8 @@ internal class MinuteInputFilter(
     override fun invoke(v: String) {
         // At most two digits are kept; "75" stays visible but never reaches the stored minute.
         val digits = v.filter { it.isDigit() }.take(2)
-        setMinuteStr(minuteStrState, digits)
+        minuteStrState.value = digits
         val n = digits.toIntOrNull()
-        if (n != null && n in 0..59) setMinute(minuteState, n)
+        if (n != null && n in 0..59) minuteState.value = n
     }
 }

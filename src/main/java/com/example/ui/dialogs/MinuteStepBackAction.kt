@@ -7,10 +7,10 @@ internal class MinuteStepBackAction(
     private val minuteState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        val cur = minuteStrOf(minuteStrState).toIntOrNull() ?: minuteOf(minuteState)
+        val cur = minuteStrState.value.toIntOrNull() ?: minuteState.value
         // 15 minutes back, wrapping within the hour
         val n = (cur + 45) % 60
-        setMinute(minuteState, n)
-        setMinuteStr(minuteStrState, n.toString().padStart(2, '0'))
+        minuteState.value = n
+        minuteStrState.value = n.toString().padStart(2, '0')
     }
 }

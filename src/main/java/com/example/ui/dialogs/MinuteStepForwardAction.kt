@@ -7,10 +7,10 @@ internal class MinuteStepForwardAction(
     private val minuteState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        val cur = minuteStrOf(minuteStrState).toIntOrNull() ?: minuteOf(minuteState)
+        val cur = minuteStrState.value.toIntOrNull() ?: minuteState.value
         // Steps of fifteen are not snapped to quarters: 50 gives 5, 59 gives 14.
         val n = (cur + 15) % 60
-        setMinute(minuteState, n)
-        setMinuteStr(minuteStrState, n.toString().padStart(2, '0'))
+        minuteState.value = n
+        minuteStrState.value = n.toString().padStart(2, '0')
     }
 }

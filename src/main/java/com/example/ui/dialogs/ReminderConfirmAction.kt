@@ -12,8 +12,8 @@ internal class ReminderConfirmAction(
     override fun invoke() {
         // Typed text wins over the stored hour; an empty or non-numeric field falls back to it,
         // and the result is clamped, so "99" confirms as 23.
-        val h = (hourStrOf(hourStrState).toIntOrNull() ?: hourOf(hourState)).coerceIn(0, 23)
-        val m = (minuteStrOf(minuteStrState).toIntOrNull() ?: minuteOf(minuteState)).coerceIn(0, 59)
+        val h = (hourStrState.value.toIntOrNull() ?: hourState.value).coerceIn(0, 23)
+        val m = (minuteStrState.value.toIntOrNull() ?: minuteState.value).coerceIn(0, 59)
         onConfirm(h, m)
     }
 }

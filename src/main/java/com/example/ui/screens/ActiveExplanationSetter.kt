@@ -10,6 +10,6 @@ internal class ActiveExplanationSetter(
     private val activeExplanation: MutableState<Pair<String, String>?>,
 ) : (String, String) -> Unit {
     override fun invoke(title: String, explanation: String) {
-        `CreateHabitScreen$lambda$132`(activeExplanation, title to explanation)
+        activeExplanation.value = title to explanation
     }
 }

@@ -11,7 +11,7 @@ class AddCustomReminderClick(
      * old one.
      */
     override fun invoke() {
-        setReminderToEditTime(reminderToEditTimeState, null)
-        setShowAddCustomDialog(showAddCustomDialogState, true)
+        reminderToEditTimeState.value = null
+        showAddCustomDialogState.value = true
     }
 }

@@ -15,7 +15,7 @@ internal class CancelReorderHandler(
         // Moves were saved as they happened, so cancelling restores the captured orders; if none
         // were captured, nothing is reverted.
         originalSortOrders.value?.let { orders ->
-            revertHabitOrders(viewModel, orders)
+            viewModel.revertHabitOrders(orders)
         }
         onReorderModeChange(false)
         localReorderList.value = null

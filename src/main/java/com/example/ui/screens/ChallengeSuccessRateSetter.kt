@@ -8,5 +8,7 @@ import androidx.compose.runtime.MutableIntState
 internal class ChallengeSuccessRateSetter(
     private val challengeSuccessRate: MutableIntState,
 ) : (Int) -> Unit {
-    override fun invoke(value: Int) = `CreateHabitScreen$lambda$118`(challengeSuccessRate, value)
+    override fun invoke(value: Int) {
+        challengeSuccessRate.intValue = value
+    }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class DescriptionChangeHandler(private val descriptionState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        setDescription(descriptionState, it)
+        descriptionState.value = it
     }
 }

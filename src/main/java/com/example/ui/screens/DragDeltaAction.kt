@@ -42,7 +42,7 @@ internal class DragDeltaAction(
                 newList.add(targetIndex, item)
                 
                 // Each order is rewritten to its new position, 0 to size-1.
-                localReorderList.value = newList.mapIndexed { idx, hUi -> hUi.copy(habit = hUi.habit.copy(order = idx)) }
+                localReorderList.value = newList.mapIndexed { idx, hUi -> hUi.copy(habit = hUi.habit.copy(sortOrder = idx)) }
                 
                 // From index 1 to 3 with delta 150: 150 - 2*72 = 6 remains.
                 totalDragDeltaY.floatValue = totalDragDeltaY.floatValue - (targetIndex - index) * slotSize // Reset delta offset relative to new row position

@@ -24,7 +24,7 @@ internal class DragEndHandler(
         }
         // With no local list nothing is saved, and the list is not cleared here.
         localReorderList.value?.let { list ->
-            saveNewHabitOrder(viewModel, list.map { it.habit.id })
+            viewModel.saveNewHabitOrder(list.map { it.habit.id })
         }
     }
 

@@ -18,7 +18,7 @@ class FocusHighlightsItem(
     private val language: String,
     private val habitsWithStats: State<List<HabitStatModel>>,
     private val activeExplanation: MutableState<Pair<String, String>?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Reading habitsWithStats.value here recomposes the item when the list changes; the

@@ -32,7 +32,7 @@ class HeatmapCardItem(
     private val firstHabitDateStr: State<String>,
     private val allDailyNotes: State<List<DailyNote>>,
     private val activeExplanation: MutableState<Pair<String, String>?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The setter is remembered so one instance serves all recompositions; its calls write into

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class IconSearchChangeHandler(private val iconSearchQueryState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        setIconSearchQuery(iconSearchQueryState, it)
+        iconSearchQueryState.value = it
     }
 }

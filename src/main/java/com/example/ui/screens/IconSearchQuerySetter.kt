@@ -8,5 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class IconSearchQuerySetter(
     private val iconSearchQuery: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) = `CreateHabitScreen$lambda$18`(iconSearchQuery, it)
+    override fun invoke(it: String) {
+        iconSearchQuery.value = it
+    }
 }

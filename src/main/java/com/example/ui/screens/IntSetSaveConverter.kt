@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.saveable.SaverScope
 
-private object IntSetSaveConverter : SaverScope.(Set<Int>) -> ArrayList<Int> {
+private object IntSetSaveConverter : (SaverScope, Set<Int>) -> ArrayList<Int> {
     override fun invoke(
         scope: androidx.compose.runtime.saveable.SaverScope,
         value: Set<Int>,

@@ -8,5 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class IsNegativeSetter(
     private val isNegative: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
-    override fun invoke(value: Boolean) = `CreateHabitScreen$lambda$10`(isNegative, value)
+    override fun invoke(value: Boolean) {
+        isNegative.value = value
+    }
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.example.data.HabitUiItem
 import com.example.ui.HabitsViewModel
+import com.example.ui.moveFolder
 import com.example.ui.saveNewHabitOrder
 import com.example.ui.screens.today.HabitReorderHelper
 
@@ -18,7 +19,7 @@ internal class MoveFolderUpHandler(
         val sourceList = localReorderList.value ?: activeHabitUiItemsForSelectedDate.value
         val newList = HabitReorderHelper.moveFolderInList(sourceList, index, moveUp = true)
         localReorderList.value = newList
-        saveNewHabitOrder(viewModel, newList.map { it.habit.id })
+        viewModel.saveNewHabitOrder(newList.map { it.habit.id })
         // The habit order is saved first, then the folder is moved with the same index and
         // direction.
         viewModel.moveFolder(index, moveUp = true)

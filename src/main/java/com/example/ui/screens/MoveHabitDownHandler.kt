@@ -19,7 +19,7 @@ internal class MoveHabitDownHandler(
         val newList = HabitReorderHelper.moveHabitInList(sourceList, index, moveUp = false)
         localReorderList.value = newList
         // Persisted on every single move.
-        saveNewHabitOrder(viewModel, newList.map { it.habit.id })
+        viewModel.saveNewHabitOrder(newList.map { it.habit.id })
     }
 
 }

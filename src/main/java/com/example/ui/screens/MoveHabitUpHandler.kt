@@ -19,7 +19,7 @@ internal class MoveHabitUpHandler(
         val newList = HabitReorderHelper.moveHabitInList(sourceList, index, moveUp = true)
         localReorderList.value = newList
         // Each move is persisted at once.
-        saveNewHabitOrder(viewModel, newList.map { it.habit.id })
+        viewModel.saveNewHabitOrder(newList.map { it.habit.id })
     }
 
 }

@@ -8,5 +8,5 @@ import com.example.ui.navigateCalendarMonth
  * navigation.
  */
 class NavigateNextMonth(private val viewModel: HabitsViewModel) : () -> Unit {
-    override fun invoke() = navigateCalendarMonth(viewModel, 1)
+    override fun invoke() = viewModel.navigateCalendarMonth(1)
 }

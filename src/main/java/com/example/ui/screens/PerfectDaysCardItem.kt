@@ -27,7 +27,7 @@ class PerfectDaysCardItem(
     private val accentColor: Color,
     private val perfectDaysStats: State<PerfectDaysStats>,
     private val activeExplanation: MutableState<Pair<String, String>?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {

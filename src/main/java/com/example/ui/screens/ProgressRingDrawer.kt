@@ -16,7 +16,7 @@ import com.example.ui.theme.progressTrack
 private class ProgressRingDrawer(
     private val sweepHalf: Float,
     private val ringColor: Color,
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
 
     override fun invoke(scope: DrawScope) {
         val sw = scope.run { 18.dp.toPx() }

@@ -35,7 +35,7 @@ import com.example.ui.theme.textSecondary
 private class ReorderHabitsScreenCardContent(
     private val language: String,
     private val accentColor: State<Color>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         Column(

@@ -9,9 +9,6 @@ internal class RewardRemover(
     override fun invoke(reward: MilestoneReward) {
         // Removes every reward sharing this id, duplicates included; an unknown id leaves the same
         // entries.
-        `CreateHabitScreen$lambda$127`(
-            milestoneRewards,
-            `CreateHabitScreen$lambda$126`(milestoneRewards).filter { it.id != reward.id },
-        )
+        milestoneRewards.value = milestoneRewards.value.filter { it.id != reward.id }
     }
 }

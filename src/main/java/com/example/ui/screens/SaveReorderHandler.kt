@@ -14,7 +14,7 @@ internal class SaveReorderHandler(
         // Saved before clearing; once cleared, the next move starts again from the date's active
         // items.
         localReorderList.value?.let { list ->
-            saveNewHabitOrder(viewModel, list.map { it.habit.id })
+            viewModel.saveNewHabitOrder(list.map { it.habit.id })
         }
         onReorderModeChange(false)
         localReorderList.value = null

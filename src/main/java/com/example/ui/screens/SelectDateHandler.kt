@@ -10,7 +10,7 @@ internal class SelectDateHandler(
      * Passes the date string through unchanged, with no parsing or checks.
      */
     override fun invoke(it: String) {
-        selectDate(viewModel, it)
+        viewModel.selectDate(it)
     }
 
 }

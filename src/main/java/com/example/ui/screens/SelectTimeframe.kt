@@ -6,5 +6,7 @@ import androidx.compose.runtime.MutableIntState
  * Callback that hands the chosen index to the shared index setter.
  */
 class SelectTimeframe(private val selectedTimeframeIndex: MutableIntState) : (Int) -> Unit {
-    override fun invoke(i: Int) = setTimeframeIndex(selectedTimeframeIndex, i)
+    override fun invoke(i: Int) {
+        selectedTimeframeIndex.intValue = i
+    }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class SelectedColorChangeHandler(private val selectedColorState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        setSelectedColor(selectedColorState, it)
+        selectedColorState.value = it
     }
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class SelectedFolderChangeHandler(private val selectedFolderIdState: MutableState<Int?>) : (Int?) -> Unit {
     override fun invoke(folderId: Int?) {
-        setSelectedFolderId(selectedFolderIdState, folderId)
+        selectedFolderIdState.value = folderId
     }
 }

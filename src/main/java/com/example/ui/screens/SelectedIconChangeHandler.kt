@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class SelectedIconChangeHandler(private val selectedIconState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        setSelectedIcon(selectedIconState, it)
+        selectedIconState.value = it
     }
 }

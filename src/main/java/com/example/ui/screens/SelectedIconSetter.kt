@@ -8,5 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SelectedIconSetter(
     private val selectedIcon: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) = `CreateHabitScreen$lambda$16`(selectedIcon, it)
+    override fun invoke(it: String) {
+        selectedIcon.value = it
+    }
 }

@@ -9,6 +9,6 @@ import com.example.ui.shareBackupFile
  */
 class ShareBackupFileAction(private val viewModel: HabitsViewModel, private val context: Context) : () -> Unit {
     override fun invoke() {
-        shareBackupFile(viewModel, context)
+        viewModel.shareBackupFile(context)
     }
 }

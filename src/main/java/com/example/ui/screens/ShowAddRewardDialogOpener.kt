@@ -8,5 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ShowAddRewardDialogOpener(
     private val showAddRewardDialog: MutableState<Boolean>,
 ) : () -> Unit {
-    override fun invoke() = `CreateHabitScreen$lambda$129`(showAddRewardDialog, true)
+    override fun invoke() {
+        showAddRewardDialog.value = true
+    }
 }

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.saveable.SaverScope
 
-private object StringListSaveConverter : SaverScope.(List<String>) -> ArrayList<String> {
+private object StringListSaveConverter : (SaverScope, List<String>) -> ArrayList<String> {
     override fun invoke(
         scope: androidx.compose.runtime.saveable.SaverScope,
         value: List<String>,

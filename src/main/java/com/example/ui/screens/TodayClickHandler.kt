@@ -16,7 +16,7 @@ internal class TodayClickHandler(
         todayClickCount.intValue++
         // Repeated taps unlock a hidden feature and show its dialog
         if (todayClickCount.intValue >= 10) {
-            unlockSaskia(viewModel)
+            viewModel.unlockSaskia()
             showSaskiaDialog.value = true
         }
     }

@@ -9,5 +9,5 @@ import com.example.ui.toggleBinaryHabit
  * always false here.
  */
 class ToggleHabitDay(private val viewModel: HabitsViewModel, private val habit: Habit) : (String) -> Unit {
-    override fun invoke(dateStr: String) = toggleBinaryHabit(viewModel, habit.id, dateStr, false)
+    override fun invoke(dateStr: String) = viewModel.toggleBinaryHabit(habit.id, dateStr, false)
 }

@@ -8,6 +8,6 @@ import com.example.ui.triggerManualBackup
  */
 class TriggerManualBackupAction(private val viewModel: HabitsViewModel) : () -> Unit {
     override fun invoke() {
-        triggerManualBackup(viewModel)
+        viewModel.triggerManualBackup()
     }
 }

@@ -9,5 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class TypeSetter(
     private val type: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) = `CreateHabitScreen$lambda$27`(type, it)
+    override fun invoke(it: String) {
+        type.value = it
+    }
 }

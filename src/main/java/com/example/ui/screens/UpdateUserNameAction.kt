@@ -8,6 +8,6 @@ import com.example.ui.updateUserName
  */
 class UpdateUserNameAction(private val viewModel: HabitsViewModel) : (String) -> Unit {
     override fun invoke(newName: String) {
-        updateUserName(viewModel, newName)
+        viewModel.updateUserName(newName)
     }
 }

@@ -21,7 +21,7 @@ internal class WipeAllDataAction(
     override fun invoke() {
         // Data is wiped before the dialog is closed and the toast shown, so the message only
         // follows a call that returned without throwing.
-        wipeAllData(viewModel)
+        viewModel.wipeAllData()
         showWipeConfirm.value = false
         // Four strings are passed to tr here, while the button text passes two.
         Toast.makeText(context, tr(language, "Alle Daten gelöscht", "ყველა მონაცემი წაშლილია", "所有数据已清空", "All data wiped"), Toast.LENGTH_SHORT).show()

@@ -11,7 +11,7 @@ import com.example.tr
  */
 internal class WipeConfirmButtonText(
     private val language: String
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Only two strings are given to tr here.

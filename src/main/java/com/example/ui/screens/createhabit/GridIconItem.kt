@@ -45,7 +45,7 @@ internal class GridIconItem(
     private val activeColor: Color,
     private val onIconSelect: (String) -> Unit,
     private val language: String
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {

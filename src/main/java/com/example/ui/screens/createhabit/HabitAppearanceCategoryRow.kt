@@ -27,7 +27,7 @@ internal class HabitAppearanceCategoryRow(
     private val activeColor: Color,
     private val selectedCategoryId: MutableState<String>,
     private val language: String,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * The row itself holds no selection. Tapping a chip only writes the category id into the state
      * passed in.

@@ -11,7 +11,7 @@ import com.example.tr
 
 internal class AchievementUnlockedOverlayLambda5(
     private val language: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(row: RowScope) {
         // Caption for a row in the unlocked overlay. tr picks one of these five greetings by

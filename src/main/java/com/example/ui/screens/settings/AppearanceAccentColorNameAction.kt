@@ -8,6 +8,6 @@ internal class AppearanceAccentColorNameAction(
 ) : (String) -> Unit {
     override fun invoke(colorName: String) {
         // Passes the name on unchanged. Nothing here checks it against known colour names.
-        setAccentColorName(viewModel, colorName)
+        viewModel.setAccentColorName(colorName)
     }
 }

@@ -8,6 +8,6 @@ internal class AppearanceAccentColorSystemAction(
 ) : () -> Unit {
     override fun invoke() {
         // Always sends the fixed name SYSTEM, whatever value the view model currently holds.
-        setAccentColorName(viewModel, "SYSTEM")
+        viewModel.setAccentColorName("SYSTEM")
     }
 }

@@ -8,6 +8,6 @@ internal class AppearanceEInkToggleAction(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // Passes the switch state straight on, so both on and off reach the view model.
-        setEInkModeEnabled(viewModel, enabled)
+        viewModel.setEInkModeEnabled(enabled)
     }
 }

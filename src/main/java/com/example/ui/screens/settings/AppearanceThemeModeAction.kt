@@ -14,6 +14,6 @@ internal class AppearanceThemeModeAction(
             1 -> "LIGHT"
             else -> "SYSTEM"
         }
-        setThemeMode(viewModel, mode)
+        viewModel.setThemeMode(mode)
     }
 }

@@ -21,7 +21,7 @@ internal class ArchivedHabitsDeleteClick(
      * already cleared.
      */
     override fun invoke() {
-        deleteHabit(viewModel, showDeleteConfirmInArchive.value!!)
+        viewModel.deleteHabit(showDeleteConfirmInArchive.value!!)
         // Clearing the state after deleting closes the confirm prompt and stops a second tap
         // deleting again.
         showDeleteConfirmInArchive.value = null

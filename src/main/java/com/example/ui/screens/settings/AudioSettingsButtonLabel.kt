@@ -20,7 +20,7 @@ import com.example.ui.theme.primaryViolet
  */
 private class AudioSettingsButtonLabel(
     val language: String
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Description is null because the text beside it already names the action.

@@ -7,8 +7,8 @@ class PasswordChanged(
     private val testStatusMessageDelegate: MutableState<String?>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setPassword(passwordDelegate, value)
+        passwordDelegate.value = value
         // A password edit makes the last test result stale, so it is cleared.
-        setTestStatusMessage(testStatusMessageDelegate, null)
+        testStatusMessageDelegate.value = null
     }
 }

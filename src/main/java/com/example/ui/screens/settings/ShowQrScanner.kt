@@ -7,6 +7,6 @@ class ShowQrScanner(
 ) : () -> Unit {
     override fun invoke() {
         // This handler only ever sets true and never hides the scanner.
-        setShowQrScanner(showQrScannerDelegate, true)
+        showQrScannerDelegate.value = true
     }
 }

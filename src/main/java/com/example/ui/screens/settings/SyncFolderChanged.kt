@@ -9,6 +9,6 @@ class SyncFolderChanged(
     private val syncFolderDelegate: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setSyncFolder(syncFolderDelegate, value)
+        syncFolderDelegate.value = value
     }
 }

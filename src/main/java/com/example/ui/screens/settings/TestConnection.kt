@@ -15,35 +15,32 @@ suspend fun testConnection(
 ) {
     // The credentials are read here, after endpoint resolution, so edits made during resolution
     // are used.
-    val result = WebDavClient.testConnection(resolvedUrl, getUsername(usernameDelegate), getPassword(passwordDelegate))
+    val result = WebDavClient.testConnection(resolvedUrl, usernameDelegate.value, passwordDelegate.value)
     // The busy flag drops before any outcome is shown, so the spinner stops on failures too.
-    setIsTestingConnection(isTestingConnectionDelegate, false)
+    isTestingConnectionDelegate.value = false
     when (result) {
         is SyncResult.Success -> {
-            setTestStatusMessage(testStatusMessageDelegate, "\u2713 ${result.message}")
+            testStatusMessageDelegate.value = "\u2713 ${result.message}"
             // A success clears any log left over from an earlier failed attempt.
-            setDetailedTestLog(detailedTestLogDelegate, null)
+            detailedTestLogDelegate.value = null
         }
         is SyncResult.AuthError -> {
             // The detailed log carries the URL and username but never the password.
-            setTestStatusMessage(testStatusMessageDelegate, "\u2717 Anmeldefehler (HTTP 401/403)")
-            setDetailedTestLog(
-                detailedTestLogDelegate,
-                "URL: $resolvedUrl\nBenutzer: ${getUsername(usernameDelegate)}\n${result.message}",
-            )
+            testStatusMessageDelegate.value = "\u2717 Anmeldefehler (HTTP 401/403)"
+            detailedTestLogDelegate.value = "URL: $resolvedUrl\nBenutzer: ${usernameDelegate.value}\n${result.message}"
         }
         is SyncResult.NetworkError -> {
-            setTestStatusMessage(testStatusMessageDelegate, "\u2717 ${result.message}")
-            setDetailedTestLog(detailedTestLogDelegate, "URL: $resolvedUrl\nFehler: ${result.message}")
+            testStatusMessageDelegate.value = "\u2717 ${result.message}"
+            detailedTestLogDelegate.value = "URL: $resolvedUrl\nFehler: ${result.message}"
         }
         is SyncResult.ServerError -> {
-            setTestStatusMessage(testStatusMessageDelegate, "\u2717 HTTP ${result.code}: ${result.message}")
-            setDetailedTestLog(detailedTestLogDelegate, "URL: $resolvedUrl\nHTTP ${result.code}: ${result.message}")
+            testStatusMessageDelegate.value = "\u2717 HTTP ${result.code}: ${result.message}"
+            detailedTestLogDelegate.value = "URL: $resolvedUrl\nHTTP ${result.code}: ${result.message}"
         }
         else -> {
             // Any other result kind gets a generic message, and its string form goes into the log.
-            setTestStatusMessage(testStatusMessageDelegate, "\u2717 Verbindung fehlgeschlagen")
-            setDetailedTestLog(detailedTestLogDelegate, "URL: $resolvedUrl\nErgebnis: $result")
+            testStatusMessageDelegate.value = "\u2717 Verbindung fehlgeschlagen"
+            detailedTestLogDelegate.value = "URL: $resolvedUrl\nErgebnis: $result"
         }
     }
 }

@@ -26,7 +26,7 @@ class TestConnectionButtonContent(
     override fun invoke(scope: RowScope) {
         // While a test runs, the spinner takes the icon's place at the same 16 dp size, so the
         // label does not shift.
-        if (getIsTestingConnection(isTestingConnectionDelegate)) {
+        if (isTestingConnectionDelegate.value) {
             CircularProgressIndicator(modifier = Modifier.size(16.dp), color = primaryViolet, strokeWidth = 2.dp)
         } else {
             // No content description is given because the text label beside it already names the

@@ -7,6 +7,6 @@ class TogglePasswordVisibility(
 ) : () -> Unit {
     override fun invoke() {
         // Flips the current value, so two calls restore the original visibility.
-        setShowPassword(showPasswordDelegate, !getShowPassword(showPasswordDelegate))
+        showPasswordDelegate.value = !showPasswordDelegate.value
     }
 }

@@ -7,8 +7,8 @@ class UsernameChanged(
     private val testStatusMessageDelegate: MutableState<String?>
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setUsername(usernameDelegate, value)
+        usernameDelegate.value = value
         // The earlier test result no longer matches the edited username, so it is cleared.
-        setTestStatusMessage(testStatusMessageDelegate, null)
+        testStatusMessageDelegate.value = null
     }
 }

@@ -737,7 +737,7 @@ private fun WebDavSettingsSubpageContent(
  * path, but only inside a coroutine after a network round trip when discovery runs. Callers must
  * not assume the work is done when this returns.
  */
-private fun resolveEndpointInBackground(
+internal fun resolveEndpointInBackground(
     scope: CoroutineScope,
     serverUrl: MutableState<String>,
     username: MutableState<String>,

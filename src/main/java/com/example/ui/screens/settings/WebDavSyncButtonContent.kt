@@ -24,7 +24,7 @@ import com.example.tr
 class WebDavSyncButtonContent(
     private val lang: String,
     private val isSyncing: State<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         if (isSyncing.value) {

@@ -20,7 +20,7 @@ import com.example.ui.theme.failedRed
  */
 class WebDavViewErrorLogContent(
     private val lang: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The null content description is used because the text beside the icon describes the

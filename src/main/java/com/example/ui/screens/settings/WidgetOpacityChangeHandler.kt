@@ -13,6 +13,6 @@ internal class WidgetOpacityChangeHandler(
      * The value is passed through unchanged; no clamping happens here.
      */
     override fun invoke(value: Float) {
-        setWidgetOpacity(viewModel, value)
+        viewModel.setWidgetOpacity(value)
     }
 }

@@ -2,6 +2,7 @@ package com.example.ui.screens.stats
 
 import com.example.data.CalendarGridCellData
 import com.example.ui.HabitsViewModel
+import com.example.ui.selectDateAndSyncWeek
 
 /**
  * Selects the date and syncs the week first, so onNavigateToToday runs with the new selection
@@ -14,7 +15,7 @@ private class NavigateToTodayAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        com.example.ui.selectDateAndSyncWeek(viewModel, cell.dateStr)
+        viewModel.selectDateAndSyncWeek(cell.dateStr)
         onNavigateToToday()
     }
 }

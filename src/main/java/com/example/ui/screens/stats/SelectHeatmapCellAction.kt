@@ -2,6 +2,7 @@ package com.example.ui.screens.stats
 
 import com.example.data.CalendarGridCellData
 import com.example.ui.HabitsViewModel
+import com.example.ui.selectHeatmapCell
 
 /**
  * Binds the view model and cell so the click lambda needs no captures.
@@ -12,6 +13,6 @@ private class SelectHeatmapCellAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        com.example.ui.selectHeatmapCell(viewModel, cell)
+        viewModel.selectHeatmapCell(cell)
     }
 }

@@ -21,8 +21,8 @@ suspend fun animateStreakScale(
     delay(350)
     // The displayed value and the animated flag are set before the pop, so the chip already shows
     // the new count when it scales.
-    setDisplayedStreak(displayedStreakState, perfectDaysStats.currentStreak)
-    setHasAnimatedStreak(hasAnimatedStreakState, true)
+    displayedStreakState.value = perfectDaysStats.currentStreak
+    hasAnimatedStreakState.value = true
     // Pop the streak chip up, then let it settle back to its normal size
     streakScale.snapTo(1f)
     // A low-stiffness bouncy spring overshoots past 1.22, then the stiffer no-bounce spring

@@ -12,6 +12,6 @@ internal class BinaryHabitToggle(
 ) : Function2<Int, Boolean, Unit> {
 
     override fun invoke(habitId: Int, checked: Boolean) {
-        toggleBinaryHabit(viewModel, habitId, selectedDate, checked)
+        viewModel.toggleBinaryHabit(habitId, selectedDate, checked)
     }
 }

@@ -1,6 +1,7 @@
 package com.example.ui.screens.today
 
 import com.example.ui.HabitsViewModel
+import com.example.ui.toggleFolderCollapsed
 
 internal class FolderCollapseToggle(
     private val viewModel: HabitsViewModel,

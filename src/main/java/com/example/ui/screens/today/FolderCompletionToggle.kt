@@ -12,6 +12,6 @@ internal class FolderCompletionToggle(
         // Throws ClassCastException unless displayItem is a FolderGroup; only the folder id is
         // passed.
         val folderGroup = displayItem as TodayDisplayItem.FolderGroup
-        toggleFolderCompletion(viewModel, folderGroup.folder.id)
+        viewModel.toggleFolderCompletion(folderGroup.folder.id)
     }
 }

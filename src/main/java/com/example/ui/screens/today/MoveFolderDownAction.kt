@@ -1,6 +1,7 @@
 package com.example.ui.screens.today
 
 import com.example.ui.HabitsViewModel
+import com.example.ui.moveFolder
 
 private class MoveFolderDownAction(
     private val onMoveFolderDown: ((Int) -> Unit)?,

@@ -23,6 +23,6 @@ internal class NumericalHabitLogger(
         // Clamped again after adding extra, so 3 plus -5 gives 0.
         val newValue = (realAmount + extra).coerceAtLeast(0f)
 
-        logNumericalHabit(viewModel, habitId, selectedDate, newValue)
+        viewModel.logNumericalHabit(habitId, selectedDate, newValue)
     }
 }

@@ -10,6 +10,6 @@ class ParentCoordinatesSetter(
     private val parentCoordinatesState: MutableState<LayoutCoordinates?>
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(it: LayoutCoordinates) {
-        setParentCoordinates(parentCoordinatesState, it)
+        parentCoordinatesState.value = it
     }
 }

@@ -11,13 +11,13 @@ class ProgressBarPosUpdater(
     private val progressBarPosState: MutableState<Pair<Offset, Size>?>
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(coords: LayoutCoordinates) {
-        val parent = getParentCoordinates(parentCoordinatesState)
+        val parent = parentCoordinatesState.value
         // Positions are only recorded when both layouts are attached; otherwise the previous value
         // is kept.
         if (parent != null && parent.isAttached && coords.isAttached) {
             // Gives the progress bar's top-left in the parent's space, paired with its size.
             val pos = parent.localPositionOf(coords, Offset.Zero)
-            setProgressBarPos(progressBarPosState, pos to coords.size.toSize())
+            progressBarPosState.value = pos to coords.size.toSize()
         }
     }
 }

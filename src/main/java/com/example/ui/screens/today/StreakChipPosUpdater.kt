@@ -11,13 +11,13 @@ class StreakChipPosUpdater(
     private val streakChipPosState: MutableState<Pair<Offset, Size>?>
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(coords: LayoutCoordinates) {
-        val parent = getParentCoordinates(parentCoordinatesState)
+        val parent = parentCoordinatesState.value
         // Both layouts must be attached for the conversion; a missing parent leaves the position
         // unchanged.
         if (parent != null && parent.isAttached && coords.isAttached) {
             // Gives the chip's top-left relative to the parent, stored with its size.
             val pos = parent.localPositionOf(coords, Offset.Zero)
-            setStreakChipPos(streakChipPosState, pos to coords.size.toSize())
+            streakChipPosState.value = pos to coords.size.toSize()
         }
     }
 }

@@ -19,6 +19,6 @@ internal class UiItemNumericalLogger(
             else -> amount.coerceAtLeast(0f)
         }
         val newValue = (realAmount + extra).coerceAtLeast(0f)
-        logNumericalHabit(viewModel, habitId, selectedDate, newValue)
+        viewModel.logNumericalHabit(habitId, selectedDate, newValue)
     }
 }
