@@ -175,6 +175,7 @@ class TodayTest : AppTest() {
         tag("swap_candidate_chip_$tomorrow").performScrollTo().performClick()
         tap("btn_confirm_schedule_exception")
         waitFor { stored(id)!!.scheduleExceptions == "SWAP:$today>$tomorrow" }
+        shown(hasText("⇄ Swapped"))
         longTap("habit_card_$id")
         tap("btn_remove_habit_exception_action")
         waitFor { stored(id)!!.scheduleExceptions.isEmpty() }
@@ -183,7 +184,7 @@ class TodayTest : AppTest() {
         tap("btn_mode_bonus")
         tap("btn_confirm_schedule_exception")
         waitFor { stored(id)!!.scheduleExceptions == "BONUS:$today" }
-        tag("habit_card_$id")
+        shown(hasText("★ Bonus"))
     }
 
     @Test

@@ -125,7 +125,17 @@ fun TodayHabitRowItem(
             isWeeklyNumeric = uiItem.isWeeklyNumeric,
             weeklySum = uiItem.weeklySum,
             isMonthlyNumeric = uiItem.isMonthlyNumeric,
-            monthlySum = uiItem.monthlySum
+            monthlySum = uiItem.monthlySum,
+            isYearlyTargetReached = uiItem.isYearlyTargetReached,
+            yearlyLoggedCount = uiItem.yearlyLoggedCount,
+            yearlyTargetCount = uiItem.yearlyTargetCount,
+            isYearlyNumeric = uiItem.isYearlyNumeric,
+            yearlySum = uiItem.yearlySum,
+            isPeriodicOptional = uiItem.isPeriodicOptional,
+            isSwappedDay = uiItem.isSwappedDay,
+            swapReplacedDate = uiItem.swapReplacedDate,
+            isBonusDay = uiItem.isBonusDay,
+            isRest = uiItem.isRest
         )
     }
 }
