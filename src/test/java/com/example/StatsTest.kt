@@ -81,12 +81,17 @@ class StatsTest : AppTest() {
     }
 
     @Test
-    fun detailShowsStreakAndCalendarMonthArrows() {
-        seed()
+    fun detailShowsStreakCalendarDayToggleAndMonthArrows() {
+        val (read, _) = seed()
         scrollStats("Read")
         rule.onNode(card("Read")).performClick()
         tag("detail_current_streak")
         rule.onNode(hasTestTag("detail_current_streak") and hasText("10")).assertExists()
+        tag("habit_detail_list").performScrollToNode(hasTestTag("calendar_day_$today"))
+        for (value in listOf(-2f, null)) {
+            tap("calendar_day_$today")
+            waitFor { logValue(read) == value && vm.allLogs.value.any { it.habitId == read && it.date == today } == (value != null) }
+        }
         tag("habit_detail_list").performScrollToNode(hasTestTag("calendar_month_title"))
         val title = { tag("calendar_month_title").fetchSemanticsNode().config[SemanticsProperties.Text].joinToString() }
         val month = { n: Long -> YearMonth.parse(today.take(7)).minusMonths(n).format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)) }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import com.example.data.Habit
 import com.example.data.HabitDetailUiState
+import com.example.data.isLogCompleted
 import com.example.ui.HabitsViewModel
 import com.example.ui.navigateCalendarMonth
 import com.example.ui.toggleBinaryHabit
@@ -39,7 +40,7 @@ internal class HabitCalendarItem(
             canNextMonth = state.canNextVerlauf,
             onPrevMonth = { viewModel.navigateCalendarMonth(-1) },
             onNextMonth = { viewModel.navigateCalendarMonth(1) },
-            onToggleDate = { dateStr -> viewModel.toggleBinaryHabit(habit.id, dateStr, false) },
+            onToggleDate = { dateStr -> viewModel.toggleBinaryHabit(habit.id, dateStr, viewModel.allLogs.value.none { it.habitId == habit.id && it.date == dateStr && isLogCompleted(habit, it) }) },
             onShowExplanation = { t, e -> activeExplanation.value = t to e }
         )
     }
