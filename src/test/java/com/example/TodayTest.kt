@@ -217,6 +217,7 @@ class TodayTest : AppTest() {
         tap("btn_save_folder")
         waitFor { vm.allFolders.value.map { Triple(it.name, it.icon, it.color) } == listOf(Triple("Morning", "run", "green")) }
         val folder = vm.allFolders.value.single().id
+        val archived = habit("Old") { copy(isArchived = true, folderId = folder) }
 
         longTap("habit_card_$id")
         tap("btn_assign_folder")
@@ -240,7 +241,7 @@ class TodayTest : AppTest() {
         waitFor { vm.allFolders.value.single().name == "Evening" }
         rule.onNodeWithText("Evening").performTouchInput { longClick() }
         tap("btn_delete_folder")
-        waitFor { vm.allFolders.value.isEmpty() && stored(id)!!.folderId == null }
+        waitFor { vm.allFolders.value.isEmpty() && stored(id)!!.folderId == null && stored(archived)!!.folderId == null }
     }
 
     @Test

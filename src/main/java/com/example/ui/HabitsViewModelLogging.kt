@@ -146,7 +146,7 @@ fun HabitsViewModel.deleteFolder(folder: HabitFolder) {
     SyncTombstoneManager.recordFolderTombstone(application, folder.syncUuid, folder.id)
     saveFolders(allFolders.value.filter { it.id != folder.id })
     viewModelScope.launch {
-        allHabits.value.filter { it.folderId == folder.id }.forEach {
+        repository.getAllHabitsRaw().filter { it.folderId == folder.id }.forEach {
             repository.updateHabit(it.copy(folderId = null, updatedAt = System.currentTimeMillis()))
         }
     }
