@@ -265,6 +265,14 @@ class TodayTest : AppTest() {
     }
 
     @Test
+    fun habitsOfEqualSortOrderListNewestFirstAsOnTheReorderScreen() {
+        val a = habit("Alpha")
+        val b = habit("Beta")
+        fun top(id: Int) = tag("habit_card_$id").fetchSemanticsNode().boundsInRoot.top
+        assertTrue(top(b) < top(a))
+    }
+
+    @Test
     fun dailyNoteIsSavedForTheSelectedDayAndReopensWithIt() {
         tap("btn_daily_note")
         tag("input_daily_note").performTextReplacement("Good day")

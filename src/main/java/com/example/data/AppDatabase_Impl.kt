@@ -153,8 +153,8 @@ class HabitDao_Impl(private val db: RoomDatabase) : HabitDao {
     private suspend fun <R> write(block: (SQLiteConnection) -> R): R = performSuspending(db, false, true, block)
     private fun <R> observe(table: String, block: (SQLiteConnection) -> R): Flow<R> = createFlow(db, false, arrayOf(table), block)
 
-    override fun getAllHabits() = observe("habits", GetAllHabitsLambda("SELECT * FROM habits ORDER BY sortOrder ASC, id ASC"))
-    override suspend fun getAllHabitsRaw() = read(HabitDaoImplGetAllHabitsRaw("SELECT * FROM habits ORDER BY sortOrder ASC, id ASC"))
+    override fun getAllHabits() = observe("habits", GetAllHabitsLambda("SELECT * FROM habits ORDER BY sortOrder ASC, id DESC"))
+    override suspend fun getAllHabitsRaw() = read(HabitDaoImplGetAllHabitsRaw("SELECT * FROM habits ORDER BY sortOrder ASC, id DESC"))
     override fun getHabitById(id: Int) = observe("habits", GetHabitByIdBlock("SELECT * FROM habits WHERE id = ?", id))
     override suspend fun getHabitByIdSuspend(id: Int) = read(GetHabitByIdSuspendBlock("SELECT * FROM habits WHERE id = ?", id))
     override suspend fun insertHabit(habit: Habit) = write { habitInsert.insertAndReturnId(it, habit) }
