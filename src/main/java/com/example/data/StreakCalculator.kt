@@ -184,7 +184,8 @@ object StreakCalculator {
 
             // A day only counts when at least one habit was actually evaluated.
             if (anyGoalLogExists && isPerfectDayVal) {
-                perfectDaysWindow++
+                // Only the last 180 days count, unless the caller gave its own start (a review's period).
+                if (startDateOverrideStr != null || currentDayInt > evaluationDate - 180) perfectDaysWindow++
                 currentStreak++
                 if (currentStreak > currentBestStreak) {
                     currentBestStreak = currentStreak

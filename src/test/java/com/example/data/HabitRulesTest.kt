@@ -70,6 +70,9 @@ class HabitRulesTest {
         assertEquals(2 to 2, HabitCalculationEngine.calculateStreak(everyOtherDay, listOf(log(1, -4, -2f), log(1, -2, -2f))))
         assertEquals("FAILED", getLogStatus(daily, null, day(-3), day(-5), day(0), false, logs))
         assertEquals("PENDING", getLogStatus(daily, null, day(0), day(-5), day(0), false, logs))
+
+        val perfect = StreakCalculator.calculate(listOf(habit(startDaysAgo = 200)), (-200L..-1L).map { log(1, it, -2f) })
+        assertEquals(listOf(179, 200, 200), listOf(perfect.perfectDaysIn180Days, perfect.bestStreak, perfect.currentStreak))
     }
 
     @Test
