@@ -175,6 +175,7 @@ class TodayTest : AppTest() {
         tag("swap_candidate_chip_$tomorrow").performScrollTo().performClick()
         tap("btn_confirm_schedule_exception")
         waitFor { stored(id)!!.scheduleExceptions == "SWAP:$today>$tomorrow" }
+        shown(hasText("⇄ Swapped"))
         longTap("habit_card_$id")
         tap("btn_remove_habit_exception_action")
         waitFor { stored(id)!!.scheduleExceptions.isEmpty() }
@@ -183,7 +184,7 @@ class TodayTest : AppTest() {
         tap("btn_mode_bonus")
         tap("btn_confirm_schedule_exception")
         waitFor { stored(id)!!.scheduleExceptions == "BONUS:$today" }
-        tag("habit_card_$id")
+        shown(hasText("★ Bonus"))
     }
 
     @Test
@@ -216,6 +217,7 @@ class TodayTest : AppTest() {
         tap("btn_save_folder")
         waitFor { vm.allFolders.value.map { Triple(it.name, it.icon, it.color) } == listOf(Triple("Morning", "run", "green")) }
         val folder = vm.allFolders.value.single().id
+        val archived = habit("Old") { copy(isArchived = true, folderId = folder) }
 
         longTap("habit_card_$id")
         tap("btn_assign_folder")
@@ -239,7 +241,7 @@ class TodayTest : AppTest() {
         waitFor { vm.allFolders.value.single().name == "Evening" }
         rule.onNodeWithText("Evening").performTouchInput { longClick() }
         tap("btn_delete_folder")
-        waitFor { vm.allFolders.value.isEmpty() && stored(id)!!.folderId == null }
+        waitFor { vm.allFolders.value.isEmpty() && stored(id)!!.folderId == null && stored(archived)!!.folderId == null }
     }
 
     @Test
@@ -260,6 +262,14 @@ class TodayTest : AppTest() {
         tap("btn_move_up_$a")
         tap("btn_reorder_done")
         waitFor { order() == listOf(a, b) }
+    }
+
+    @Test
+    fun habitsOfEqualSortOrderListNewestFirstAsOnTheReorderScreen() {
+        val a = habit("Alpha")
+        val b = habit("Beta")
+        fun top(id: Int) = tag("habit_card_$id").fetchSemanticsNode().boundsInRoot.top
+        assertTrue(top(b) < top(a))
     }
 
     @Test
