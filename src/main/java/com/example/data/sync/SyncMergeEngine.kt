@@ -1,10 +1,15 @@
 package com.example.data.sync
 
 import android.content.Context
+import com.example.data.AppDatabase
+import com.example.data.FolderStorageHelper
 import com.example.data.Habit
 import com.example.data.HabitDao
 import com.example.data.HabitFolder
 import com.example.data.HabitLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 import java.util.UUID
 
 /**
@@ -162,4 +167,218 @@ object SyncMergeEngine {
      */
     internal fun _allFoldersMaxId(folders: List<HabitFolder>): Int =
         folders.maxOfOrNull { it.id } ?: 0
+
+    /** Merge einen Remote-JSON-String mit der aktuellen lokalen DB und wende das Ergebnis sofort an. */
+    suspend fun mergeRemoteJsonWithLocalDb(context: Context, remoteJsonString: String): MergeResult =
+        withContext(Dispatchers.IO) {
+            // Any exception from parsing or from the database ends the merge with a failed
+            // MergeResult instead of propagating.
+            try {
+                val dao = AppDatabase.getDatabase(context).habitDao()
+                val tombstones = SyncTombstoneManager.getTombstones(context)
+                val remoteJson = org.json.JSONObject(remoteJsonString)
+
+                // Accepts either key. When neither is present the folder loop runs zero times and
+                // every remote folderId maps to null.
+                val remoteFoldersArr = remoteJson.optJSONArray("folders") ?: remoteJson.optJSONArray("folder")
+                // "habits" and "logs" are required. A missing array throws, and the catch below
+                // turns that into a failed result.
+                val remoteHabitsArr = remoteJson.getJSONArray("habits")
+                val remoteLogsArr = remoteJson.getJSONArray("logs")
+
+                var habitsAffected = 0
+                var logsAffected = 0
+                val folderIdMap = HashMap<Int, Int>()
+
+                val localFolders = FolderStorageHelper.loadFolders(context).toMutableList()
+                // One above the highest local folder id, and at least 1. For example, ids 3 and 7
+                // give 8, and no folders give 1.
+                var nextFolderId = (_allFoldersMaxId(localFolders) + 1).coerceAtLeast(1)
+
+                // ── 1. Folder Merge (uuid-basiert) ──
+                for (i in 0 until (remoteFoldersArr?.length() ?: 0)) {
+                    val fJson = remoteFoldersArr!!.getJSONObject(i)
+                    val remoteId = fJson.getInt("id")
+                    val uuid = fJson.optString("syncUuid", UUID.randomUUID().toString())
+                    val orderIndex = fJson.optInt("orderIndex", 0)
+
+                    // Takes the first local folder whose UUID or orderIndex matches. A remote
+                    // folder without syncUuid gets a random one, so it can only match by
+                    // orderIndex.
+                    val localFallback = localFolders.find { it.syncUuid == uuid || it.sortOrder == orderIndex }
+                    if (localFallback != null) {
+                        folderIdMap[remoteId] = localFallback.id
+                    } else {
+                        val localId = nextFolderId++
+                        val newFolder = HabitFolder(
+                            id = localId,
+                            name = fJson.optString("name", "Ordner"),
+                            icon = fJson.optString("icon", "layers"),
+                            isCollapsed = !fJson.optBoolean("isExpanded", true),
+                            sortOrder = orderIndex,
+                            syncUuid = uuid
+                        )
+                        FolderStorageHelper.saveFolders(context, localFolders + newFolder)
+                        localFolders.add(newFolder)
+                        folderIdMap[remoteId] = localId
+                    }
+                }
+
+                // ── 2. Habit Merge (syncUuid-basiert) ──
+                val localHabits = dao.getAllHabitsRaw().toMutableList()
+                val remoteIdToLocalId = HashMap<Int, Int>()
+
+                for (i in 0 until remoteHabitsArr.length()) {
+                    val hJson = remoteHabitsArr.getJSONObject(i)
+                    val remoteId = hJson.getInt("id")
+                    // A present but blank syncUuid gets a fresh UUID, so that entry never matches
+                    // a local habit and is inserted as new.
+                    val uuid = hJson.getString("syncUuid").ifBlank { UUID.randomUUID().toString() }
+                    if (SyncTombstoneManager.isTombstoned(context, "HABIT", uuid)) continue
+                    val mappedFolderId = if (hJson.has("folderId") && !hJson.isNull("folderId")) {
+                        folderIdMap[hJson.getInt("folderId")]
+                    } else null
+
+                    // Overrides the UUID that parsing chose, so the stored value is the same one
+                    // used for the lookup below. A folder id with no entry in folderIdMap becomes
+                    // null.
+                    val remoteHabit = parseHabitFromJson(hJson).copy(syncUuid = uuid, folderId = mappedFolderId)
+                    val existing = localHabits.firstOrNull { it.syncUuid == uuid }
+
+                    if (existing == null) {
+                        // Neuer Tracker → Insert mit frischer lokaler ID
+                        val genId = dao.insertHabit(remoteHabit.copy(id = 0))
+                        remoteIdToLocalId[remoteId] = genId.toInt()
+                        // Adding the new row to the working list lets a later remote entry with
+                        // the same UUID map to it rather than insert a second copy. It also lets
+                        // the log step find the habit by its local id.
+                        localHabits.add(remoteHabit.copy(id = genId.toInt()))
+                        habitsAffected++
+                    } else {
+                        remoteIdToLocalId[remoteId] = existing.id
+                        // Strictly greater, so on equal updatedAt the local row stays unchanged.
+                        val remoteWins = remoteHabit.updatedAt > existing.updatedAt
+                        if (remoteWins) {
+                            // Keeps the local id so existing logs stay linked to this row.
+                            dao.updateHabit(remoteHabit.copy(id = existing.id))
+                            habitsAffected++
+                        }
+                    }
+                }
+
+                // ── 3. Logs Merge (uuid+date-basierte Dedupe) ──
+                val localLogs = dao.getAllLogsRaw()
+                for (i in 0 until remoteLogsArr.length()) {
+                    val lJson = remoteLogsArr.getJSONObject(i)
+                    val remoteHabitId = lJson.getInt("habitId")
+                    // Logs are dropped when their habit was skipped as tombstoned or when no
+                    // remote habit has that id.
+                    val mappedHabitId = remoteIdToLocalId[remoteHabitId] ?: continue
+                    val habit = localHabits.find { it.id == mappedHabitId } ?: continue
+
+                    // Log tombstones are keyed by the habit's UUID and the date, not by any
+                    // numeric id.
+                    if (SyncTombstoneManager.isTombstoned(context, "LOG", "${habit.syncUuid}_${lJson.getString("date")}")) continue
+
+                    // Re-link foreign key to local ID
+                    val relinkedLog = parseHabitLogFromJson(lJson, mappedHabitId)
+                    // localLogs is read once before this loop, so the check only sees logs that
+                    // existed before this merge.
+                    val exists = localLogs.any { it.habitId == mappedHabitId && it.date == relinkedLog.date }
+
+                    if (!exists) {
+                        dao.insertLog(relinkedLog)
+                        logsAffected++
+                    }
+                }
+
+                // Merge duplicate trackers produced by the import.
+                deduplicateLocalHabits(context, dao)
+
+                // ── 4. Re-Marshal response format ──
+                val finalFolders = FolderStorageHelper.loadFolders(context)
+                val finalHabits = dao.getAllHabitsRaw()
+                val finalLogs = dao.getAllLogsRaw()
+
+                // Built from the database after deduplication, so every id and habitId in the
+                // output is a local id.
+                val outJson = org.json.JSONObject().apply {
+                    val fArr = org.json.JSONArray()
+                    finalFolders.forEach { f -> fArr.put(org.json.JSONObject().apply { put("id", f.id); put("name", f.name); put("icon", f.icon); put("isExpanded", !f.isCollapsed); put("orderIndex", f.sortOrder); put("syncUuid", f.syncUuid) }) }
+                    put("folders", fArr)
+
+                    val hArr = org.json.JSONArray()
+                    finalHabits.forEach { h ->
+                        hArr.put(org.json.JSONObject().apply {
+                            put("id", h.id)
+                            put("name", h.name)
+                            put("category", h.category)
+                            put("icon", h.icon)
+                            put("color", h.color)
+                            put("isNegative", h.isNegative)
+                            put("type", h.type)
+                            put("unit", h.unit)
+                            put("targetValue", h.targetValue.toDouble())
+                            put("frequency", h.frequency)
+                            put("specificDays", h.specificDays)
+                            put("startDate", h.startDate)
+                            put("createdAt", h.createdAt)
+                            put("sortOrder", h.sortOrder)
+                            put("reminderEnabled", h.reminderEnabled)
+                            put("reminderHour", h.reminderHour)
+                            put("reminderMinute", h.reminderMinute)
+                            put("customReminders", h.customReminders)
+                            put("isArchived", h.isArchived)
+                            put("description", h.description)
+                            put("clickIncrement", h.clickIncrement.toDouble())
+                            // Missing values are written as JSON null, which the has/isNull checks
+                            // in parseHabitFromJson read back as null.
+                            put("longPressIncrement", h.longPressIncrement?.toDouble() ?: JSONObject.NULL)
+                            put("minimalViableValue", h.minimalViableValue?.toDouble() ?: JSONObject.NULL)
+                            put("minimalViableText", h.minimalViableText)
+                            put("why", h.why)
+                            put("stackedOnHabitId", h.stackedOnHabitId ?: JSONObject.NULL)
+                            put("folderId", h.folderId ?: JSONObject.NULL)
+                            put("isFinishable", h.isFinishable)
+                            put("totalTargetValue", h.totalTargetValue?.toDouble() ?: JSONObject.NULL)
+                            put("difficulty", h.difficulty)
+                            put("challengeMode", h.challengeMode)
+                            put("challengeSuccessRate", h.challengeSuccessRate)
+                            put("isCompletedGoal", h.isCompletedGoal)
+                            put("completedAt", h.completedAt ?: JSONObject.NULL)
+                            put("completionNote", h.completionNote)
+                            put("syncUuid", h.syncUuid)
+                            put("isAggregateSum", h.isAggregateSum)
+                            put("scheduleExceptions", h.scheduleExceptions)
+                            put("updatedAt", h.updatedAt)
+                        })
+                    }
+                    put("habits", hArr)
+
+                    val lArr = org.json.JSONArray()
+                    finalLogs.forEach { l ->
+                        lArr.put(org.json.JSONObject().apply {
+                            put("id", l.id)
+                            put("habitId", l.habitId)
+                            put("date", l.date)
+                            put("value", l.value.toDouble())
+                            put("timestamp", l.timestamp)
+                            put("isPaused", l.isPaused)
+                            put("isMinimalViable", l.isMinimalViable)
+                        })
+                    }
+                    put("logs", lArr)
+
+                    val tArr = org.json.JSONArray()
+                    // This is the tombstone list read at the start of the merge.
+                    tombstones.forEach { t -> tArr.put(org.json.JSONObject().apply { put("type", t.type); put("key", t.key); put("deletedAt", t.deletedAt) }) }
+                    put("tombstones", tArr)
+                }
+
+                MergeResult(true, outJson.toString(), habitsAffected, logsAffected)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                MergeResult(false, null, 0, 0, e.message)
+            }
+        }
 }
