@@ -4,6 +4,7 @@ import android.util.Base64
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
@@ -140,16 +141,85 @@ object WebDavClient {
     }
 
     /**
-     * Verify the connection: OPTIONS, then HEAD and GET (WebDavClientTestConnection.kt).
+     * Verify basic connection and existence of the remote resource via PROPFIND.
      */
-    suspend fun testConnection(serverUrl: String, user: String, pass: String): SyncResult =
-        com.example.data.sync.testConnection(serverUrl, user, pass)
+    suspend fun testConnection(serverUrl: String, user: String, pass: String): SyncResult = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
+        try {
+            conn = openConnection(serverUrl, user, pass, "PROPFIND")
+            // Depth 0 limits PROPFIND to the target resource itself, not its children.
+            conn.setRequestProperty("Depth", "0")
+            conn.setRequestProperty("Content-Type", "application/xml; charset=utf-8")
+            conn.doOutput = true
+            
+            val xmlPayload = """<?xml version="1.0" encoding="utf-8"?><d:propfind xmlns:d="DAV:"><d:prop><d:getetag/></d:prop></d:propfind>""".trimIndent()
+            
+            // Writing the body is what opens the connection and sends the request.
+            OutputStreamWriter(conn.outputStream).use { writer ->
+                writer.write(xmlPayload)
+                writer.flush()
+            }
+            
+            val responseCode = conn.responseCode
+            when {
+                // 207 Multi-Status is the normal PROPFIND success answer.
+                responseCode == 207 || responseCode == 200 -> SyncResult.Success("Verbindung erfolgreich (HTTP $responseCode)")
+                responseCode == 401 || responseCode == 403 -> SyncResult.AuthError("Authentifizierungsfehler ($responseCode). Bitte Nextcloud App-Passwort prüfen.")
+                responseCode == 404 -> SyncResult.ServerError(404, "Nicht gefunden (HTTP 404)")
+                responseCode == 405 -> SyncResult.ServerError(responseCode, "PROPFIND Methode nicht erlaubt. WebDAV eventuell deaktiviert.")
+                else -> SyncResult.ServerError(responseCode, "Server meldet HTTP $responseCode")
+            }
+        } catch (e: UnknownHostException) {
+            SyncResult.NetworkError("Offline oder Server nicht erreichbar")
+        } catch (e: SocketTimeoutException) {
+            SyncResult.NetworkError("Zeitüberschreitung bei der Verbindung zum Cloud-Anbieter.")
+        } catch (e: Exception) {
+            SyncResult.NetworkError(e.localizedMessage ?: "Verbindungsfehler")
+        } finally {
+            conn?.disconnect()
+        }
+    }
 
     /**
      * Check collection and create it via MKCOL if it does not exist.
      */
-    suspend fun ensureCollectionExists(folderUrl: String, user: String, pass: String): SyncResult =
-        withContext(Dispatchers.IO) { ensureCollectionExistsBody(folderUrl, user, pass) }
+    suspend fun ensureCollectionExists(folderUrl: String, user: String, pass: String): SyncResult = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
+        try {
+            // Ensure folder URL ends with '/'
+            val finalUrl = if (folderUrl.endsWith("/")) folderUrl else "$folderUrl/"
+            
+            // MKCOL creates the collection; 405 means it already exists.
+            conn = openConnection(finalUrl, user, pass, "MKCOL")
+            // MKCOL creates only the last path segment. If the parent is missing, the status is
+            // 409, which falls into the generic error branch.
+            val responseCode = conn.responseCode
+            
+            when {
+                responseCode == 201 || responseCode == 206 || responseCode == 200 -> {
+                    SyncResult.Success("Ordner bereit ($responseCode)")
+                }
+                // Under WebDAV, MKCOL on a URL that is already mapped returns 405. So 405 counts
+                // as success, and this call can be repeated safely.
+                responseCode == 405 -> {
+                    // Directory already exists
+                    SyncResult.Success("Ordner bereit ($responseCode)")
+                }
+                responseCode == 401 || responseCode == 403 -> {
+                    SyncResult.AuthError("Authentifizierungsfehler ($responseCode). Bitte App-Passwort prüfen.")
+                }
+                else -> {
+                    SyncResult.ServerError(responseCode, "Verzeichnis-Anlegung auf Cloud-Speicher fehlgeschlagen (HTTP $responseCode).")
+                }
+            }
+        } catch (e: UnknownHostException) {
+            SyncResult.NetworkError("Offline oder Server nicht erreichbar")
+        } catch (e: Exception) {
+            SyncResult.NetworkError(e.localizedMessage ?: "Fehler beim Anlegen des Nextcloud Ordners")
+        } finally {
+            conn?.disconnect()
+        }
+    }
 
     /**
      * code is 0 when no HTTP status was obtained. A 404 has a null error, meaning the file is
@@ -160,8 +230,50 @@ object WebDavClient {
     /**
      * Downloads a remote file directly into a local file destination.
      */
-    suspend fun downloadToFile(fileUrl: String, user: String, pass: String, targetFile: File): DownloadResponse =
-        withContext(Dispatchers.IO) { downloadToFileBody(fileUrl, user, pass, targetFile) }
+    suspend fun downloadToFile(fileUrl: String, user: String, pass: String, targetFile: File): DownloadResponse = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
+        try {
+            conn = openConnection(fileUrl, user, pass, "GET")
+            // If reading the status throws, code becomes 0 and the body read is still attempted.
+            // The catch below then tries the status again.
+            val responseCode = try { conn.responseCode } catch (e: Exception) { 0 }
+            if (responseCode == 404) {
+                return@withContext DownloadResponse(404, null, null)
+            }
+            if (responseCode == 401 || responseCode == 403) {
+                return@withContext DownloadResponse(responseCode, null, "Authentifizierungsfehler ($responseCode). Bitte Nextcloud App-Passwort prüfen.")
+            }
+            // Codes of 0 or less skip this check, so an unknown status is still treated as
+            // readable.
+            if (responseCode !in 200..299 && responseCode > 0) {
+                return@withContext DownloadResponse(responseCode, null, "Server meldet HTTP $responseCode")
+            }
+
+            val inStream = conn.inputStream
+            // The target file is truncated when it is opened. If an exception occurs during the
+            // copy, the bytes written so far stay in the file.
+            targetFile.outputStream().use { out ->
+                val buffer = ByteArray(8192)
+                var bytesRead = inStream.read(buffer)
+                while (bytesRead != -1) {
+                    out.write(buffer, 0, bytesRead)
+                    bytesRead = inStream.read(buffer)
+                }
+            }
+            // If the status was unknown but the body was read in full, the result is reported as
+            // 200.
+            DownloadResponse(if (responseCode <= 0) 200 else responseCode, null, null)
+        } catch (e: UnknownHostException) {
+            DownloadResponse(0, null, "Offline oder Server nicht erreichbar")
+        } catch (e: SocketTimeoutException) {
+            DownloadResponse(0, null, "Zeitüberschreitung")
+        } catch (e: Exception) {
+            val codeVal = try { conn?.responseCode ?: 0 } catch (_: Exception) { 0 }
+            DownloadResponse(codeVal, null, e.localizedMessage ?: "Download-Fehler")
+        } finally {
+            conn?.disconnect()
+        }
+    }
 
     /**
      * Downloads remote file bytes directly into memory.
@@ -212,17 +324,92 @@ object WebDavClient {
     /**
      * Uploads local binary file to WebDAV server using direct chunk-reading from local file.
      */
-    suspend fun uploadFile(fileUrl: String, user: String, pass: String, fileToUpload: File, contentType: String = "application/zip"): UploadResponse =
-        withContext(Dispatchers.IO) { com.example.data.sync.uploadFile(fileUrl, user, pass, fileToUpload, contentType) }
+    suspend fun uploadFile(fileUrl: String, user: String, pass: String, fileToUpload: File, contentType: String = "application/zip"): UploadResponse = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
+        try {
+            conn = openConnection(fileUrl, user, pass, "PUT")
+            conn.setRequestProperty("Content-Type", contentType)
+            // Stream with a known length instead of buffering the whole body
+            conn.setFixedLengthStreamingMode(fileToUpload.length())
+            conn.doOutput = true
+
+            fileToUpload.inputStream().use { input ->
+                conn.outputStream.use { out ->
+                    val buffer = ByteArray(8192)
+                    var bytesRead = input.read(buffer)
+                    while (bytesRead != -1) {
+                        out.write(buffer, 0, bytesRead)
+                        bytesRead = input.read(buffer)
+                    }
+                    out.flush()
+                }
+            }
+
+            // Reading the status after the body is closed completes the request.
+            val code = conn.responseCode
+            // WebDAV upload success statuses: 200 OK, 201 Created, 204 No Content
+            val success = code == 200 || code == 201 || code == 204
+            
+            // Capture error stream if failed
+            var errorDesc: String? = null
+            if (!success) {
+                try {
+                    // The server's error body is kept as the error text. If it cannot be read, the
+                    // error stays null.
+                    errorDesc = conn.errorStream?.bufferedReader()?.readText()
+                } catch (ignored: Exception) {}
+            }
+            
+            UploadResponse(code, success, errorDesc)
+        } catch (e: UnknownHostException) {
+            UploadResponse(0, false, "Offline oder Server nicht erreichbar")
+        } catch (e: Exception) {
+            // An exception always yields code 0, even when the server had already sent a status.
+            UploadResponse(0, false, e.localizedMessage ?: "Upload Fehler")
+        } finally {
+            conn?.disconnect()
+        }
+    }
 
     /**
      * Uploads in-memory binary bytes directly to WebDAV server.
      */
-    suspend fun uploadFileBytes(fileUrl: String, user: String, pass: String, data: ByteArray, contentType: String = "application/zip"): UploadResponse =
-        withContext(Dispatchers.IO) { com.example.data.sync.uploadFileBytes(fileUrl, user, pass, contentType, data) }
+    suspend fun uploadFileBytes(fileUrl: String, user: String, pass: String, data: ByteArray, contentType: String = "application/zip"): UploadResponse = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
+        try {
+            conn = openConnection(fileUrl, user, pass, "PUT")
+            conn.setRequestProperty("Content-Type", contentType)
+            // Content-Length is data.size, and the whole array is written at once.
+            conn.setFixedLengthStreamingMode(data.size)
+            conn.doOutput = true
+
+            conn.outputStream.use { out ->
+                out.write(data)
+                out.flush()
+            }
+
+            val code = conn.responseCode
+            val success = code == 200 || code == 201 || code == 204
+            
+            var errorDesc: String? = null
+            if (!success) {
+                try {
+                    errorDesc = conn.errorStream?.bufferedReader()?.readText()
+                } catch (ignored: Exception) {}
+            }
+            
+            UploadResponse(code, success, errorDesc)
+        } catch (e: UnknownHostException) {
+            UploadResponse(0, false, "Offline oder Server nicht erreichbar")
+        } catch (e: Exception) {
+            UploadResponse(0, false, e.localizedMessage ?: "Upload Fehler")
+        } finally {
+            conn?.disconnect()
+        }
+    }
 }
 
-private fun uploadFile(fileUrl: String, user: String, pass: String, fileToUpload: File, contentType: String): WebDavClient.UploadResponse {
+internal fun uploadFile(fileUrl: String, user: String, pass: String, fileToUpload: File, contentType: String): WebDavClient.UploadResponse {
     var connection: HttpURLConnection? = null
     return try {
         val conn = WebDavClient.openConnection(fileUrl, user, pass, "PUT", 600000)

@@ -120,7 +120,7 @@ object WebDavSyncManager {
 
                 try {
                     // 1. Sichere Existenz des Zielverzeichnisses auf dem WebDAV-Server
-                    val ensureResult = WebDavClient.ensureCollectionExists(targetFolderPath, username, password)
+                    val ensureResult = ensureCollectionExistsBody(targetFolderPath, username, password)
                     // Only an AuthError from this step aborts. Any other result carries on to the
                     // download.
                     if (ensureResult is SyncResult.AuthError) {
@@ -131,7 +131,7 @@ object WebDavSyncManager {
                     }
 
                     // 2. Lade existierende Fernbackup/JSON vom Server herunter
-                    val downloadRes = WebDavClient.downloadToFile(remoteZipUrl, username, password, remoteZipFile)
+                    val downloadRes = downloadToFileBody(remoteZipUrl, username, password, remoteZipFile)
                     val remoteStatusCode = downloadRes.code
 
                     // Other non-404 codes are not rejected here. They fall through to the file
@@ -175,7 +175,7 @@ object WebDavSyncManager {
                     WebDavSyncZipHelper.createSyncZipFile(context, finalJson, localZipFile, includeAudio)
                     
                     // 4. Lade aktualisierte Datei zurück auf den WebDAV-Server
-                    val uploadRes = WebDavClient.uploadFile(remoteZipUrl, username, password, localZipFile)
+                    val uploadRes = uploadFile(remoteZipUrl, username, password, localZipFile, "application/zip")
 
                     // On success the error log is cleared. A later failure then shows only its own
                     // log.

@@ -3,7 +3,6 @@ package com.example.ui.screens.settings
 import androidx.compose.runtime.MutableState
 
 import com.example.data.sync.SyncResult
-import com.example.data.sync.WebDavClient
 
 suspend fun testConnection(
     resolvedUrl: String,
@@ -15,7 +14,7 @@ suspend fun testConnection(
 ) {
     // The credentials are read here, after endpoint resolution, so edits made during resolution
     // are used.
-    val result = WebDavClient.testConnection(resolvedUrl, getUsername(usernameDelegate), getPassword(passwordDelegate))
+    val result = com.example.data.sync.testConnection(resolvedUrl, getUsername(usernameDelegate), getPassword(passwordDelegate))
     // The busy flag drops before any outcome is shown, so the spinner stops on failures too.
     setIsTestingConnection(isTestingConnectionDelegate, false)
     when (result) {
