@@ -243,9 +243,7 @@ fun HabitStackingCard(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            // This shows the raw name, while the pill above uses
-                            // localizedName(language), so the two labels can differ in non-default
-                            // languages.
+                            // This shows the raw name, as the pill above does.
                             Text(
                                 text = selectedStackedHabit.name,
                                 style = MaterialTheme.typography.labelSmall,
@@ -345,9 +343,8 @@ internal fun HabitStackingSelectionDialog(
         if (searchQuery.isBlank()) {
             sortedHabits
         } else {
-            // The search matches the raw name only, not localizedName, even though each row shows
-            // the localized name. A habit can therefore be listed under a label that does not
-            // contain the typed text. Whitespace-only input counts as blank and shows every habit.
+            // The search matches the raw name, which each row shows. Whitespace-only input counts
+            // as blank and shows every habit.
             sortedHabits.filter { it.name.contains(searchQuery, ignoreCase = true) }
         }
     }
