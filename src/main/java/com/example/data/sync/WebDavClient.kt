@@ -317,7 +317,8 @@ object WebDavClient {
     }
 
     /**
-     * success is true for any 2xx. code is 0 when no HTTP status could be read.
+     * success is true only for 200, 201 and 204 from WebDavClient's uploads, for any 2xx from the
+     * top-level uploadFile. code is 0 when no HTTP status could be read.
      */
     data class UploadResponse(val code: Int, val success: Boolean, val error: String?)
 
