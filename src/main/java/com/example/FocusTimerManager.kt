@@ -105,8 +105,9 @@ object FocusTimerManager {
 
     private fun startPlayer(context: Context) {
         val file = audioFile?.takeIf { it.exists() } ?: return
+        val mp = MediaPlayer()
         player = try {
-            MediaPlayer().apply {
+            mp.apply {
                 setDataSource(file.absolutePath)
                 isLooping = true
                 prepare()
@@ -114,6 +115,7 @@ object FocusTimerManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mp.release()
             null
         }
     }
