@@ -156,7 +156,11 @@ class HabitWidgetProvider : AppWidgetProvider() {
             // Day-start alarm: redraw for the new day and arm the next one.
             ACTION_UPDATE_HABITS -> launchAsync {
                 try {
-                    refreshWidgetsNowSuspend(appContext)
+                    try {
+                        refreshWidgetsNowSuspend(appContext)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     WidgetAlarmHelper.scheduleNextMidnightAlarm(appContext)
                 } finally {
                     it.finish()
