@@ -83,7 +83,7 @@ class MainActivity : ComponentActivity() {
             return
         }
         viewModel = vm
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
         setContent { HabitsApp(vm) }
     }
