@@ -7,6 +7,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.text.SimpleDateFormat
@@ -117,8 +118,12 @@ object BackupArchiveHelper {
         val dateStr = SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.US).format(Date())
         val file = File(cacheDir, "backup_frequent_habits_$dateStr.zip")
         
-        file.outputStream().use { fos ->
+        val written = file.outputStream().use { fos ->
             exportBackupToOutputStream(context, fos)
+        }
+        if (!written) {
+            file.delete()
+            throw IOException("Backup archive could not be written")
         }
         return@withContext file
     }
