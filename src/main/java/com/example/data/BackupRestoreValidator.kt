@@ -106,7 +106,7 @@ object BackupRestoreValidator {
         try {
             // Dropping the byte-order mark lets the '{' / '[' checks below see the first real
             // character of a file saved with a BOM.
-            val cleaned = jsonString.trim().removePrefix("\uFEFF")
+            val cleaned = jsonString.trim().removePrefix("\uFEFF").trim()
             if (cleaned.isEmpty()) {
                 // Whitespace-only or BOM-only input also lands here, not just zero bytes.
                 return kotlin.Result.failure(IllegalArgumentException("EMPTY_FILE"))
