@@ -98,7 +98,8 @@ object FolderStorageHelper {
     fun saveFolders(context: Context, folders: List<HabitFolder>) {
         try {
             val jsonArray = JSONArray()
-            folders.forEach { f ->
+            val withUuids = folders.map { if (it.syncUuid.isNotBlank()) it else it.copy(syncUuid = UUID.randomUUID().toString()) }
+            withUuids.forEach { f ->
                 val sUuid = if (f.syncUuid.isNotBlank()) f.syncUuid else java.util.UUID.randomUUID().toString()
                 jsonArray.put(JSONObject().apply {
                     put("id", f.id)
@@ -116,7 +117,7 @@ object FolderStorageHelper {
                 .putString(KEY_FOLDERS, jsonArray.toString())
                 .commit()
             // Updated whenever no exception is thrown, whatever commit() returned.
-            _foldersFlow.value = folders
+            _foldersFlow.value = withUuids
         } catch (e: Exception) {
             e.printStackTrace()
         }
