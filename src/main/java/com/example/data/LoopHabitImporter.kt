@@ -153,9 +153,10 @@ object LoopHabitImporter {
                 // Combined checkmarks file: one column per habit, matched by name
                 val cmHeaders = findCheckmarks.first().map { it.trim().lowercase(Locale.ROOT) }
                 val lowerName = name.lowercase(Locale.ROOT)
-                // The first header equal to or containing the name wins, so a short name can also
-                // match a longer habit's column.
-                val colMatchIdx = cmHeaders.indexOfFirst { it == lowerName || it.contains(lowerName) }
+                // A header equal to the name wins. Otherwise the first header containing the name
+                // is used, so a short name can still match a longer habit's column when its own is missing.
+                val colMatchIdx = cmHeaders.indexOf(lowerName).takeIf { it != -1 }
+                    ?: cmHeaders.indexOfFirst { it.contains(lowerName) }
 
                 if (colMatchIdx != -1) {
                     for (cmRowIdx in 1 until findCheckmarks.size) {
