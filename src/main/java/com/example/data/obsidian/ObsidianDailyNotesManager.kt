@@ -111,7 +111,7 @@ object ObsidianDailyNotesManager {
             .putInt(KEY_EVENING_SYNC_HOUR, hour)
             .putInt(KEY_EVENING_SYNC_MINUTE, minute)
             .apply()
-        // Reschedules so the new time takes effect. UPDATE replaces the pending job.
+        // Reschedules so the new time takes effect. CANCEL_AND_REENQUEUE replaces the pending job.
         if (isEveningSyncEnabled(context) && !getFolderUri(context).isNullOrBlank()) {
             scheduleEveningSync(context)
         }
@@ -412,8 +412,8 @@ object ObsidianDailyNotesManager {
         
         val timeDiff = dueDate.timeInMillis - currentDate.timeInMillis
         
-        // Repeats every 24 hours from the first run. The UPDATE policy replaces the interval and
-        // initial delay of an already enqueued WORK_NAME job instead of adding a second one.
+        // Repeats every 24 hours from the first run. The CANCEL_AND_REENQUEUE policy replaces an
+        // already enqueued WORK_NAME job with this one instead of adding a second one.
         val workRequest = PeriodicWorkRequestBuilder<ObsidianEveningSyncWorker>(24, TimeUnit.HOURS)
             .setInitialDelay(timeDiff, TimeUnit.MILLISECONDS)
             .setConstraints(
@@ -425,7 +425,7 @@ object ObsidianDailyNotesManager {
 
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
             WORK_NAME,
-            ExistingPeriodicWorkPolicy.UPDATE,
+            ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE,
             workRequest
         )
     }
