@@ -8,6 +8,7 @@ import com.example.data.BackupManager
 import com.example.data.DailyNote
 import com.example.data.EffectiveDateHelper
 import com.example.data.FolderStorageHelper
+import com.example.data.Habit
 import com.example.data.HabitFolder
 import com.example.data.MilestoneReward
 import com.example.data.TimeCapsuleNote
@@ -16,6 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Diese Funktion führt den gesamten Sync-Vorgang durch, d.h. sie nimmt die rohen JSON-Daten, 
@@ -30,7 +32,7 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
 
         // Wir parsen den eingehenden JSON-Text; wenn er mit "{" anfängt, wissen wir, dass er eine komplexe Struktur hat (moderner Sync).
         // Falls er mit "[" anfängt, ist es ein ganz einfaches Array von Habits (legacy).
-        val cleanJson = remoteJsonString.trim().removePrefix("\uFEFF")
+        val cleanJson = remoteJsonString.trim().removePrefix("\uFEFF").trim()
         var root = JSONObject()
         var habitsJson = JSONArray()
         var logsJson = JSONArray()
@@ -90,6 +92,8 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
         // The name key is trimmed and lowercased, so a remote " Lesen " matches a local "lesen".
         // Habits without a UUID are included, so legacy data can still match by name.
         val existingHabitsByName = allHabitsAfterDedup.associateBy { it.name.trim().lowercase() }.toMutableMap()
+        val remoteIdToLocalId = HashMap<Int, Int>()
+        val writtenRemote = mutableListOf<Habit>()
 
         for (i in 0 until habitsJson.length()) {
             val jsonObj = habitsJson.getJSONObject(i)
@@ -118,8 +122,11 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
                 // this row instead of inserting a second one.
                 existingHabitsByUuid[insertedHabit.syncUuid] = insertedHabit
                 existingHabitsByName[insertedHabit.name.trim().lowercase()] = insertedHabit
+                remoteIdToLocalId[jsonObj.optInt("id")] = insertedHabit.id
+                writtenRemote.add(insertedHabit)
                 habitsAffected++
             } else {
+                remoteIdToLocalId[jsonObj.optInt("id")] = localHabit.id
                 // Bei Konflikten gewinnt derjenige mit dem juengsten Zeitstempel (Last Writer Wins)
                 if (remoteHabit.updatedAt > localHabit.updatedAt) {
                     // Beibehalten der lokalen ID
@@ -129,9 +136,16 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
                     dao.updateHabit(updatedHabit)
                     existingHabitsByUuid[updatedHabit.syncUuid] = updatedHabit
                     existingHabitsByName[updatedHabit.name.trim().lowercase()] = updatedHabit
+                    writtenRemote.add(updatedHabit)
                     habitsAffected++
                 }
             }
+        }
+
+        // Stacked references from remote rows point to remote ids; map them to local ids.
+        for (written in writtenRemote) {
+            val remoteStackedId = written.stackedOnHabitId ?: continue
+            dao.updateHabit(written.copy(stackedOnHabitId = remoteIdToLocalId[remoteStackedId]))
         }
 
         // The final habit state, including inserts from this run, is what logs and milestone
@@ -268,8 +282,7 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
                         createdAt = createdAt,
                         updatedAt = updatedAt
                     )
-                    dao.insertTimeCapsuleNote(note)
-                    existingTimeCapsuleMap[key] = note
+                    existingTimeCapsuleMap[key] = note.copy(id = dao.insertTimeCapsuleNote(note).toInt())
                 } else {
                     if (updatedAt > existing.updatedAt) {
                         // Only content and updatedAt change, so the local id and createdAt survive
@@ -368,7 +381,7 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
             val allFolders = FolderStorageHelper.loadFolders(context).toMutableList()
             
             // Wir filtern Ordner aus, deren Entitaets-Tombstone zum Loeschen fuehrt!
-            allFolders.removeAll { folder ->
+            val removedTombstoned = allFolders.removeAll { folder ->
                 folder.syncUuid.isNotBlank() && SyncTombstoneManager.isTombstoned(context, "FOLDER", folder.syncUuid, folder.updatedAt)
             }
 
@@ -377,7 +390,7 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
                 .associateBy { it.syncUuid }
                 .toMutableMap()
             val foldersById = allFolders.associateBy { it.id }.toMutableMap()
-            var changed = false
+            var changed = removedTombstoned
             for (i in 0 until foldersJson.length()) {
                 val f = foldersJson.getJSONObject(i)
                 val id = f.optInt("id", 0)
@@ -436,7 +449,7 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
                 }
             }
             if (changed) {
-                // Folders are only written when an incoming folder was added or updated.
+                // Folders are only written when a folder was removed, added or updated.
                 FolderStorageHelper.saveFolders(context, allFolders)
             }
         }
@@ -558,6 +571,8 @@ internal suspend fun mergeRemoteJsonWithLocalDbBody(context: Context, remoteJson
         // The export runs after every merge step, so the returned JSON reflects the merged state.
         // The counts cover only habits and logs.
         MergeResult(success = true, mergedJson = mergedJsonString, habitsAffected = habitsAffected, logsAffected = logsAffected)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         // On any exception the result reports failure. Writes made earlier in this function are
