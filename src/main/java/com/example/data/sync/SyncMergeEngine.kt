@@ -175,7 +175,6 @@ object SyncMergeEngine {
             // MergeResult instead of propagating.
             try {
                 val dao = AppDatabase.getDatabase(context).habitDao()
-                val tombstones = SyncTombstoneManager.getTombstones(context)
                 val remoteJson = org.json.JSONObject(remoteJsonString)
 
                 // Accepts either key. When neither is present the folder loop runs zero times and
@@ -227,13 +226,14 @@ object SyncMergeEngine {
                 // ── 2. Habit Merge (syncUuid-basiert) ──
                 val localHabits = dao.getAllHabitsRaw().toMutableList()
                 val remoteIdToLocalId = HashMap<Int, Int>()
+                val writtenRemote = HashMap<Int, Habit>()
 
                 for (i in 0 until remoteHabitsArr.length()) {
                     val hJson = remoteHabitsArr.getJSONObject(i)
                     val remoteId = hJson.getInt("id")
                     // A present but blank syncUuid gets a fresh UUID, so that entry never matches
                     // a local habit and is inserted as new.
-                    val uuid = hJson.getString("syncUuid").ifBlank { UUID.randomUUID().toString() }
+                    val uuid = hJson.optString("syncUuid", "").ifBlank { UUID.randomUUID().toString() }
                     if (SyncTombstoneManager.isTombstoned(context, "HABIT", uuid)) continue
                     val mappedFolderId = if (hJson.has("folderId") && !hJson.isNull("folderId")) {
                         folderIdMap[hJson.getInt("folderId")]
@@ -253,6 +253,7 @@ object SyncMergeEngine {
                         // the same UUID map to it rather than insert a second copy. It also lets
                         // the log step find the habit by its local id.
                         localHabits.add(remoteHabit.copy(id = genId.toInt()))
+                        writtenRemote[genId.toInt()] = remoteHabit.copy(id = genId.toInt())
                         habitsAffected++
                     } else {
                         remoteIdToLocalId[remoteId] = existing.id
@@ -261,9 +262,16 @@ object SyncMergeEngine {
                         if (remoteWins) {
                             // Keeps the local id so existing logs stay linked to this row.
                             dao.updateHabit(remoteHabit.copy(id = existing.id))
+                            writtenRemote[existing.id] = remoteHabit.copy(id = existing.id)
                             habitsAffected++
                         }
                     }
+                }
+
+                // Stacked references from remote rows point to remote ids; map them to local ids.
+                for ((_, written) in writtenRemote) {
+                    val remoteStackedId = written.stackedOnHabitId ?: continue
+                    dao.updateHabit(written.copy(stackedOnHabitId = remoteIdToLocalId[remoteStackedId]))
                 }
 
                 // ── 3. Logs Merge (uuid+date-basierte Dedupe) ──
@@ -370,8 +378,8 @@ object SyncMergeEngine {
                     put("logs", lArr)
 
                     val tArr = org.json.JSONArray()
-                    // This is the tombstone list read at the start of the merge.
-                    tombstones.forEach { t -> tArr.put(org.json.JSONObject().apply { put("type", t.type); put("key", t.key); put("deletedAt", t.deletedAt) }) }
+                    // Read again so tombstones recorded during deduplication are included.
+                    SyncTombstoneManager.getTombstones(context).forEach { t -> tArr.put(org.json.JSONObject().apply { put("type", t.type); put("key", t.key); put("deletedAt", t.deletedAt) }) }
                     put("tombstones", tArr)
                 }
 
