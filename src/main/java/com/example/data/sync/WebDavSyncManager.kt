@@ -134,14 +134,23 @@ object WebDavSyncManager {
                     val downloadRes = downloadToFileBody(remoteZipUrl, username, password, remoteZipFile)
                     val remoteStatusCode = downloadRes.code
 
-                    // Other non-404 codes are not rejected here. They fall through to the file
-                    // existence and size check.
+                    // Other codes outside 2xx, apart from 404, are rejected after this auth check.
+                    // A 2xx download then goes on to the file existence and size check.
                     if (remoteStatusCode == 401 || remoteStatusCode == 403) {
                         val msg = downloadRes.error ?: "Authentifizierungsfehler ($remoteStatusCode). Zugangsdaten / App-Passwort prüfen."
                         val errorLog = buildDetailedErrorLog(context, "AuthError", msg, remoteStatusCode)
                         WebDavSyncPreferences.setLastSyncStatus(context, msg)
                         WebDavSyncPreferences.setLastSyncErrorLog(context, errorLog)
                         return@withContext SyncResult.AuthError(msg, errorLog)
+                    }
+
+                    if (remoteStatusCode != 404 && remoteStatusCode !in 200..299) {
+                        val msg = downloadRes.error ?: "Download fehlgeschlagen (HTTP $remoteStatusCode)"
+                        val errorLog = buildDetailedErrorLog(context, "ServerError", msg, remoteStatusCode)
+                        WebDavSyncPreferences.setLastSyncStatus(context, msg)
+                        WebDavSyncPreferences.setLastSyncErrorLog(context, errorLog)
+                        WebDavSyncPreferences.setSyncPending(context, true)
+                        return@withContext SyncResult.ServerError(remoteStatusCode, msg, errorLog)
                     }
 
                     var finalJson: String? = null
