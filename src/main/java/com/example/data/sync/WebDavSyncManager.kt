@@ -7,6 +7,7 @@ import com.example.HabitWidgetProvider
 import com.example.data.BackupManager
 import com.example.workers.WebDavOneShotSyncWorker
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -181,7 +182,11 @@ object WebDavSyncManager {
                     val includeAudio = WebDavSyncPreferences.isSyncAudioFiles(context)
                     // The audio setting is read now, so a change made during the sync takes effect
                     // in this upload.
-                    WebDavSyncZipHelper.createSyncZipFile(context, finalJson, localZipFile, includeAudio)
+                    // A failed ZIP is not uploaded; the catch below records the error and keeps
+                    // the sync pending.
+                    if (!WebDavSyncZipHelper.createSyncZipFile(context, finalJson, localZipFile, includeAudio)) {
+                        throw IOException("Sync-ZIP konnte nicht erstellt werden")
+                    }
                     
                     // 4. Lade aktualisierte Datei zurück auf den WebDAV-Server
                     val uploadRes = uploadFile(remoteZipUrl, username, password, localZipFile, "application/zip")

@@ -43,10 +43,12 @@ object WebDavSyncZipHelper {
                     // Empty files are left out, matching extraction, which treats a zero-length
                     // file as missing and overwrites it.
                     if (!audioFile.exists() || !audioFile.isFile || audioFile.length() <= 0L) continue
+                    var entryOpen = false
                     try {
                         val entryName = "audios/${audioFile.name}"
                         val audioEntry = ZipEntry(entryName)
                         zipOut.putNextEntry(audioEntry)
+                        entryOpen = true
                         FileInputStream(audioFile).use { fis ->
                             var read: Int
                             while (fis.read(buffer).also { read = it } != -1) {
@@ -56,6 +58,8 @@ object WebDavSyncZipHelper {
                         zipOut.closeEntry()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // A partly written entry cannot be removed, so the whole ZIP is treated as failed.
+                        if (entryOpen) throw e
                     }
                 }
             }
@@ -81,10 +85,10 @@ object WebDavSyncZipHelper {
     suspend fun createSyncZip(context: Context, jsonContent: String): ByteArray = withContext(Dispatchers.IO) {
         val tmpFile = File(context.cacheDir, "temp_sync_export.zip")
         return@withContext try {
-            createSyncZipFile(context, jsonContent, tmpFile)
-            // Audios are never included here. An empty array is returned when no file was
-            // produced.
-            if (tmpFile.exists()) tmpFile.readBytes() else ByteArray(0)
+            val created = createSyncZipFile(context, jsonContent, tmpFile)
+            // Audios are never included here. An empty array is returned when no complete file
+            // was produced.
+            if (created && tmpFile.exists()) tmpFile.readBytes() else ByteArray(0)
         } finally {
             try { tmpFile.delete() } catch (_: Exception) {}
         }
@@ -101,8 +105,10 @@ object WebDavSyncZipHelper {
 
         val buffer = ByteArray(64 * 1024)
 
+        var openedZis: ZipInputStream? = null
         try {
             val zis = ZipInputStream(FileInputStream(zipFile))
+            openedZis = zis
             var entry = zis.nextEntry
 
             while (entry != null) {
@@ -160,6 +166,8 @@ object WebDavSyncZipHelper {
                     }
                 } catch (_: Exception) {}
             }
+        } finally {
+            try { openedZis?.close() } catch (_: Exception) {}
         }
         ExtractedSyncData(jsonString, audiosCount)
     }
