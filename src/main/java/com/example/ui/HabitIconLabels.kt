@@ -76,7 +76,7 @@ object HabitIconLabels {
             "shower" -> tr(language, "Duschen / Frische", "შხაპი", "洗澡 / 清爽", "Shower / Hygiene", "Douche / Fraîcheur")
             "teeth" -> tr(language, "Zähne putzen", "კბილების გახეხვა", "刷牙 / 口腔护理", "Brush Teeth", "Brossage des dents")
             "pet" -> tr(language, "Haustier versorgen", "შინაური ცხოველი", "宠物互动 / 喂养", "Pet Care", "Soins aux animaux")
-            "people" -> tr(language, "Familie & Freunde", "ოჯახი und მეგობრები", "陪伴家人 / 社交维系", "Family & Friends", "Famille & Amis")
+            "people" -> tr(language, "Familie & Freunde", "ოჯახი და მეგობრები", "陪伴家人 / 社交维系", "Family & Friends", "Famille & Amis")
             "headphones" -> tr(language, "Podcast / Hörbuch", "ყურსასმენი", "播客 / 有声书", "Podcasts / Audio", "Podcasts / Audio")
             "alarm" -> tr(language, "Früh aufstehen", "მაღვიძარა", "准时早起 / 晨起打卡", "Wake Up Early", "Réveil matinal")
             "hourglass" -> tr(language, "Pomodoro / Zeitlimit", "ქვიშის საათი", "番茄钟 / 时间管理", "Time Boxing", "Gestion du temps")
