@@ -201,6 +201,8 @@ fun HabitsViewModel.updateWeekAndSelectedDate(weeksDelta: Int) {
         weekCal.add(Calendar.DAY_OF_YEAR, 1)
     }
     
+    val minDateStr = getMinDateStr()
+    if (finalSelectedDate < minDateStr) finalSelectedDate = minDateStr
     _selectedDate.value = finalSelectedDate
     _currentWeekStart.value = newWeekStart
 }
