@@ -49,7 +49,12 @@ object AudioSoundscapeManager {
                 ?: uri.lastPathSegment
             val target = freeFile(audiosDir(context), safeName(displayName ?: "").ifEmpty { "audio" })
             val copied = context.contentResolver.openInputStream(uri)?.use { input ->
-                target.outputStream().use { input.copyTo(it) }
+                try {
+                    target.outputStream().use { input.copyTo(it) }
+                } catch (e: Exception) {
+                    target.delete()
+                    throw e
+                }
             }
             if (copied != null && target.length() > 0) target else {
                 target.delete()
@@ -85,7 +90,14 @@ object AudioSoundscapeManager {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
                 }
                 val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return false
-                context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } != null
+                val ok = try {
+                    context.contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } != null
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    false
+                }
+                if (!ok) context.contentResolver.delete(uri, null, null)
+                ok
             } else {
                 @Suppress("DEPRECATION")
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
