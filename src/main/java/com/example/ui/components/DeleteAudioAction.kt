@@ -16,16 +16,20 @@ private class DeleteAudioAction(
         // Files are matched by absolute path, so two File objects naming the same location count
         // as the previewed file.
         if (previewFile?.absolutePath == file.absolutePath) {
-            // If stop or release throws, the trace is printed and the preview state keeps its old
-            // values.
+            // If stop or release throws, the trace is printed and the preview state is still
+            // cleared.
             try {
                 previewPlayerState.value?.stop()
-                previewPlayerState.value?.release()
-                previewPlayerState.value = null
-                previewFileState.value = null
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            try {
+                previewPlayerState.value?.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            previewPlayerState.value = null
+            previewFileState.value = null
         }
         // Deletion is handed off whether or not this file was being previewed.
         onDeleteAudioClick(file)
