@@ -16,11 +16,12 @@ private class DismissPlayerAction(
     override fun invoke() {
         try {
             previewPlayer.value?.stop()
-            previewPlayer.value?.release()
-            previewPlayer.value = null
         } catch (e: Exception) {
             // An exception here is only logged, so dismissal still happens.
             e.printStackTrace()
+        } finally {
+            previewPlayer.value?.release()
+            previewPlayer.value = null
         }
         onDismiss()
     }
