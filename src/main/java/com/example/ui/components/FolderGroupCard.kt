@@ -473,7 +473,7 @@ fun FolderGroupCard(
                                     uiItem = foldedUi,
                                     displayedHabits = displayedHabits,
                                     justCompletedEvent = justCompletedEvent,
-                                    isNested = false,
+                                    isNested = true,
                                     isReorderMode = isReorderMode,
                                     isBeingDragged = false,
                                     dragTranslationY = 0f,
