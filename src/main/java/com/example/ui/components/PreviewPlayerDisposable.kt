@@ -12,10 +12,15 @@ private class PreviewPlayerDisposable(
     override fun dispose() {
         try {
             previewPlayerDelegate.value?.stop()
-            previewPlayerDelegate.value?.release()
-            previewPlayerDelegate.value = null
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        try {
+            previewPlayerDelegate.value?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            previewPlayerDelegate.value = null
         }
     }
 }
