@@ -25,22 +25,26 @@ class TogglePreviewAction(
                 e.printStackTrace()
             }
         } else {
+            var mp: MediaPlayer? = null
             try {
                 // Any other preview is stopped and released first, so only one player plays at a
                 // time.
                 previewPlayer.value?.stop()
                 previewPlayer.value?.release()
-                val mp = MediaPlayer()
+                previewPlayer.value = null
+                previewFile.value = null
+                mp = MediaPlayer()
                 mp.setDataSource(file.absolutePath)
                 mp.isLooping = true
-                // prepare() is synchronous and throws on an unreadable file; the catch then leaves
-                // the previous state values in place.
+                // prepare() is synchronous and throws on an unreadable file; the catch then releases
+                // the new player and the state stays cleared.
                 mp.prepare()
                 mp.start()
                 // State is set only after start() succeeds.
                 previewPlayer.value = mp
                 previewFile.value = file
             } catch (e: Exception) {
+                mp?.release()
                 e.printStackTrace()
             }
         }
