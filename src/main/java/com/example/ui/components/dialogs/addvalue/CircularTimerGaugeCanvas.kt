@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
@@ -105,6 +106,8 @@ fun CircularTimerGaugeCanvas(
                 startAngle = -90f,
                 sweepAngle = sweep,
                 useCenter = false,
+                topLeft = Offset(cx - outerR, cy - outerR),
+                size = Size(outerR * 2f, outerR * 2f),
                 style = Stroke(9.dp.toPx(), cap = StrokeCap.Round),
             )
 
