@@ -116,7 +116,7 @@ internal class CsvImportHabitEditDialogContent(
                             row.forEach { (key, label) ->
                                 val sel = frequencyState.value == key
                                 OutlinedButton(
-                                    onClick = { frequencyState.value = key; freqCountState.intValue = 1 },
+                                    onClick = { frequencyState.value = key; freqCountState.intValue = if (key == "INTERVAL") 2 else 1 },
                                     modifier = Modifier.weight(1f),
                                     shape = RoundedCornerShape(12.dp),
                                     colors = ButtonDefaults.outlinedButtonColors(containerColor = if (sel) PrimaryViolet.copy(0.16f) else Color.Transparent, contentColor = if (sel) PrimaryViolet else TextPrimary),
