@@ -122,7 +122,7 @@ internal fun ActiveRewardItem(
         else -> habitStreak?.longestStreak ?: 0
     }
     val target = if (option != null) {
-        with(AchievementEvaluator) { STREAK_TIERS + COMPLETION_TIERS + PERFECT_DAYS_TIERS }.first { it.tier == option.tier }.target
+        with(AchievementEvaluator) { when (option.type) { "PERFECT_DAYS" -> PERFECT_DAYS_TIERS; "COMPLETIONS" -> COMPLETION_TIERS; else -> STREAK_TIERS } }.first { it.tier == option.tier }.target
     } else reward.conditionValue
     val condition = when {
         option != null -> option.getLocalizedTitle(language)
