@@ -362,11 +362,15 @@ fun CreateHabitScreen(
     val nameFocusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
     var currentStep by rememberSaveable { mutableIntStateOf(1) }
+    var appliedEffectKey by rememberSaveable { mutableStateOf<String?>(null) }
+    val effectKey = "${editingHabit?.id}:$initialStackedHabitId"
 
-    // Runs on first composition, including after state is restored, and whenever the habit or the
-    // initial stack id changes. It overwrites the stack and folder values held in saveable state
-    // with the habit's values.
+    // Runs on first composition and whenever the habit or the initial stack id changes, but not
+    // when state is restored for the same keys. It overwrites the stack and folder values held in
+    // saveable state with the habit's values.
     LaunchedEffect(editingHabit?.id, initialStackedHabitId) {
+        if (appliedEffectKey == effectKey) return@LaunchedEffect
+        appliedEffectKey = effectKey
         stackedOnHabitId = editingHabit?.stackedOnHabitId ?: initialStackedHabitId
         selectedFolderId = editingHabit?.folderId
         // In edit mode the current step is kept and the keyboard is not opened.
