@@ -37,6 +37,7 @@ import com.example.ui.screens.profile.ProfileTopBar
 import com.example.ui.screens.profile.achievementsTabSection
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 @Composable
 fun ProfileScreen(
@@ -66,19 +67,21 @@ fun ProfileScreen(
                     // A fixed file name means each new pick overwrites the previous avatar, so
                     // only one copy is ever kept in app storage.
                     val file = File(context.filesDir, "profile_avatar.jpg")
+                    val tmpFile = File(context.filesDir, "profile_avatar.jpg.tmp")
                     // The picked content URI is copied into app storage, and a file URI to the
                     // copy is stored instead. If openInputStream returns null, nothing is copied,
                     // but the URI below is still stored.
                     context.contentResolver.openInputStream(uri)?.use { input ->
-                        FileOutputStream(file).use { output ->
+                        FileOutputStream(tmpFile).use { output ->
                             input.copyTo(output)
                         }
+                        if (!tmpFile.renameTo(file)) throw IOException("Could not replace avatar file")
                     }
                     // This runs only after the copy finishes without throwing. An exception skips
-                    // it and leaves the stored URI as it was, though FileOutputStream may already
-                    // have truncated the file.
+                    // it and leaves the stored URI and the previous avatar file as they were.
                     viewModel.updateProfileImageUri(Uri.fromFile(file).toString())
                 } catch (e: Exception) {
+                    File(context.filesDir, "profile_avatar.jpg.tmp").delete()
                     e.printStackTrace()
                 }
             }
