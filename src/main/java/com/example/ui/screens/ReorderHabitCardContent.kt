@@ -57,8 +57,8 @@ private class ReorderHabitCardContent(
 
                 ReorderHabitRow(
                     habit = rootHabit,
-                    isFirst = !isFirst,
-                    isLast = !isLast,
+                    isFirst = isFirst,
+                    isLast = isLast,
                     language = language,
                     accent = accentColor.value,
                     isStacked = false,
@@ -99,8 +99,8 @@ private class ReorderHabitCardContent(
                             Box(modifier = Modifier.weight(1f)) {
                                 ReorderHabitRow(
                                     habit = stacked,
-                                    isFirst = !isFirst,
-                                    isLast = !isLast,
+                                    isFirst = isFirst,
+                                    isLast = isLast,
                                     language = language,
                                     accent = accentColor.value,
                                     isStacked = true,
