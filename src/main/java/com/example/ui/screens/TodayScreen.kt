@@ -193,12 +193,16 @@ fun TodayScreen(
                     // Shift the chip's start offset by the amount scrolled so the dragged item
                     // stays under the finger while the list moves.
                     dragChipStartOffset = (dragChipStartOffset - delta).toInt()
+                    dragTotalDy += delta
+                    dragTranslationY.snapTo(dragTotalDy)
                 } else {
                     val bottomThreshold = viewportEnd - 120f
                     if (info.size + itemTop > bottomThreshold) {
                         val delta = ((itemTop + info.size - bottomThreshold) / 120f).coerceIn(0f, 1f) * 15f
                         listState.dispatchRawDelta(delta)
                         dragChipStartOffset = (dragChipStartOffset - delta).toInt()
+                        dragTotalDy += delta
+                        dragTranslationY.snapTo(dragTotalDy)
                     }
                 }
             }
