@@ -19,6 +19,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -169,26 +173,27 @@ fun ChallengeSettingsSection(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(10.dp)
                     ) {
-                        // The field always shows the stored Int. When the value is rejected, the
-                        // text snaps back to the last accepted number on the next recomposition.
+                        // The field shows local text that is reset to the stored Int whenever
+                        // the stored value changes. Partial input below 50 stays only in the text.
+                        var rateText by remember(challengeSuccessRate) { mutableStateOf(challengeSuccessRate.toString()) }
                         AppTextField(
-                            value = challengeSuccessRate.toString(),
+                            value = rateText,
                             onValueChange = {
                                 val filtered = it.filter { c -> c.isDigit() }
                                 val num = filtered.toIntOrNull()
-                                if (num != null) {
-                                    // Any parsed number is pulled into 50..100, so typing "5" on
-                                    // the way to "55" is stored as 50 at once, and "999" becomes
+                                if (num != null && num >= 50) {
+                                    // Numbers from 50 up are capped at 100, so "999" becomes
                                     // 100. Only digits survive the filter above, so a pasted "-20"
                                     // or "8.5" is read as 20 or 85 before clamping.
                                     val clamped = num.coerceIn(50, 100) // Min 50%, Max 100%
+                                    rateText = clamped.toString()
                                     onChallengeSuccessRateChange(clamped)
-                                } else if (it.isEmpty()) {
-                                    // Only a fully cleared field reaches this branch and stores 0,
-                                    // which is outside the 50..100 range enforced above. Input
+                                } else if (num != null || it.isEmpty()) {
+                                    // A cleared field or a number below 50, such as "5" on the
+                                    // way to "55", is kept as text only and not stored. Input
                                     // with no digits that is not empty, such as "%", leaves the
                                     // value unchanged.
-                                    onChallengeSuccessRateChange(0)
+                                    rateText = filtered
                                 }
                             },
                             modifier = Modifier.weight(1f),
