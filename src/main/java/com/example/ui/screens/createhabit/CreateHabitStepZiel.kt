@@ -111,7 +111,7 @@ fun CreateHabitStepZiel(
         challengeSuccessRate = challengeSuccessRate,
         onChallengeSuccessRateChange = onChallengeSuccessRateChange,
         frequency = frequency,
-        isNew = isEditMode,
+        isNew = !isEditMode,
         onShowInfoDialog = onShowInfoDialog
     )
 
