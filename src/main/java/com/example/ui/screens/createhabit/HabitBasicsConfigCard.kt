@@ -276,10 +276,13 @@ fun HabitBasicsConfigCard(
                                     } else {
                                         // Switching off
                                         if (isNegative) {
-                                            // Unchecking calls nothing for a non-negative habit.
-                                            // The box therefore stays checked as long as the unit
-                                            // text still matches, until the unit is edited.
+                                            // A negative habit keeps the box checked, because
+                                            // isNegative alone marks the limit mode.
                                             onUnitChange(minLabel)
+                                        } else {
+                                            // Replace the limit marker with the default unit so
+                                            // the box no longer counts as checked.
+                                            onUnitChange(tr(language, "Zeit", "Time", "Time", "Time", "Temps"))
                                         }
                                     }
                                 },
