@@ -164,7 +164,7 @@ internal class HabitHeaderAndAppearanceCardContent(
                         ) {
                             // The key doubles as the content description, so accessibility
                             // services read the raw icon key.
-                            Icon(painter = painterResource(iconRes), contentDescription = key, tint = if (selectedIcon == key) textMain else textMuted, modifier = Modifier.size(16.dp))
+                            Icon(imageVector = iconRes, contentDescription = key, tint = if (selectedIcon == key) textMain else textMuted, modifier = Modifier.size(16.dp))
                         }
                     }
                 }
