@@ -83,7 +83,7 @@ fun HabitIconGridContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
-                    text = emoji.toString(),
+                    text = String(Character.toChars(emoji)),
                     fontSize = 24.sp
                 )
                 Spacer(modifier = Modifier.height(4.dp))
