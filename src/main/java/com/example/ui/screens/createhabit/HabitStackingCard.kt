@@ -404,7 +404,7 @@ internal fun HabitStackingSelectionDialog(
                         value = searchQuery,
                         onValueChange = { searchQuery = it },
                         modifier = Modifier
-                            .fillMaxWidth()
+                            .weight(1f)
                             .padding(vertical = 8.dp),
                         singleLine = true,
                         textStyle = MaterialTheme.typography.bodyMedium.copy(color = textPrimary),
