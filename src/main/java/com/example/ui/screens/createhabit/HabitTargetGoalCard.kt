@@ -301,11 +301,11 @@ fun HabitTargetGoalCard(
       horizontalArrangement = Arrangement.spacedBy(12.dp),
       verticalAlignment = Alignment.Top
      ) {
-      // These are the German and English labels for the non-custom chips. Georgian and Chinese
-      // labels, and every label that exists only in the quit list ("Tassen", "Cups", "Zigaretten",
-      // "Cigarettes"), are missing here. So picking one of those chips still counts as custom, and
-      // the free-text unit field is shown.
-      val currentChipLabels = listOf("Minuten", "Minutes", "km", "Liter", "Liters", "Stunden", "Hours", "Mal", "Times")
+      // These are the German and English labels for the non-custom chips, plus every non-custom
+      // chip label shown in the current language and direction. Picking one of those chips does
+      // not count as custom.
+      val currentChipLabels = listOf("Minuten", "Minutes", "km", "Liter", "Liters", "Stunden", "Hours", "Mal", "Times") +
+       chipLabels.filterNot { it.endsWith("...") }
       // The custom field shows when the "..." chip is selected, or when the current unit is not an
       // exact, case-sensitive match in currentChipLabels. An empty unit, like the one set when the
       // custom chip is tapped, is never in that list, so the field stays visible until a known
