@@ -101,7 +101,7 @@ fun archivedHabitItemContent(
                             .makeText(
                                 context,
                                 if (language == "ru")
-                                    "Gewohnheit wiederhergestellt"
+                                    "Привычка восстановлена"
                                 else
                                     "Habit restored",
                                 Toast.LENGTH_SHORT,
