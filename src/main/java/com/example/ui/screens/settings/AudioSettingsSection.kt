@@ -364,10 +364,15 @@ private fun AudioLibraryContent(
                                 // can block briefly on a large file. Looping keeps the preview
                                 // playing until it is toggled off, replaced or disposed.
                                 val player = MediaPlayer().apply {
-                                    setDataSource(file.absolutePath)
-                                    isLooping = true
-                                    prepare()
-                                    start()
+                                    try {
+                                        setDataSource(file.absolutePath)
+                                        isLooping = true
+                                        prepare()
+                                        start()
+                                    } catch (e: Exception) {
+                                        release()
+                                        throw e
+                                    }
                                 }
                                 previewPlayer = player
                                 previewFile = file
@@ -479,7 +484,7 @@ private fun AudioLibraryContent(
                             val newFile = File(file.parentFile, newFileName)
                             // renameTo reports failure by returning false rather than throwing, so
                             // only a true result asks the caller to reload the list.
-                            if (file.renameTo(newFile)) {
+                            if ((newFile.absolutePath == file.absolutePath || !newFile.exists()) && file.renameTo(newFile)) {
                                 onAudiosChanged()
                                 // The success toast comes after onAudiosChanged, so the caller has
                                 // already been told to refresh when the message appears.
