@@ -230,8 +230,8 @@ fun BehaviorGameModeCard(
                         Text(
                             text = tr(
                                 language,
-                                if (progressToNext == 0 && activeCount > 0) "Nächster Slot erreicht! Dein HP ist bereit!" else "Noch $progressToNext Challenge(s), um den nächsten Slot und HP zu erhalten",
-                                if (progressToNext == 0 && activeCount > 0) "Next Slot reached! Your HP is ready!" else "$progressToNext more challenge(s) to unlock the next slot and HP"
+                                if (progressToNext == 0 && activeCount > 0) "Nächster Slot erreicht! Dein HP ist bereit!" else "Noch ${3 - progressToNext} Challenge(s), um den nächsten Slot und HP zu erhalten",
+                                if (progressToNext == 0 && activeCount > 0) "Next Slot reached! Your HP is ready!" else "${3 - progressToNext} more challenge(s) to unlock the next slot and HP"
                             ),
                             style = MaterialTheme.typography.bodySmall,
                             color = textSecondary,
