@@ -32,7 +32,6 @@ internal fun RowScope.BackupButtonContent(language: String) {
         modifier = Modifier.size(18.dp)
     )
     Spacer(modifier = Modifier.width(8.dp))
-    // Same five strings, in the same language order, as the button in DataBackupCardContent.
     Text(
         text = tr(
             language,

@@ -79,12 +79,11 @@ internal fun ColumnScope.DataBackupCardContent(
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = primaryViolet)
         ) {
-            Icon(imageVector = Icons.Default.Settings, contentDescription = null, tint = Color.White, modifier = Modifier.size(18.dp))
+            Icon(imageVector = Icons.Default.UploadFile, contentDescription = null, tint = Color.White, modifier = Modifier.size(18.dp))
             Spacer(modifier = Modifier.width(8.dp))
-            // These label strings match BackupButtonContent word for word, so change both together
-            // to keep the two buttons alike. The white text and icon rely on contrast with the
-            // primaryViolet container.
-            Text(tr(language, "Backup einrichten & verwalten", "სარეზერვო ასლის მართვა", "配置与管理备份", "Configure & Manage Backup", "Configurer et gérer la sauvegarde"), color = Color.White, fontWeight = FontWeight.SemiBold)
+            // The label names the import action this button starts. The white text and icon rely
+            // on contrast with the primaryViolet container.
+            Text(tr(language, "Datei importieren", "ფაილის იმპორტი", "导入文件", "Import File", "Importer un fichier"), color = Color.White, fontWeight = FontWeight.SemiBold)
         }
     }
 }
