@@ -87,10 +87,9 @@ internal fun ColumnScope.LocalBackupSettingsSubpageContent(
                 shape = RoundedCornerShape(8.dp),
                 color = if (isBackupActive) successGreen.copy(alpha = 0.15f) else progressTrack
             ) {
-                // The badge text is the same in both states. Only its background and text colour
-                // follow isBackupActive.
+                // The badge text, background and text colour all follow isBackupActive.
                 Text(
-                    text = tr(language, "AKTIV ✓", "აქტიური ✓", "已激活 ✓", "ACTIVE ✓", "ACTIF ✓"),
+                    text = if (isBackupActive) tr(language, "AKTIV ✓", "აქტიური ✓", "已激活 ✓", "ACTIVE ✓", "ACTIF ✓") else tr(language, "INAKTIV", "არააქტიური", "未激活", "INACTIVE", "INACTIF"),
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
                     style = MaterialTheme.typography.labelSmall,
                     fontWeight = FontWeight.ExtraBold,
