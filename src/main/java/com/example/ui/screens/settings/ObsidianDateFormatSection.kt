@@ -195,7 +195,7 @@ fun ObsidianDateFormatSection(
                 placeholder = { Text("yyyy-MM-dd") },
                 trailingIcon = {
                     if (dateFormat.isNotBlank()) {
-                        IconButton(onClick = { onDateFormatChange("") }) {
+                        IconButton(onClick = { onDateFormatChange(""); ObsidianDailyNotesManager.setDateFormat(context, "") }) {
                             Icon(Icons.Default.Close, contentDescription = null, tint = TextSecondary)
                         }
                     }
