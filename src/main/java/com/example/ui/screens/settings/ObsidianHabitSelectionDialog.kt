@@ -225,6 +225,7 @@ fun ObsidianHabitSelectionDialog(
                         },
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(10.dp),
+                        enabled = isAllSelected || selectedIds.isNotEmpty(),
                         colors = ButtonDefaults.buttonColors(containerColor = primaryViolet)
                     ) {
                         Text(
