@@ -111,7 +111,7 @@ fun ObsidianVaultCard(
                     shape = RoundedCornerShape(8.dp)
                 ) {
                     Text(
-                        text = if (isLinked) tr(language, "● Verbunden", "● დაკავშირებულია", "● 已连接", "● Connecté", "● Connecté") else tr(language, "○ Nicht verbunden", "○ არ არის მიბმული", "○ 未连接", "○ Non connecté", "○ Non connecté"),
+                        text = if (isLinked) tr(language, "● Verbunden", "● დაკავშირებულია", "● 已连接", "● Connected", "● Connecté") else tr(language, "○ Nicht verbunden", "○ არ არის მიბმული", "○ 未连接", "○ Not connected", "○ Non connecté"),
                         color = if (isLinked) successGreen else textSecondary,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Bold,
