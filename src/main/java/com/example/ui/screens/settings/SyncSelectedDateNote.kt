@@ -29,7 +29,7 @@ suspend fun syncSelectedDateNote(
         context
     )
     // Pattern gives two-digit day and month and a four-digit year, separated by dots.
-    val dateStr = selectedTargetDateDelegate.value.format(
+    val dateStr = targetDate.format(
         DateTimeFormatter.ofPattern("dd.MM.yyyy")
     )
     val isError = result is ObsidianSyncResult.Success
