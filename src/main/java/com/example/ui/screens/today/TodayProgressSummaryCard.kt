@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -113,6 +114,8 @@ fun TodayProgressSummaryCard(
     // Energy burst progress from bar to streak chip (0 = inactive)
     val energyProgress = remember { Animatable(0f) }
     val displayedStreak = remember { mutableStateOf(perfectDaysStats.currentStreak) }
+    // Latest streak value, read by the burst coroutine after its delay.
+    val latestStreak = rememberUpdatedState(perfectDaysStats.currentStreak)
     // Keyed by selectedDate, so each date starts with its own flag, true if that date is already
     // complete. This avoids a burst just for opening a finished day.
     val hasEverCompleted = rememberSaveable(selectedDate) { mutableStateOf(rawProgress >= 1f) }
@@ -177,11 +180,11 @@ fun TodayProgressSummaryCard(
                     delay(950)
                     // The chip pulses only when there is a streak of at least 1. The real value
                     // and the completed flag are still set either way.
-                    if (perfectDaysStats.currentStreak >= 1) {
+                    if (latestStreak.value >= 1) {
                         streakScaleFactor.animateTo(targetValue = 1.3f, animationSpec = tween(170, easing = FastOutSlowInEasing))
                         streakScaleFactor.animateTo(targetValue = 1f, animationSpec = tween(230, easing = FastOutSlowInEasing))
                     }
-                    displayedStreak.value = perfectDaysStats.currentStreak
+                    displayedStreak.value = latestStreak.value
                     // Set only after the pulse, so the streak effect keeps showing the rolled-back
                     // value until the burst has landed.
                     hasEverCompleted.value = true
