@@ -19,6 +19,7 @@ import com.example.stubs.FolderDocumentsProvider
 import com.example.ui.screens.settings.CameraFrameStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.util.Base64
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipInputStream
 
 class SyncTest : AppTest() {
@@ -146,6 +149,29 @@ class SyncTest : AppTest() {
         waitFor { logValue(id) == null && remote()?.values("logs", "habitName")?.isEmpty() == true }
         val uuid = runBlocking { dao.getHabitByIdSuspend(id)!!.syncUuid }
         assertTrue("${uuid}_$today" in remote()!!.values("tombstones", "key"))
+    }
+
+    @Test
+    fun aServerErrorOnTheDownloadLeavesTheRemoteCopyAlone() {
+        val puts = AtomicInteger()
+        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                if (ex.requestMethod == "PUT") puts.incrementAndGet()
+                ex.sendResponseHeaders(if (ex.requestMethod == "GET") 503 else 201, -1)
+                ex.close()
+            }
+            start()
+        }
+        try {
+            WebDavSyncPreferences.setServerUrl(ctx, "http://127.0.0.1:${failing.address.port}/")
+            WebDavSyncPreferences.setUsername(ctx, "habits")
+            WebDavSyncPreferences.setPassword(ctx, "secret")
+            habit("Read")
+            assertTrue(runBlocking { WebDavSyncManager.sync(ctx, true) } is SyncResult.ServerError)
+            assertEquals(0, puts.get())
+        } finally {
+            failing.stop(0)
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -117,6 +119,11 @@ class WidgetTest {
         ctx.getSharedPreferences("habit_app_prefs", Context.MODE_PRIVATE).edit().putBoolean("has_onboarded", true).commit()
         ActivityScenario.launch<MainActivity>(open).use {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Log: Water").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithTag("widget_save_button").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Log: Water").fetchSemanticsNodes().isEmpty() }
+            it.recreate()
+            compose.waitForIdle()
+            assertTrue(compose.onAllNodesWithText("Log: Water").fetchSemanticsNodes().isEmpty())
         }
     }
 }

@@ -5,8 +5,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.AppDatabase
 import com.example.data.BackupManager
 import com.example.data.BackupRestoreValidator
+import com.example.data.FolderStorageHelper
 import com.example.data.Habit
 import com.example.data.HabitBuilderImporter
+import com.example.data.HabitFolder
 import com.example.data.HabitLog
 import com.example.data.LoopHabitImporter
 import kotlinx.coroutines.runBlocking
@@ -29,6 +31,7 @@ class BackupImportMergeRulesTest {
     fun backupValidationNamesWhatIsWrongWithAFile() {
         fun code(json: String) = BackupRestoreValidator.parseAndValidateBackupJson(json).exceptionOrNull()?.message
         assertEquals("EMPTY_FILE", code(" \uFEFF "))
+        assertEquals(null, code("\uFEFF\n" + """{"habits":[{"id":1,"name":"Read"}]}"""))
         assertEquals("NOT_A_BACKUP", code("hello"))
         assertEquals("NOT_A_BACKUP", code("""{"logs":[]}"""))
         assertEquals("NOT_A_BACKUP", code("""[{"name":"Read"}]"""))
@@ -84,11 +87,17 @@ class BackupImportMergeRulesTest {
         dao.insertLog(HabitLog(habitId = read, date = "2026-01-01", value = -2f, timestamp = local))
         SyncTombstoneManager.recordTombstone(ctx, "HABIT", "c")
         SyncTombstoneManager.recordLogTombstone(ctx, "a", "2026-01-02")
+        FolderStorageHelper.saveFolders(ctx, listOf(HabitFolder(id = 1, name = "Gone", syncUuid = "f", updatedAt = local), HabitFolder(id = 2, name = "Kept", syncUuid = "g", updatedAt = local)))
+        SyncTombstoneManager.recordTombstone(ctx, "FOLDER", "f")
         val remote = """{"habits":[
-            {"id":1,"name":"Read again","syncUuid":"a","updatedAt":$newer},
+            {"id":7,"name":"Read again","syncUuid":"a","updatedAt":$newer},
             {"id":2,"name":"Walk older","syncUuid":"b","updatedAt":$older},
             {"id":3,"name":"Deleted here","syncUuid":"c","updatedAt":$older},
-            {"id":4,"name":"New there","syncUuid":"d","updatedAt":$older}],
+            {"id":4,"name":"New there","syncUuid":"d","updatedAt":$older,"stackedOnHabitId":7}],
+          "folders":[{"id":2,"name":"Kept","syncUuid":"g","updatedAt":$older}],
+          "timeCapsuleNotes":[
+            {"type":"MONTH","targetPeriod":"2026-01","content":"first","updatedAt":$older},
+            {"type":"MONTH","targetPeriod":"2026-01","content":"second","updatedAt":$newer}],
           "logs":[
             {"habitSyncUuid":"a","date":"2026-01-01","value":-1,"timestamp":$older},
             {"habitSyncUuid":"a","date":"2026-01-02","value":-2,"timestamp":$older},
@@ -97,6 +106,10 @@ class BackupImportMergeRulesTest {
         assertTrue(mergeRemoteJsonWithLocalDbBody(ctx, remote).success)
         assertEquals(setOf("Read again", "Walk", "New there"), dao.getAllHabitsRaw().map { it.name }.toSet())
         assertEquals(setOf("2026-01-01" to -2f, "2026-01-03" to -2f), dao.getAllLogsRaw().map { it.date to it.value }.toSet())
+        assertEquals(read, dao.getAllHabitsRaw().single { it.name == "New there" }.stackedOnHabitId)
+        assertEquals(listOf("second"), dao.getAllTimeCapsuleNotesRaw().map { it.content })
+        assertEquals(listOf("g"), FolderStorageHelper.loadFolders(ctx).map { it.syncUuid })
+        FolderStorageHelper.saveFolders(ctx, emptyList())
         dao.clearAll()
     }
 }
