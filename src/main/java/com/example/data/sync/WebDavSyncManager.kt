@@ -7,6 +7,7 @@ import com.example.HabitWidgetProvider
 import com.example.data.BackupManager
 import com.example.workers.WebDavOneShotSyncWorker
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -134,14 +135,23 @@ object WebDavSyncManager {
                     val downloadRes = downloadToFileBody(remoteZipUrl, username, password, remoteZipFile)
                     val remoteStatusCode = downloadRes.code
 
-                    // Other non-404 codes are not rejected here. They fall through to the file
-                    // existence and size check.
+                    // Other codes outside 2xx, apart from 404, are rejected after this auth check.
+                    // A 2xx download then goes on to the file existence and size check.
                     if (remoteStatusCode == 401 || remoteStatusCode == 403) {
                         val msg = downloadRes.error ?: "Authentifizierungsfehler ($remoteStatusCode). Zugangsdaten / App-Passwort prüfen."
                         val errorLog = buildDetailedErrorLog(context, "AuthError", msg, remoteStatusCode)
                         WebDavSyncPreferences.setLastSyncStatus(context, msg)
                         WebDavSyncPreferences.setLastSyncErrorLog(context, errorLog)
                         return@withContext SyncResult.AuthError(msg, errorLog)
+                    }
+
+                    if (remoteStatusCode != 404 && remoteStatusCode !in 200..299) {
+                        val msg = downloadRes.error ?: "Download fehlgeschlagen (HTTP $remoteStatusCode)"
+                        val errorLog = buildDetailedErrorLog(context, "ServerError", msg, remoteStatusCode)
+                        WebDavSyncPreferences.setLastSyncStatus(context, msg)
+                        WebDavSyncPreferences.setLastSyncErrorLog(context, errorLog)
+                        WebDavSyncPreferences.setSyncPending(context, true)
+                        return@withContext SyncResult.ServerError(remoteStatusCode, msg, errorLog)
                     }
 
                     var finalJson: String? = null
@@ -172,7 +182,11 @@ object WebDavSyncManager {
                     val includeAudio = WebDavSyncPreferences.isSyncAudioFiles(context)
                     // The audio setting is read now, so a change made during the sync takes effect
                     // in this upload.
-                    WebDavSyncZipHelper.createSyncZipFile(context, finalJson, localZipFile, includeAudio)
+                    // A failed ZIP is not uploaded; the catch below records the error and keeps
+                    // the sync pending.
+                    if (!WebDavSyncZipHelper.createSyncZipFile(context, finalJson, localZipFile, includeAudio)) {
+                        throw IOException("Sync-ZIP konnte nicht erstellt werden")
+                    }
                     
                     // 4. Lade aktualisierte Datei zurück auf den WebDAV-Server
                     val uploadRes = uploadFile(remoteZipUrl, username, password, localZipFile, "application/zip")
