@@ -32,10 +32,10 @@ suspend fun syncSelectedDateNote(
     val dateStr = targetDate.format(
         DateTimeFormatter.ofPattern("dd.MM.yyyy")
     )
-    val isError = result is ObsidianSyncResult.Success
-    val statusError2 = result is ObsidianSyncResult.Error
+    val isSuccess = result is ObsidianSyncResult.Success
+    val isError = result is ObsidianSyncResult.Error
     // Status changes only for Success or Error; an error message is shown as returned, without tr.
-    if (isError) {
+    if (isSuccess) {
         isStatusErrorDelegate.value = false
         statusMessageDelegate.value = tr(
             language,
@@ -45,7 +45,7 @@ suspend fun syncSelectedDateNote(
             "Note for $dateStr updated.",
             "Note du $dateStr mise à jour."
         )
-    } else if (statusError2) {
+    } else if (isError) {
         val msg = (result as ObsidianSyncResult.Error).message
         isStatusErrorDelegate.value = true
         statusMessageDelegate.value = msg
