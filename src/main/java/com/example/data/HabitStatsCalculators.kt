@@ -261,9 +261,9 @@ fun calculateHabitStrength(habit: Habit, logs: List<HabitLog>, todayStr: String?
             }
             // A value of -2 counts as input here even though it is not added to the usage total.
             val hasActualInput = windowLogs.any { it.value > 0 || it.value == -2f }
-            val withinLimitDaysCount = windowLogs.count { it.value == -1f }
+            val failedDaysCount = windowLogs.count { it.value == -1f }
             
-            if (!hasActualInput && withinLimitDaysCount == 0) {
+            if (!hasActualInput && failedDaysCount == 0) {
                 return 0
             }
             
@@ -280,7 +280,7 @@ fun calculateHabitStrength(habit: Habit, logs: List<HabitLog>, todayStr: String?
                 windowTargetValue / totalUsed
             }
             // Each day logged as -1 lowers this rate; the score is the lower of the two ratios.
-            val completionRate = (activeExpectedDays - withinLimitDaysCount).coerceAtLeast(0).toDouble() / activeExpectedDays.toDouble()
+            val completionRate = (activeExpectedDays - failedDaysCount).coerceAtLeast(0).toDouble() / activeExpectedDays.toDouble()
             return ((min(budgetStrength, completionRate) * 100.0).toInt()).coerceIn(0, 100)
         } else if (habit.type == "NUMBER" && habit.isAggregateSum) {
             val windowLogs = habitLogs.filter { it.date >= windowStartDateStr && it.date <= dateStr && !it.isPaused }
