@@ -80,7 +80,7 @@ fun WidgetAddValueDialog(
     // sheet.
     if (!isLoaded) return
 
-    val h = habitToLog ?: run {
+    val habit = habitToLog ?: run {
         // onDismiss runs as an effect rather than during composition, so it fires once and not on
         // every recomposition while the habit is missing.
         androidx.compose.runtime.LaunchedEffect(Unit) {
@@ -88,8 +88,6 @@ fun WidgetAddValueDialog(
         }
         return
     }
-
-    val habit = h
 
     // Safety absolute guard - do not allow BINARY to enter the dialog
     val isNumeric = habit.type == "NUMBER" || habit.type == "NUMERICAL" || (habit.targetValue > 1f && habit.type != "BINARY")

@@ -30,19 +30,16 @@ private class ReorderHabitsLazyContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
                     if (localFolders.value.isNotEmpty()) {
-                        val __folders = localFolders.value
+                        val folders = localFolders.value
                         // Keys use the folder id, so a row's state follows its folder when the
                         // order changes. Folder ids must be unique, or the lazy list rejects
                         // duplicate keys.
                         listScope.items(
-                            count = __folders.size,
-                            key = { __fi ->
-                                val __folder = __folders[__fi]
-                                "folder_${__folder.id}"
-                            },
-                            contentType = { __fi -> __folders[__fi]; null }
+                            count = folders.size,
+                            key = { i -> "folder_${folders[i].id}" },
+                            contentType = { i -> folders[i]; null }
                         ) { index ->
-                            val folder = __folders[index]
+                            val folder = folders[index]
                             // Each folder's habits keep their relative order from localHabits, and
                             // that order is what the up and down handlers rearrange.
                             val folderHabits = localHabits.value.filter { it.folderId == folder.id }
@@ -146,18 +143,14 @@ private class ReorderHabitsLazyContent(
 
                     // ── Loose habits ────────────────────────────────────────
                     if (looseRoots.isNotEmpty()) {
-                        val __looseList = looseRoots
                         // The "loose_" prefix keeps these keys apart from the "folder_" keys in
                         // the same list, even when a habit id equals a folder id.
                         listScope.items(
-                            count = __looseList.size,
-                            key = { __li ->
-                                val __lHabit = __looseList[__li]
-                                "loose_${__lHabit.id}"
-                            },
-                            contentType = { __li -> __looseList[__li]; null }
+                            count = looseRoots.size,
+                            key = { i -> "loose_${looseRoots[i].id}" },
+                            contentType = { i -> looseRoots[i]; null }
                         ) { index ->
-                            val habit = __looseList[index]
+                            val habit = looseRoots[index]
 
                             // Habits stacked on this loose root are shown inside its card.
                             val stackedHabits = looseHabits.filter { it.stackedOnHabitId == habit.id }

@@ -64,10 +64,9 @@ class TodayHabitsItemContent(
      */
     @Composable
     fun `Item`(scope: LazyItemScope, index: Int) {
-        val itemIndex = index
         // The index must lie within items, or this lookup throws; the list's item count has to
         // match items.size.
-        val item = items[itemIndex]
+        val item = items[index]
         when (item) {
             is TodayDisplayItem.LooseHabit -> {
                 val uiItem = item.uiItem
