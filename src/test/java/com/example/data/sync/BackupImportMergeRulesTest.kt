@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** The rules under backup restore (J28), import from other trackers (J29) and the WebDAV merge (J32). */
+/** The rules under backup restore, import from other trackers and the WebDAV merge. */
 @RunWith(RobolectricTestRunner::class)
 class BackupImportMergeRulesTest {
     private val ctx: Context get() = ApplicationProvider.getApplicationContext()
