@@ -46,7 +46,7 @@ suspend fun syncSelectedDateNote(
             "Note du $dateStr mise à jour."
         )
     } else if (isError) {
-        val msg = (result as ObsidianSyncResult.Error).message
+        val msg = result.message
         isStatusErrorDelegate.value = true
         statusMessageDelegate.value = msg
     }

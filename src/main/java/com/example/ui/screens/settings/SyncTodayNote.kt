@@ -25,11 +25,11 @@ suspend fun syncTodayNote(
     lastSyncInfoDelegate.value = ObsidianDailyNotesManager.getLastSyncInfo(
         context
     )
-    val isError = result is ObsidianSyncResult.Success
-    val statusError = result is ObsidianSyncResult.Error
+    val isSuccess = result is ObsidianSyncResult.Success
+    val isError = result is ObsidianSyncResult.Error
     // Status changes only for Success or Error; error messages are shown as returned, without tr.
-    if (isError) {
-        val msg = (result as ObsidianSyncResult.Success).fileName
+    if (isSuccess) {
+        val msg = result.fileName
         isStatusErrorDelegate.value = false
         statusMessageDelegate.value = tr(
             language,
@@ -39,8 +39,8 @@ suspend fun syncTodayNote(
             "Today's note '$msg' updated.",
             "Note du jour '$msg' mise à jour."
         )
-    } else if (statusError) {
-        val msg = (result as ObsidianSyncResult.Error).message
+    } else if (isError) {
+        val msg = result.message
         isStatusErrorDelegate.value = true
         statusMessageDelegate.value = msg
     }
