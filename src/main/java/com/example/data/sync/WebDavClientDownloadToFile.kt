@@ -16,7 +16,7 @@ suspend fun downloadToFileBody(
 ): DownloadResponse {
     var connection: HttpURLConnection? = null
     return try {
-        connection = WebDavClient.openConnection(fileUrl, user, pass, "GET", 600_000)
+        connection = WebDavClient.openConnection(fileUrl, user, pass, "GET")
         val code = try {
             connection.responseCode
         } catch (e: Exception) {
