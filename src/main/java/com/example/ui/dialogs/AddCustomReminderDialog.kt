@@ -70,7 +70,7 @@ fun AddCustomReminderDialog(
                 ReminderTimeField(
                     value = hourStr.value,
                     onValueChange = HourInputAction(minuteFocusRequester, hourStr),
-                    placeholder = `ComposableSingletons$HabitCreationDialogsKt`.`lambda$_1847614702`,
+                    placeholder = `ComposableSingletons$HabitCreationDialogsKt`.hourPlaceholder,
                     imeAction = ImeAction.Next,
                     onIme = MinuteFocusAction(minuteFocusRequester),
                     modifier = Modifier.weight(1f).testTag("reminder_hour_input")
@@ -79,7 +79,7 @@ fun AddCustomReminderDialog(
                 ReminderTimeField(
                     value = minuteStr.value,
                     onValueChange = MinuteInputAction(keyboardController, focusManager, minuteStr),
-                    placeholder = `ComposableSingletons$HabitCreationDialogsKt`.`lambda$_398439927`,
+                    placeholder = `ComposableSingletons$HabitCreationDialogsKt`.minutePlaceholder,
                     imeAction = ImeAction.Done,
                     onIme = HideKeyboardAction(keyboardController, focusManager),
                     modifier = Modifier.weight(1f).focusRequester(minuteFocusRequester).testTag("reminder_minute_input")

@@ -15,7 +15,7 @@ object `ComposableSingletons$HabitCreationDialogsKt` {
    * Faded to 35% alpha of textSecondary. fillMaxWidth with centred alignment keeps the digits in
    * the middle of their column.
    */
-  internal val `lambda$_1847614702`: @Composable () -> Unit = {
+  internal val hourPlaceholder: @Composable () -> Unit = {
     Text(
       "08",
       modifier = Modifier.fillMaxWidth(),
@@ -31,7 +31,7 @@ object `ComposableSingletons$HabitCreationDialogsKt` {
   /**
    * Styled the same as the "08" text; change both together so they stay matching.
    */
-  internal val `lambda$_398439927`: @Composable () -> Unit = {
+  internal val minutePlaceholder: @Composable () -> Unit = {
     Text(
       "00",
       modifier = Modifier.fillMaxWidth(),
