@@ -10,11 +10,11 @@ object `ComposableSingletons$CsvImportHabitEditDialogKt` {
   /**
    * These stepper icons show no text, so contentDescription gives screen readers the action.
    */
-  internal val `lambda$1562827021`: @Composable () -> Unit = {
+  internal val minusIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Remove, contentDescription = "Decrease")
   }
 
-  internal val `lambda$_1590518076`: @Composable () -> Unit = {
+  internal val plusIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, contentDescription = "Increase")
   }
 }

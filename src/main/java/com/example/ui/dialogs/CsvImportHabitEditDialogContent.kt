@@ -148,9 +148,9 @@ internal class CsvImportHabitEditDialogContent(
                             // Decrement is clamped to at least minV, so a count already below it
                             // rises instead. In INTERVAL mode a count of 1 becomes 2 on the first
                             // minus press.
-                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue - 1).coerceAtLeast(minV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.`lambda$1562827021`() }
+                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue - 1).coerceAtLeast(minV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.minusIcon() }
                             // Increment is clamped to maxV. For weekly, pressing + at 6 leaves 6.
-                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue + 1).coerceAtMost(maxV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.`lambda$_1590518076`() }
+                            IconButton(onClick = { freqCountState.intValue = (freqCountState.intValue + 1).coerceAtMost(maxV) }, modifier = Modifier.size(48.dp)) { `ComposableSingletons$CsvImportHabitEditDialogKt`.plusIcon() }
                         }
                     }
                 }
