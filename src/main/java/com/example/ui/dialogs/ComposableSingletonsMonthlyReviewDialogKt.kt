@@ -13,7 +13,7 @@ object `ComposableSingletons$MonthlyReviewDialogKt` {
   /**
    * 18 dp is below the Material default of 24 dp. The tint is fixed white whatever the theme.
    */
-  internal val `lambda$_134378667`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, "Close", Modifier.size(18.dp), tint = Color.White)
   }
 }

@@ -14,7 +14,7 @@ object `ComposableSingletons$YearlyReviewDialogKt` {
    * This close icon is 18 dp, below the 24 dp Material default. Its white tint ignores theme
    * colours.
    */
-  internal val `lambda$_1341626514`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, "Close", Modifier.size(18.dp), tint = Color.White)
   }
 }

@@ -41,7 +41,7 @@ fun MonthlyReviewDialog(year: Int, month: Int, viewModel: HabitsViewModel, langu
         language = language,
         onDismiss = onDismiss,
         onShare = { showShare = true },
-        closeIcon = `ComposableSingletons$MonthlyReviewDialogKt`.`lambda$_134378667`
+        closeIcon = `ComposableSingletons$MonthlyReviewDialogKt`.closeIcon
     ) {
         data.topHabit?.let {
             ReviewHighlight(tr(language, "Top-Gewohnheit", "საუკეთესო ჩვევა", "最佳习惯", "Top Habit", "Habitude phare"), it) {

@@ -38,7 +38,7 @@ fun YearlyReviewDialog(year: Int, viewModel: HabitsViewModel, language: String, 
         language = language,
         onDismiss = onDismiss,
         onShare = { showShare = true },
-        closeIcon = `ComposableSingletons$YearlyReviewDialogKt`.`lambda$_1341626514`
+        closeIcon = `ComposableSingletons$YearlyReviewDialogKt`.closeIcon
     ) {
         data.topHabit?.let {
             ReviewHighlight(tr(language, "Top-Gewohnheit", "საუკეთესო ჩვევა", "最佳习惯", "Top Habit", "Habitude phare"), it) {
