@@ -14,14 +14,14 @@ object `ComposableSingletons$ReviewArchiveDialogKt` {
   /**
    * This drag handle takes no arguments, so one shared instance is enough.
    */
-  internal val `lambda$135199706`: @Composable () -> Unit = {
+  internal val dragHandle: @Composable () -> Unit = {
     StandardSheetDragHandle()
   }
 
   /**
    * "Info" is what screen readers announce; the tint follows primaryViolet.
    */
-  internal val `lambda$_767750255`: @Composable () -> Unit = {
+  internal val infoIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Info, "Info", Modifier.size(20.dp), tint = primaryViolet)
   }
 }

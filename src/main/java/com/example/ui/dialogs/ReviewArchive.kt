@@ -54,7 +54,7 @@ fun ReviewArchiveDialog(viewModel: HabitsViewModel, language: String, onDismiss:
         logs.filter { !it.isPaused && it.value != 0f }.map { YearMonth.parse(it.date.take(7)) }.distinct().sortedDescending().groupBy { it.year }
     }
     val title = tr(language, "Rückblick-Archiv", "მიმოხილვების არქივი", "回顾存档", "Review Archive", "Archives des bilans")
-    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$ReviewArchiveDialogKt`.`lambda$135199706`, containerColor = appBg) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$ReviewArchiveDialogKt`.dragHandle, containerColor = appBg) {
         LazyColumn(
             modifier = Modifier.padding(horizontal = 16.dp),
             contentPadding = PaddingValues(bottom = 32.dp),
@@ -63,7 +63,7 @@ fun ReviewArchiveDialog(viewModel: HabitsViewModel, language: String, onDismiss:
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(title, color = textPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
-                    IconButton(onClick = { showInfo = true }, content = `ComposableSingletons$ReviewArchiveDialogKt`.`lambda$_767750255`)
+                    IconButton(onClick = { showInfo = true }, content = `ComposableSingletons$ReviewArchiveDialogKt`.infoIcon)
                 }
             }
             if (monthsByYear.isEmpty()) {
