@@ -7,7 +7,7 @@ object `ComposableSingletons$DailyNoteDialogKt` {
   /**
    * It takes no arguments and captures nothing, so this single instance is reused.
    */
-  internal val `lambda$_1179887574`: @Composable () -> Unit = {
+  internal val dragHandle: @Composable () -> Unit = {
     StandardSheetDragHandle()
   }
 }

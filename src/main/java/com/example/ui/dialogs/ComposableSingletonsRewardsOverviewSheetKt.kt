@@ -7,7 +7,7 @@ object `ComposableSingletons$RewardsOverviewSheetKt` {
   /**
    * This drag handle takes no arguments and captures nothing, so one instance is reused.
    */
-  internal val `lambda$_1369720427`: @Composable () -> Unit = {
+  internal val dragHandle: @Composable () -> Unit = {
     StandardSheetDragHandle()
   }
 }

@@ -72,7 +72,7 @@ fun RewardsOverviewSheet(viewModel: HabitsViewModel, language: String, onDismiss
     val activeRewards = rewards.filter { it.unlockedAt == 0L }
     val achievedRewards = rewards.filter { it.unlockedAt > 0L }
         .sortedWith(compareBy<MilestoneReward> { it.isRedeemed }.thenByDescending { it.unlockedAt })
-    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$RewardsOverviewSheetKt`.`lambda$_1369720427`, containerColor = appBg) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$RewardsOverviewSheetKt`.dragHandle, containerColor = appBg) {
         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
             Text(
                 tr(language, "Meilensteine & Belohnungen", "ეტაპები და ჯილდოები", "里程碑与奖励", "Milestones & Rewards", "Jalons et récompenses"),
