@@ -11,7 +11,7 @@ object `ComposableSingletons$CommonDialogsKt` {
    * The RowScope receiver lets this fill a row-scoped content slot. It captures nothing, so one
    * instance serves every use.
    */
-  internal val `lambda$822908668`: @Composable RowScope.() -> Unit = {
+  internal val okButtonLabel: @Composable RowScope.() -> Unit = {
     Text("OK", color = primaryViolet, fontWeight = FontWeight.Bold)
   }
 }

@@ -15,7 +15,7 @@ object `ComposableSingletons$CsvImportPreviewDialogKt` {
    * copy keeps the labelSmall size and only widens the letter spacing to 1.2 sp. The padding adds
    * 12 dp on each side.
    */
-  internal val `lambda$_699755630`: @Composable () -> Unit = {
+  internal val importAnalysisLabel: @Composable () -> Unit = {
     Text(
       "IMPORT ANALYSE",
       modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
