@@ -17,7 +17,7 @@ import com.example.ui.theme.SuccessGreen
 // Shared bottom spacer and action icons of the archived habits list.
 object `ComposableSingletons$ArchivedHabitsSubpageKt` {
 
-    internal val `lambda$776734711`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(84.dp))
     }
 
@@ -25,7 +25,7 @@ object `ComposableSingletons$ArchivedHabitsSubpageKt` {
      * Arguments are positional: icon, content description read by accessibility services, size
      * modifier, then tint. Reordering them changes their meaning.
      */
-    internal val `lambda$1403411447`: @Composable () -> Unit = {
+    internal val restoreIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Refresh,
             "Restore",
@@ -38,7 +38,7 @@ object `ComposableSingletons$ArchivedHabitsSubpageKt` {
      * Matches the restore icon's 18.dp size, so resize both together. The ErrorRed tint sets the
      * delete action apart from the restore action.
      */
-    internal val `lambda$_2097818706`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Delete,
             "Delete",
