@@ -25,7 +25,7 @@ import com.example.ui.theme.primaryViolet
 @Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$WebDavServerInputSectionKt` {
     // Server icon shown at the start of the WebDAV server input field
-    internal val `lambda$952300818`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val serverIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         952300818,
         false,
         @Composable {
