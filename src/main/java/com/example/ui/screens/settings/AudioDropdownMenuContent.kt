@@ -29,7 +29,7 @@ private class AudioDropdownMenuContent(
         DropdownMenuItem(
             text = { audioMenuItemText(language) },
             onClick = onItemClick,
-            leadingIcon = ComposableSingletonsAudioSettingsSection.`lambda$-1024005045`,
+            leadingIcon = ComposableSingletonsAudioSettingsSection.defaultAudioIcon,
         )
         // With no imported files the only extra entry offers importing, so the menu always has a
         // second row.
@@ -51,7 +51,7 @@ private class AudioDropdownMenuContent(
                 DropdownMenuItem(
                     text = { audioFileMenuItemText(audioFile, selectedAudioFile) },
                     onClick = onFileClick,
-                    leadingIcon = ComposableSingletonsAudioSettingsSection.`lambda$69388370`,
+                    leadingIcon = ComposableSingletonsAudioSettingsSection.audioFileIcon,
                 )
             }
         }
