@@ -76,7 +76,7 @@ fun OverallStatsScreen(viewModel: HabitsViewModel, language: String, onBack: () 
                 formattedDate, firstHabitDateStr, allDailyNotes, activeExplanation
             )(this)
         }
-        item { OverallStatsScreenItem3(language, accentColor, perfectDaysStats, activeExplanation)(this) }
+        item { OverallStatsPerfectDaysItem(language, accentColor, perfectDaysStats, activeExplanation)(this) }
         item { OverallStatsScreenItem5(language, habitsWithStats, activeExplanation)(this) }
         item { TrendChartItem(language, accentColor, allHabits, allLogs, activeExplanation) }
         item { VolumeChartItem(language, accentColor, allHabits, allLogs, activeExplanation) }

@@ -19,7 +19,7 @@ import com.example.ui.screens.stats.OverallPerfectDaysCard
  * Renders the perfect-days section as one lazy list item. Stats are held as State and read inside
  * invoke, so a change to them recomposes only this item, not the whole list.
  */
-internal class OverallStatsScreenItem3(private val language: kotlin.String, private val accentColor: Color, private val perfectDaysStats: State<PerfectDaysStats>, private val activeExplanation: MutableState<Pair<String, String>?>) {
+internal class OverallStatsPerfectDaysItem(private val language: kotlin.String, private val accentColor: Color, private val perfectDaysStats: State<PerfectDaysStats>, private val activeExplanation: MutableState<Pair<String, String>?>) {
   @Composable()
   public operator fun invoke(item: LazyItemScope) {
     // Perfect days statistics
