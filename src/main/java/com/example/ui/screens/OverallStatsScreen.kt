@@ -71,7 +71,7 @@ fun OverallStatsScreen(viewModel: HabitsViewModel, language: String, onBack: () 
         item { OverallStatsItemSurface(isEInk, accentColor, language, currentYear, selectedReviewYear) }
         item { SuccessRateItem(language, accentColor, allHabits, allLogs, activeExplanation) }
         item {
-            OverallStatsScreenItem4(
+            OverallStatsActivityHeatmapItem(
                 language, viewModel, accentColor, onNavigateToToday, yearGrid, yearMonthLabels, activeCell,
                 formattedDate, firstHabitDateStr, allDailyNotes, activeExplanation
             )(this)

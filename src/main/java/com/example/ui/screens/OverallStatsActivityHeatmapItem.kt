@@ -15,7 +15,7 @@ import com.example.ui.screens.stats.OverallActivityHeatmapCard
  * Renders the activity heatmap as one lazy list item. Each State is read during composition, so a
  * change to any grid, label, cell, date or note value recomposes this item.
  */
-internal class OverallStatsScreenItem4(private val language: kotlin.String, private val viewModel: HabitsViewModel, private val accentColor: Color, private val onNavigateToToday: () -> Unit, private val heatmapYearGridData: State<List<List<CalendarGridCellData?>>>, private val heatmapYearMonthLabels: State<List<Pair<Int, String>>>, private val activeCell: State<CalendarGridCellData?>, private val formattedDate: State<String?>, private val firstHabitDateStr: State<String?>, private val allDailyNotes: State<List<DailyNote>>, private val activeExplanation: MutableState<Pair<String, String>?>) {
+internal class OverallStatsActivityHeatmapItem(private val language: kotlin.String, private val viewModel: HabitsViewModel, private val accentColor: Color, private val onNavigateToToday: () -> Unit, private val heatmapYearGridData: State<List<List<CalendarGridCellData?>>>, private val heatmapYearMonthLabels: State<List<Pair<Int, String>>>, private val activeCell: State<CalendarGridCellData?>, private val formattedDate: State<String?>, private val firstHabitDateStr: State<String?>, private val allDailyNotes: State<List<DailyNote>>, private val activeExplanation: MutableState<Pair<String, String>?>) {
   /**
    * The remembered handler keeps one lambda instance across recompositions, so the card is not
    * recomposed just because a new callback was created.
