@@ -77,7 +77,7 @@ fun OverallStatsScreen(viewModel: HabitsViewModel, language: String, onBack: () 
             )(this)
         }
         item { OverallStatsPerfectDaysItem(language, accentColor, perfectDaysStats, activeExplanation)(this) }
-        item { OverallStatsScreenItem5(language, habitsWithStats, activeExplanation)(this) }
+        item { OverallStatsFocusHighlightsItem(language, habitsWithStats, activeExplanation)(this) }
         item { TrendChartItem(language, accentColor, allHabits, allLogs, activeExplanation) }
         item { VolumeChartItem(language, accentColor, allHabits, allLogs, activeExplanation) }
     }

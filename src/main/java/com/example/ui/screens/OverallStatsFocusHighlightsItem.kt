@@ -12,7 +12,7 @@ import com.example.ui.screens.stats.OverallFocusHighlightsCard
  * Renders focus highlights as one lazy list item. Reading habitsWithStats here ties recomposition
  * of this item to changes in the stat list.
  */
-internal class OverallStatsScreenItem5(private val language: kotlin.String, private val habitsWithStats: State<List<HabitStatModel>>, private val activeExplanation: MutableState<Pair<String, String>?>) {
+internal class OverallStatsFocusHighlightsItem(private val language: kotlin.String, private val habitsWithStats: State<List<HabitStatModel>>, private val activeExplanation: MutableState<Pair<String, String>?>) {
   @Composable()
   public operator fun invoke(item: LazyItemScope) {
     // Focus highlights
