@@ -3,7 +3,7 @@ package com.example.ui.screens.createhabit
 /**
  * Stateless singleton that discards the number it receives; any value is ignored.
  */
-internal object HabitTargetGoalCardLambda8 : (Int) -> Unit {
+internal object NoOpChallengeSuccessRateAction : (Int) -> Unit {
     override fun invoke(i: Int) {
         // No-op
     }
