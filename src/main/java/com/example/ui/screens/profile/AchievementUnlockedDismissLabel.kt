@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.example.tr
 
-internal class AchievementUnlockedOverlayLambda5(
+internal class AchievementUnlockedDismissLabel(
     private val language: String,
 ) : @Composable (RowScope) -> Unit {
     @Composable
