@@ -11,4 +11,4 @@ import androidx.compose.ui.unit.dp
 import com.example.ui.theme.primaryViolet
 
 // Small bold badge naming the supported backup formats.
-internal val dataBackupSettingsSectionLambda1: @Composable () -> Unit = { Text("ZIP / CSV", modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = primaryViolet, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold) }
+internal val dataBackupFormatsBadge: @Composable () -> Unit = { Text("ZIP / CSV", modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = primaryViolet, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold) }
