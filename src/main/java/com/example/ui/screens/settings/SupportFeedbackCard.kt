@@ -68,14 +68,14 @@ fun SupportFeedbackCard(language: String, context: Context, uriHandler: UriHandl
                     modifier = Modifier.weight(1f).testTag("support_kofi_button"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = accentColor),
-                    content = supportFeedbackCardLambda1
+                    content = koFiButtonContent
                 )
                 Button(
                     onClick = { uriHandler.openUri(LIBERAPAY_URL) },
                     modifier = Modifier.weight(1f).testTag("support_liberapay_button"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFF6C915)),
-                    content = supportFeedbackCardLambda2
+                    content = liberapayButtonContent
                 )
             }
         }

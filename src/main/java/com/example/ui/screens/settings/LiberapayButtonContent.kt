@@ -16,4 +16,4 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Button content: dark heart icon followed by the "Liberapay" label.
-internal val supportFeedbackCardLambda2: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color(0xFF1A1A1A)); Spacer(Modifier.width(6.dp)); Text("Liberapay", color = Color(0xFF1A1A1A), style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, maxLines = 1) }
+internal val liberapayButtonContent: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color(0xFF1A1A1A)); Spacer(Modifier.width(6.dp)); Text("Liberapay", color = Color(0xFF1A1A1A), style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, maxLines = 1) }

@@ -16,4 +16,4 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Button content: white heart icon followed by the "Ko-fi" label.
-internal val supportFeedbackCardLambda1: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White); Spacer(Modifier.width(6.dp)); Text("Ko-fi", color = Color.White, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, maxLines = 1) }
+internal val koFiButtonContent: @Composable RowScope.() -> Unit = { Icon(Icons.Default.Favorite, contentDescription = null, modifier = Modifier.size(16.dp), tint = Color.White); Spacer(Modifier.width(6.dp)); Text("Ko-fi", color = Color.White, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold, maxLines = 1) }
