@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /**
  * Behaves the same as ActiveExplanationUpdater; both send the pair to
- * `CreateHabitScreen$lambda$132`.
+ * CreateHabitScreen's `activeExplanation`.
  */
 internal class ActiveExplanationSetter(
     private val activeExplanation: MutableState<Pair<String, String>?>,

@@ -3,8 +3,8 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Pairs title with explanation and passes them to `CreateHabitScreen$lambda$132` with the held
- * state.
+ * Pairs title with explanation and passes them to CreateHabitScreen's `activeExplanation`, the
+ * held state.
  */
 internal class ActiveExplanationUpdater(
     private val activeExplanation: MutableState<Pair<String, String>?>,

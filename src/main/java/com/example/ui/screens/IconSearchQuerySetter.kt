@@ -3,7 +3,8 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Forwards every query edit, empty text included, unchanged to `CreateHabitScreen$lambda$18`.
+ * Forwards every query edit, empty text included, unchanged to CreateHabitScreen's
+ * `iconSearchQuery`.
  */
 internal class IconSearchQuerySetter(
     private val iconSearchQuery: MutableState<String>,

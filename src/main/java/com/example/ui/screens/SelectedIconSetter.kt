@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Forwards each icon string unchanged, with no check, to `CreateHabitScreen$lambda$16`.
+ * Forwards each icon string unchanged, with no check, to CreateHabitScreen's `selectedIcon`.
  */
 internal class SelectedIconSetter(
     private val selectedIcon: MutableState<String>,

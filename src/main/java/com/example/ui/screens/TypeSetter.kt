@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Forwards the type string unchanged to `CreateHabitScreen$lambda$27`; its value is not checked
+ * Forwards the type string unchanged to CreateHabitScreen's `type`; its value is not checked
  * here.
  */
 internal class TypeSetter(
