@@ -74,9 +74,9 @@ internal fun AudioItemCard(
                 Text(file.nameWithoutExtension, color = textPrimary, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text("${file.extension.uppercase()} · ${file.length() / 1024} KB", color = textSecondary, style = MaterialTheme.typography.labelSmall)
             }
-            IconButton(onClick = onDownload, modifier = Modifier.testTag("audio_export_button"), content = ComposableSingletonsAudioSettingsComponents.lambda_1)
-            IconButton(onClick = onRename, modifier = Modifier.testTag("audio_rename_button"), content = ComposableSingletonsAudioSettingsComponents.lambda_2)
-            IconButton(onClick = onDelete, modifier = Modifier.testTag("audio_delete_button"), content = ComposableSingletonsAudioSettingsComponents.lambda_3)
+            IconButton(onClick = onDownload, modifier = Modifier.testTag("audio_export_button"), content = ComposableSingletonsAudioSettingsComponents.downloadIcon)
+            IconButton(onClick = onRename, modifier = Modifier.testTag("audio_rename_button"), content = ComposableSingletonsAudioSettingsComponents.renameIcon)
+            IconButton(onClick = onDelete, modifier = Modifier.testTag("audio_delete_button"), content = ComposableSingletonsAudioSettingsComponents.deleteIcon)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.example.ui.theme.textSecondary
  * on each recomposition.
  */
 object ComposableSingletonsAudioSettingsComponents {
-    val lambda_1 =
+    val downloadIcon =
         @Composable {
             // The content description lets screen readers name this text-less icon.
             Icon(
@@ -27,7 +27,7 @@ object ComposableSingletonsAudioSettingsComponents {
                 tint = textSecondary,
             )
         }
-    val lambda_2 =
+    val renameIcon =
         @Composable {
             Icon(
                 Icons.Default.Edit,
@@ -36,7 +36,7 @@ object ComposableSingletonsAudioSettingsComponents {
                 tint = textSecondary,
             )
         }
-    val lambda_3 =
+    val deleteIcon =
         @Composable {
             // Delete is tinted with the error colour at 80% alpha, unlike the secondary tint on
             // add and rename.

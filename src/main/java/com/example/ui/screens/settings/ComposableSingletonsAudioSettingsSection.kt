@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.dp
 import com.example.ui.theme.textSecondary
 
 object ComposableSingletonsAudioSettingsSection {
-    val lambda_1 =
+    val searchIcon =
         @Composable {
             // A null description marks the search icon as decorative, so accessibility services
             // skip it.
             Icon(Icons.Default.Search, null, Modifier.size(20.dp), tint = textSecondary)
         }
-    val lambda_2 =
+    val clearSearchIcon =
         @Composable {
             // The clear icon has a label so screen readers can announce it.
             Icon(Icons.Default.Close, "Clear search", Modifier.size(18.dp), tint = textSecondary)
