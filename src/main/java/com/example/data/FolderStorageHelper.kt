@@ -100,7 +100,6 @@ object FolderStorageHelper {
             val jsonArray = JSONArray()
             val withUuids = folders.map { if (it.syncUuid.isNotBlank()) it else it.copy(syncUuid = UUID.randomUUID().toString()) }
             withUuids.forEach { f ->
-                val sUuid = if (f.syncUuid.isNotBlank()) f.syncUuid else java.util.UUID.randomUUID().toString()
                 jsonArray.put(JSONObject().apply {
                     put("id", f.id)
                     put("name", f.name)
@@ -108,7 +107,7 @@ object FolderStorageHelper {
                     put("color", f.color)
                     put("isCollapsed", f.isCollapsed)
                     put("sortOrder", f.sortOrder)
-                    put("syncUuid", sUuid)
+                    put("syncUuid", f.syncUuid)
                     put("updatedAt", f.updatedAt)
                 })
             }
