@@ -36,7 +36,9 @@ class CreateHabitTest : AppTest() {
         type("target_value_input", "8")
         type("unit_input", "glasses")
         scrollTap("freq_quick_weekdays")
-        scrollTap("weekday_btn_5")
+        // All days but tomorrow's weekday, so that the habit is due today, whichever day that is
+        val tomorrow = LocalDate.parse(today).plusDays(1).dayOfWeek.value
+        (listOf(6, 7) + tomorrow).forEach { scrollTap("weekday_btn_$it") }
         tap("next_step_extras_button")
         button("Reminders")
         button("Add Reminder")
@@ -46,7 +48,7 @@ class CreateHabitTest : AppTest() {
         tap("step_create_habit_button")
         waitFor { saved().isNotEmpty() }
         val h = saved().single()
-        assertEquals(listOf("Drink water", "NUMBER", "glasses", "SPECIFIC", "1,2,3,4"), listOf(h.name, h.type, h.unit, h.frequency, h.specificDays))
+        assertEquals(listOf("Drink water", "NUMBER", "glasses", "SPECIFIC", ((1..7) - tomorrow).joinToString(",")), listOf(h.name, h.type, h.unit, h.frequency, h.specificDays))
         assertEquals(8f, h.targetValue)
         assertEquals(Triple(true, 7, 30), Triple(h.reminderEnabled, h.reminderHour, h.reminderMinute))
         tag("habit_card_${h.id}")
