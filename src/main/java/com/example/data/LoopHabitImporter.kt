@@ -176,15 +176,16 @@ object LoopHabitImporter {
                     }
                 }
             } else {
-                // Per-habit checkmark files, matched by name, "habitN" or a zero-padded index prefix
+                // Per-habit checkmark files, one per habit folder ("001 Name/Checkmarks.csv"), matched
+                // by the folder's name: the habit's name after an optional number, "habitN" or a
+                // zero-padded index prefix
                 val lowerNameSafe = name.lowercase(Locale.ROOT).replace(" ", "").replace("_", "")
                 // Spaces and underscores are ignored, and the first entry in map order wins.
-                // "habit1" is also contained in "habit10".
                 val matchingFileEntry = checkmarkFiles.entries.find { entry ->
-                    val safeFileName = entry.key.lowercase(Locale.ROOT).replace(" ", "").replace("_", "")
-                    safeFileName.contains(lowerNameSafe) || 
-                    safeFileName.contains("habit$i") || 
-                    safeFileName.startsWith(i.toString().padStart(3, '0'))
+                    val safeFolderName = entry.key.substringBeforeLast('/').substringAfterLast('/').lowercase(Locale.ROOT).replace(" ", "").replace("_", "")
+                    safeFolderName.removeSuffix(lowerNameSafe).let { it.length < safeFolderName.length && it.all(Char::isDigit) } ||
+                    safeFolderName == "habit$i" ||
+                    safeFolderName.startsWith(i.toString().padStart(3, '0'))
                 }
 
                 val matchingFileRows = matchingFileEntry?.value

@@ -61,6 +61,11 @@ class BackupImportMergeRulesTest {
         assertEquals(listOf(true), run.logs.map { it.isPaused })
         assertEquals(Triple("NUMBER", "glasses", 8f), Triple(water.type, water.unit, water.targetValue))
         assertEquals(listOf(5f, 0f), water.logs.map { it.value })
+        val perHabit = LoopHabitImporter.parseLoopZipData(
+            csv("Position,Name,NumRepetitions,Interval\n001,Running,1,1\n002,Run,1,1"),
+            mapOf("001 Running/Checkmarks.csv" to csv("2026-01-01,2"), "002 Run/Checkmarks.csv" to csv("2026-01-02,2"))
+        )
+        assertEquals(listOf(listOf("2026-01-01"), listOf("2026-01-02")), perHabit.habits.map { h -> h.logs.map { it.date } })
         assertEquals(listOf("INTERVAL" to "7:flexible", "TIMES_MONTHLY" to "10:rolling", "DAILY" to "", "TIMES_WEEKLY" to "2:rolling"),
             listOf(1 to 7, 10 to 30, 7 to 7, 3 to 10).map { (n, d) -> LoopHabitImporter.mapLoopFrequency(n, d) })
 
