@@ -1,5 +1,6 @@
 package com.example.data
 
+import com.example.data.obsidian.ObsidianMarkdownFormatter
 import com.example.ui.HabitUiEngine
 import java.time.LocalDate
 import java.time.ZoneId
@@ -28,6 +29,8 @@ class HabitRulesTest {
         assertTrue(items.getValue(4).isPaused)
         assertTrue(items.getValue(5).isCompleted)
         assertEquals(2 to 4, HabitUiEngine.calculateTodayProgress(habits, logs, day(0)))
+        val note = ObsidianMarkdownFormatter.formatDayMarkdown(today.minusDays(1), habits.take(1), listOf(log(1, -1, -2f), log(1, 0, -1f)), lang = "en")
+        assertTrue("habits_completed: 1" in note && "✅ **h1**" in note)
     }
 
     @Test

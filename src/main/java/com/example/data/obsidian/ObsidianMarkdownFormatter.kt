@@ -48,7 +48,7 @@ object ObsidianMarkdownFormatter {
         options: ObsidianSyncOptions
     ): Map<String, Any> {
         val dateStr = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
-        val logMap = logs.associateBy { it.habitId }
+        val logMap = logs.filter { it.date == dateStr }.associateBy { it.habitId }
 
         val selectedHabits = if (options.selectedHabitIds.isEmpty()) {
             habits.filter { !it.isArchived }
@@ -138,7 +138,7 @@ object ObsidianMarkdownFormatter {
         lang: String = "de"
     ): String {
         val dateStr = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
-        val logMap = logs.associateBy { it.habitId }
+        val logMap = logs.filter { it.date == dateStr }.associateBy { it.habitId }
 
         val selectedHabits = if (options.selectedHabitIds.isEmpty()) {
             habits.filter { !it.isArchived }
