@@ -201,10 +201,11 @@ object SyncMergeEngine {
                     val uuid = fJson.optString("syncUuid", UUID.randomUUID().toString())
                     val orderIndex = fJson.optInt("orderIndex", 0)
 
-                    // Takes the first local folder whose UUID or orderIndex matches. A remote
-                    // folder without syncUuid gets a random one, so it can only match by
-                    // orderIndex.
-                    val localFallback = localFolders.find { it.syncUuid == uuid || it.sortOrder == orderIndex }
+                    // Takes the local folder with the same UUID. A remote folder without syncUuid
+                    // gets a random one, so it can only match by orderIndex.
+                    val hasUuid = fJson.optString("syncUuid").isNotBlank()
+                    val localFallback = localFolders.find { it.syncUuid == uuid }
+                        ?: localFolders.find { !hasUuid && it.sortOrder == orderIndex }
                     if (localFallback != null) {
                         folderIdMap[remoteId] = localFallback.id
                     } else {

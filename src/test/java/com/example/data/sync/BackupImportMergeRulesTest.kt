@@ -114,6 +114,11 @@ class BackupImportMergeRulesTest {
         assertEquals(read, dao.getAllHabitsRaw().single { it.name == "New there" }.stackedOnHabitId)
         assertEquals(listOf("second"), dao.getAllTimeCapsuleNotesRaw().map { it.content })
         assertEquals(listOf("g"), FolderStorageHelper.loadFolders(ctx).map { it.syncUuid })
+        FolderStorageHelper.saveFolders(ctx, listOf(HabitFolder(id = 1, name = "Work", sortOrder = 0, syncUuid = "w")))
+        val other = """{"folders":[{"id":5,"name":"Health","orderIndex":0,"syncUuid":"h"}],"habits":[{"id":3,"name":"Yoga","folderId":5,"syncUuid":"y"}],"logs":[]}"""
+        assertTrue(SyncMergeEngine.mergeRemoteJsonWithLocalDb(ctx, other).success)
+        val health = FolderStorageHelper.loadFolders(ctx).single { it.name == "Health" }
+        assertEquals(health.id, dao.getAllHabitsRaw().single { it.name == "Yoga" }.folderId)
         FolderStorageHelper.saveFolders(ctx, emptyList())
         dao.clearAll()
     }
