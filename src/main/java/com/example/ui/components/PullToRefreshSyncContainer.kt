@@ -99,10 +99,14 @@ fun PullToRefreshSyncContainer(
                 kotlinx.coroutines.delay(800)
                 hasJustFinished.value = false
                 
-                // Restore back to zero offset
-                pullOffset.animateTo(0f, tween(280, easing = FastOutSlowInEasing))
-                hasManuallyTriggered.value = false
-                isDraggingByUser.value = false
+                // Restore back to zero offset. A scroll during the collapse cancels the animation,
+                // so the flags are reset in finally.
+                try {
+                    pullOffset.animateTo(0f, tween(280, easing = FastOutSlowInEasing))
+                } finally {
+                    hasManuallyTriggered.value = false
+                    isDraggingByUser.value = false
+                }
             } else {
                 // Sync was not started by a pull, reset any user drag
                 isDraggingByUser.value = false
@@ -213,10 +217,13 @@ fun PullToRefreshSyncContainer(
                             // then collapses it. Launching it lets onPreFling return right away.
                             coroutineScope.launch {
                                 delay(1500)
-                                pullOffset.animateTo(0f, tween(280, easing = FastOutSlowInEasing))
-                                hasManuallyTriggered.value = false
-                                manualErrorEvent.value = false
-                                isDraggingByUser.value = false
+                                try {
+                                    pullOffset.animateTo(0f, tween(280, easing = FastOutSlowInEasing))
+                                } finally {
+                                    hasManuallyTriggered.value = false
+                                    manualErrorEvent.value = false
+                                    isDraggingByUser.value = false
+                                }
                             }
                         }
                         // Re-arms the threshold haptic for the next pull.
