@@ -368,10 +368,10 @@ fun HabitTargetGoalCard(
        )
        // KeyboardType.Decimal only chooses the on-screen keyboard; it does not filter the input.
        // The raw string goes to onTargetValueChange as typed, including empty or non-numeric text.
-       // targetValueError is accepted as a parameter but is not applied to this field.
        AppTextField(
         value = targetValue,
         onValueChange = onTargetValueChange,
+        isError = targetValueError,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
         singleLine = true
        )
